@@ -1,0 +1,8 @@
+package com.zoho.workengine.parser.exception;
+
+/**
+ * Marker type with no members; PopulateException holds one in dsErroCompDetails.
+ */
+public interface DSErrorComponentInterface 
+{
+}

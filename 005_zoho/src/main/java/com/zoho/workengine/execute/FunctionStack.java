@@ -1,0 +1,104 @@
+package com.zoho.workengine.execute;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.antlr.runtime.tree.CommonTree;
+
+class FunctionStack implements StatementInfo,Expression {
+	int function = 0;
+	String functionName = null;
+	List<ExpressionStack> argumentsStack = null;
+
+	private FunctionStack() {
+
+	}
+
+	public void setFunctionName(String functionName) {
+		this.functionName = functionName;
+	}
+
+	/**
+	 * Arguments keep call order; the list stays null until the first argument is added.
+	 */
+	public void addArgument(ExpressionStack estack) {
+		if (argumentsStack == null)
+			argumentsStack = new ArrayList<ExpressionStack>();
+		argumentsStack.add(estack);
+	}
+
+	/**
+	 * Child 0 holds the function name and child 2 the argument list; each argument compiles into
+	 * its own ExpressionStack. Returns null if child 2 is not an argument list.
+	 */
+	public static FunctionStack getFunctionStack(CommonTree staticfunctionNode) throws Exception {
+		FunctionStack fstack = null;
+
+		CommonTree child = (CommonTree) staticfunctionNode.getChild(0);
+		CommonTree argumentTree = (CommonTree) staticfunctionNode.getChild(2);
+		// token type 30: argument list
+		if (argumentTree.getType() == 30) {
+			fstack = new FunctionStack();
+			fstack.setFunctionName(child.getText());
+			if (argumentTree.getType() == 30) {
+				for (Object t : argumentTree.getChildren()) {
+					ExpressionStack estack = new ExpressionStack();
+					DelugeExecutor.updatePostFixExpression((CommonTree) t, estack);
+					fstack.addArgument(estack);
+				}
+			}
+		}
+		return fstack;
+	}
+
+	public boolean validate() {
+
+		return true;
+	}
+
+	boolean isStaticFunction(CommonTree node) {
+		CommonTree child = (CommonTree) node.getChild(0);
+		if (child.getType() == 129) {
+			CommonTree arguments = (CommonTree) child.getChild(2);
+			return true;
+		}
+		return false;
+	}
+
+	public String toString() {
+		return functionName + " " + argumentsStack;
+	}
+
+	public Object evaluateExpression(DelugeExecutor dre) throws Exception {
+		// IF needs a Boolean first argument and evaluates only the chosen branch, so errors in the
+		// other branch never surface.
+		if (functionName.equalsIgnoreCase("IF")) {
+
+			if (((Boolean) argumentsStack.get(0).evaluateExpression(dre)).booleanValue())
+				return argumentsStack.get(1).evaluateExpression(dre);
+
+			return argumentsStack.get(2).evaluateExpression(dre);
+
+		}
+		return "Result of static function  " + functionName + " for arguements " + argumentsStack;
+	}
+
+	public StatementInfo nextStatement() {
+		return null;
+	}
+
+	/**
+	 * Errors are swallowed and null is returned.
+	 */
+	public Object execute(DelugeExecutor dre) {
+		try {
+			return evaluateExpression(dre);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void setNextStatement(StatementInfo stmt) {
+	}
+
+}

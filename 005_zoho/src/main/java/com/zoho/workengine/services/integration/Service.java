@@ -1,0 +1,5 @@
+package com.zoho.workengine.services.integration;
+
+public interface Service {
+	
+}
