@@ -1,0 +1,38 @@
+// Stand-in for the host's engine helpers (com.adventnet.workengine.util.WorkEngineUtil): the check
+// that keeps script calls away from this machine and private networks.
+package com.adventnet.workengine.util;
+
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.UnknownHostException;
+
+public class WorkEngineUtil {
+
+	/**
+	 * Throws when the URL's host is, or resolves to, a loopback, private, link-local or wildcard
+	 * address. A URL that does not parse or a host that does not resolve passes; the call fails later.
+	 */
+	public static void checkIPBasedURL(String url) throws Exception {
+		String host;
+		try {
+			host = new URI(url).getHost();
+		} catch (URISyntaxException e) {
+			return;
+		}
+		if (host == null) {
+			return;
+		}
+		try {
+			for (InetAddress address : InetAddress.getAllByName(host)) {
+				byte first = address.getAddress()[0];
+				if (address.isLoopbackAddress() || address.isSiteLocalAddress() || address.isLinkLocalAddress() || address.isAnyLocalAddress()
+						|| (address.getAddress().length == 16 && (first & 0xfe) == 0xfc)) {
+					throw new Exception("Blocked local or private address: " + host);
+				}
+			}
+		} catch (UnknownHostException e) {
+			return;
+		}
+	}
+}

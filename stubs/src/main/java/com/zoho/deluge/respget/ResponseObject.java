@@ -1,0 +1,25 @@
+// Stand-in for the language runtime's task result (com.zoho.deluge.respget.ResponseObject): a value and a status code.
+package com.zoho.deluge.respget;
+
+public class ResponseObject {
+	private final Object value;
+	private final int status;
+
+	public ResponseObject(Object value, int status) {
+		this.value = value;
+		this.status = status;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	@Override
+	public String toString() {
+		return "ResponseObject[" + status + ", " + value + "]";
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the older runtime's connection resolver (com.zoho.deluge.v1.core.engine.connection.ConnectionInterface):
+// the host hands it in; it turns a connection name into the headers and parameters that authenticate a call.
+package com.zoho.deluge.v1.core.engine.connection;
+
+import com.zoho.deluge.connections.ConnectorStatementType;
+
+import java.util.Map;
+
+public interface ConnectionInterface {
+
+	/**
+	 * Returns "headerMap" (Map of String to String), "paramMap" (Map) and "urlString".
+	 */
+	Map<String, Object> getAuthenticationMap(String url, Map params, String connectionLinkName, String method, boolean flag,
+			Boolean option, String serviceName, Object extra1, Object extra2, Object extra3, ConnectorStatementType type) throws Exception;
+}
