@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public abstract class DelugeHttpResponse<T> {
 	int statusCode;
 	T body;
-	Map headers;
+	Map<String, String> headers;
 	long contentLength;
 	String statusLine;
 

@@ -132,6 +132,10 @@ public class DelugeHttpRequestBuilder {
 
     public void addBody(DelugeHttpEntity delugeHttpEntity) throws DelugeHttpException {
         this.body = delugeHttpEntity;
+        if (body != null) {
+            // The entity converts its parts with the script's settings.
+            body.setReferencer(referencer);
+        }
     }
 
     public void setConnectionLinkName(String connectionLinkname) {
