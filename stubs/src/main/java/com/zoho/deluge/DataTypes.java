@@ -16,7 +16,18 @@ import java.util.TimeZone;
 
 public class DataTypes {
 
-	public enum DelugeType {STRING, MAP, LIST, COLLECTION}
+	public enum DelugeType {
+		STRING, MAP, LIST, COLLECTION, BIGINT, DECIMAL, BOOLEAN, TIMESTAMP, NULLTYPE;
+
+		public String getTypeAsString() {
+			return name();
+		}
+	}
+
+	/** The kind of collection a variable holds. */
+	public enum Collection {
+		LIST, MAP
+	}
 
 	/**
 	 * STRING gives the text form (maps and lists as JSON, dates in dateFormat and toTimeZone);

@@ -51,7 +51,7 @@ public class DelugeExecutor {
 		ApplicationParser expParser = new ApplicationParser(tokenStream);
 		WorkflowAdaptor wfadaptor = new WorkflowAdaptor(1,tokenStream);
 		expParser.setTreeAdaptor(wfadaptor);
-		CommonTree templateTree = null;
+		CommonTree templateTree = (CommonTree) expParser.emailTemplate().getTree();
 		return templateTree;
 	}
 
@@ -300,6 +300,17 @@ public class DelugeExecutor {
     public static void main(String[] args) throws Exception
     {
     	String s = "Next               renewal    date is ${IF(zoho.currentdate=='2013-01-29', 1,2)} last words ${a} the value for b is ${b} last word";
+    	// args[0]: the template (default: the sample above); args[1]: assignments that set its variables
+    	String template = args.length > 0 ? args[0] : s;
+    	ArrayList variables = new ArrayList();
+    	harvestVariables(template, variables);
+    	System.out.println("Variables: " + variables);
+    	DelugeExecutor executor = new DelugeExecutor();
+    	if(args.length > 1)
+    		executor.executeWorkflow(getWorkflowStack(args[1]));
+    	StringBuilder result = new StringBuilder();
+    	executor.executeEmailTemplate(template, result);
+    	System.out.println(result);
     }
    
 }

@@ -35,7 +35,8 @@ public class AssignmentStatement implements StatementInfo
         	 Object value = rightsideexpression.evaluateExpression(dre); 
         	 (dre.getRunTimeValues()).put(leftvariable.getVariableName(), value); 
         	 WorkFlowSymbolTable stable = dre.getSymbolTable(); 
-        	 String variabledatatype = stable.getVariableDataType(leftvariable.getVariableName()); 
+        	 // the table's lookup requires a declared name, so an unknown one is tested first
+        	 String variabledatatype = stable.getVariables().containsKey(leftvariable.getVariableName()) ? stable.getVariableDataType(leftvariable.getVariableName()) : null; 
         	// Only a variable unknown to the symbol table gets a type; an existing type is kept
         	// even if the new value is of another kind.
         	if(variabledatatype == null) 

@@ -34,13 +34,12 @@ class FunctionStack implements StatementInfo,Expression {
 	public static FunctionStack getFunctionStack(CommonTree staticfunctionNode) throws Exception {
 		FunctionStack fstack = null;
 
-		CommonTree child = (CommonTree) staticfunctionNode.getChild(0);
-		CommonTree argumentTree = (CommonTree) staticfunctionNode.getChild(2);
-		// token type 30: argument list
-		if (argumentTree.getType() == 30) {
+		// the call node carries the function name; its ARGUMENTS child (token type 33) the arguments
+		CommonTree argumentTree = (CommonTree) staticfunctionNode.getFirstChildWithType(33);
+		if (argumentTree != null) {
 			fstack = new FunctionStack();
-			fstack.setFunctionName(child.getText());
-			if (argumentTree.getType() == 30) {
+			fstack.setFunctionName(staticfunctionNode.getText());
+			if (argumentTree.getChildCount() > 0) {
 				for (Object t : argumentTree.getChildren()) {
 					ExpressionStack estack = new ExpressionStack();
 					DelugeExecutor.updatePostFixExpression((CommonTree) t, estack);
@@ -58,7 +57,7 @@ class FunctionStack implements StatementInfo,Expression {
 
 	boolean isStaticFunction(CommonTree node) {
 		CommonTree child = (CommonTree) node.getChild(0);
-		if (child.getType() == 129) {
+		if (child.getType() == 134) {
 			CommonTree arguments = (CommonTree) child.getChild(2);
 			return true;
 		}

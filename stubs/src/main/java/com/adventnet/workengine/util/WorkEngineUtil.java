@@ -1,11 +1,13 @@
 // Stand-in for the host's engine helpers (com.adventnet.workengine.util.WorkEngineUtil): the check
-// that keeps script calls away from this machine and private networks.
+// that keeps script calls away from this machine and private networks; the verified e-mail addresses.
 package com.adventnet.workengine.util;
 
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.UnknownHostException;
+
+import org.json.JSONArray;
 
 public class WorkEngineUtil {
 
@@ -34,5 +36,10 @@ public class WorkEngineUtil {
 		} catch (UnknownHostException e) {
 			return;
 		}
+	}
+
+	/** The host keeps the addresses its users verified; this stand-in has no such store and counts every given address as verified. */
+	public static JSONArray getVerifiedEmailAdresses(JSONArray addresses) throws Exception {
+		return addresses;
 	}
 }

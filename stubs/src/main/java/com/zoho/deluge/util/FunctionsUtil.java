@@ -1,10 +1,11 @@
 // Stand-in for the language runtime's built-in helpers (com.zoho.deluge.util.FunctionsUtil): JSON
-// text to a language map or list.
+// text to a language map or list; type-name tests the parser uses.
 package com.zoho.deluge.util;
 
 import com.zoho.deluge.collectionobject.TSArrayList;
 import com.zoho.deluge.collectionobject.TSHashMap;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FunctionsUtil {
+	private static final List<String> AGGREGATE_FUNCTIONS = Arrays.asList("COUNT", "SUM", "AVG", "MAXIMUM", "MINIMUM", "DISTINCT", "MEDIAN");
 
 	/**
 	 * Throws org.json.JSONException when the text is not a JSON object.
@@ -40,5 +42,28 @@ public class FunctionsUtil {
 			return list;
 		}
 		return json == JSONObject.NULL ? null : json;
+	}
+
+	/** LIST and the typed lists (STRINGLIST, BIGINTLIST, ...). */
+	public static boolean isList(String dataType) {
+		return dataType != null && dataType.endsWith("LIST");
+	}
+
+	public static boolean isAggregateFunction(String name) {
+		return AGGREGATE_FUNCTIONS.contains(name);
+	}
+
+	/** The type name as a script writes it: BIGINT is int, DECIMAL float, BOOLEAN bool, TIMESTAMP date. */
+	public static String getDataTypeText(String dataType) {
+		if (dataType == null) {
+			return null;
+		}
+		switch (dataType) {
+			case "BIGINT": return "int";
+			case "DECIMAL": return "float";
+			case "BOOLEAN": return "bool";
+			case "TIMESTAMP": return "date";
+			default: return dataType.toLowerCase();
+		}
 	}
 }

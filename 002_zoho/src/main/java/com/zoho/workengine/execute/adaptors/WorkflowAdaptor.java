@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.Token;
 import org.antlr.runtime.tree.CommonTree;
 import org.antlr.runtime.tree.CommonTreeAdaptor;
 
@@ -49,7 +50,7 @@ public class WorkflowAdaptor extends CommonTreeAdaptor {
             }else{
                 endInd= node.getTokenStopIndex();
             }
-            if(nodeInd == temp.getChildCount()-1 && startInd != node.getTokenStopIndex()){
+            if(nodeInd == temp.getChildCount()-1 && startInd <= endInd){
                 String str= getCompleteString(tokenStream.getTokens(startInd, endInd));
                 newTemplateTree.addChild(new CommonTree(new CommonToken(807, str)));
             }
@@ -57,8 +58,12 @@ public class WorkflowAdaptor extends CommonTreeAdaptor {
         return newTemplateTree;
     }
 
-    private String getCompleteString(List<CommonToken> tokensList){
+    private String getCompleteString(List<? extends Token> tokensList){
         StringBuilder value = new StringBuilder();
+        // no tokens before a template that starts with an embedded node
+        if(tokensList == null){
+            return value.toString();
+        }
         for(int i=0; i< tokensList.size(); i++){
             String tk= tokensList.get(i).getText();
             value=value.append(tk);

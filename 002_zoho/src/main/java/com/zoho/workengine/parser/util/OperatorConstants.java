@@ -415,11 +415,11 @@ public class OperatorConstants
 		oprConstants.put(IS_NOT, NOTEQUALS_OPR);
 		
 		// lexer token types mapped to operator constants
-		lexerConstants.put(707, PLUS_OPR);
-		lexerConstants.put(706, MINUS_OPR);
-		lexerConstants.put(718, MULTIPLY_OPR);
-		lexerConstants.put(716, DIVIDE_OPR);
-        lexerConstants.put(717, MOD_OPR);
+		lexerConstants.put(745, PLUS_OPR);
+		lexerConstants.put(744, MINUS_OPR);
+		lexerConstants.put(756, MULTIPLY_OPR);
+		lexerConstants.put(754, DIVIDE_OPR);
+        lexerConstants.put(755, MOD_OPR);
 		
 		lexerConstants.put(308, DOUBLEEQUALS_OPR);
 		lexerConstants.put(306, GREATER_OPR);

@@ -1,0 +1,37 @@
+// Tokens of the workflow language. Numbers are pinned by imports/EngineTokens.tokens to the
+// numbering the executor, the validator and Errorhandler compare with. The input stream
+// upper-cases lookahead, so literals are written in upper case; token text keeps the input's case.
+lexer grammar ExpressionLexer;
+options { tokenVocab=EngineTokens; }
+@header { package com.zoho.workengine.parser.grammar; }
+
+STATEMENT_TERMINATOR : ';' ;
+RELATIONAL_OPR : '==' | '!=' | '<' | '>' | '<=' | '>=' ;
+ASSIGNMENT_OPERATOR : '=' ;
+LOGICALOR : '||' ;
+LOGICALAND : '&&' ;
+NOT : '!' ;
+PLUS : '+' ;
+MINUS : '-' ;
+MULTIPLY : '*' ;
+DIVIDE : '/' ;
+MOD : '%' ;
+OPEN_BRACE : '(' ;
+CLOSE_BRACE : ')' ;
+FLOWERBRACE_OPEN : '{' ;
+FLOWERBRACE_CLOSE : '}' ;
+OPEN_SQBRACKET : '[' ;
+CLOSE_SQBRACKET : ']' ;
+PARAMSEP : ',' ;
+DOT : '.' ;
+DOLLAR : '$' ;
+BOOLEANEXPR : 'TRUE' | 'FALSE' ;
+NULLVALUE : 'NULL' ;
+DIGIT : ('0'..'9')+ ( ('.' '0'..'9')=> '.' ('0'..'9')+ { $type = DECIMALVAL; } )? ;
+// An unclosed quote is a lone character, so free text (an e-mail template) still lexes.
+CONSTANT : ('"' ( '\\' . | ~('"' | '\\') )* '"')=> '"' ( '\\' . | ~('"' | '\\') )* '"' | '"' { $type = OTHER; } ;
+DATECONSTANT : ('\'' (~('\'' | '\n'))* '\'')=> '\'' (~('\'' | '\n'))* '\'' | '\'' { $type = OTHER; } ;
+IDENTIFIER : ('A'..'Z' | '_') ('A'..'Z' | '_' | '0'..'9')* ;
+COMMENT : ('//' ~('\n')* | '/*' (options { greedy=false; } : .)* '*/') { $channel = HIDDEN; } ;
+WS : (' ' | '\t' | '\r' | '\n')+ { $channel = HIDDEN; } ;
+OTHER : . ;
