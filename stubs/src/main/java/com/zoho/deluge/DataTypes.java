@@ -10,14 +10,18 @@ import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class DataTypes {
 
 	public enum DelugeType {
-		STRING, MAP, LIST, COLLECTION, BIGINT, DECIMAL, BOOLEAN, TIMESTAMP, NULLTYPE;
+		STRING, MAP, LIST, COLLECTION, BIGINT, DECIMAL, BOOLEAN, TIMESTAMP, NULLTYPE, FILE, OBJECT;
 
 		public String getTypeAsString() {
 			return name();
@@ -78,5 +82,25 @@ public class DataTypes {
 			break;
 		}
 		throw new ClassCastException(value.getClass().getSimpleName() + " cannot be converted to " + type);
+	}
+
+	public static Object typeCast(Object value, DelugeType type, String dateFormat, String fromTimeZone, String toTimeZone, boolean checkType)
+			throws ParseException {
+		return typeCast(value, type, dateFormat, fromTimeZone, toTimeZone, checkType, null, null);
+	}
+
+	/**
+	 * A map value as a JSON object, nested maps and lists included.
+	 */
+	public static JSONObject maptoJson(HashMap map, String dateFormat, String fromTimeZone, String toTimeZone) {
+		return new JSONObject((Map) map);
+	}
+
+	public static String mapToString(HashMap map, String dateFormat, String fromTimeZone, String toTimeZone) {
+		return maptoJson(map, dateFormat, fromTimeZone, toTimeZone).toString();
+	}
+
+	public static JSONArray convertListToJSONArray(List list) {
+		return new JSONArray(list);
 	}
 }

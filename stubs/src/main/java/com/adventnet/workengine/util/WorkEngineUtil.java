@@ -6,6 +6,9 @@ import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.UnknownHostException;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 import org.json.JSONArray;
 
@@ -41,5 +44,25 @@ public class WorkEngineUtil {
 	/** The host keeps the addresses its users verified; this stand-in has no such store and counts every given address as verified. */
 	public static JSONArray getVerifiedEmailAdresses(JSONArray addresses) throws Exception {
 		return addresses;
+	}
+
+	/**
+	 * True when the URL's host is, or resolves to, a loopback, private, link-local or wildcard
+	 * address.
+	 */
+	public static boolean isPrivateIP(String url) {
+		try {
+			checkIPBasedURL(url);
+			return false;
+		} catch (Exception e) {
+			return true;
+		}
+	}
+
+	/**
+	 * A map as JSON text.
+	 */
+	public static String mapToString(HashMap map, boolean escape) {
+		return new JSONObject((java.util.Map) map).toString();
 	}
 }

@@ -5,6 +5,8 @@ package com.zoho.deluge.collectionobject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.zoho.deluge.util.FunctionsUtil;
+
 import org.json.JSONObject;
 
 public class TSHashMap extends LinkedHashMap {
@@ -14,6 +16,17 @@ public class TSHashMap extends LinkedHashMap {
 
 	public TSHashMap(Map map) {
 		super(map);
+	}
+
+	/**
+	 * A map read from JSON text.
+	 */
+	public TSHashMap(String json) {
+		super(FunctionsUtil.tomap(json));
+	}
+
+	public static TSHashMap getInstance(Map map) {
+		return map instanceof TSHashMap ? (TSHashMap) map : new TSHashMap(map);
 	}
 
 	@Override

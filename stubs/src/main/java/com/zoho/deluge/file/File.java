@@ -46,6 +46,25 @@ public class File {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * The content as UTF-8 text.
+	 */
+	public String getContent() {
+		return new String(content, StandardCharsets.UTF_8);
+	}
+
+	public Long getSize() {
+		return (long) content.length;
+	}
+
+	public void setContentByteArray(byte[] content) {
+		this.content = content;
+	}
+
 	public byte[] getContentByteArray() {
 		return content;
 	}

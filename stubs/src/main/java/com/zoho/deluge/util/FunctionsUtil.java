@@ -2,6 +2,7 @@
 // text to a language map or list; type-name tests the parser uses.
 package com.zoho.deluge.util;
 
+import com.zoho.deluge.DataTypes;
 import com.zoho.deluge.collectionobject.TSArrayList;
 import com.zoho.deluge.collectionobject.TSHashMap;
 
@@ -20,6 +21,10 @@ public class FunctionsUtil {
 	 */
 	public static Map tomap(String json, boolean keepOrder) {
 		return (Map) toValue(new JSONObject(json));
+	}
+
+	public static Map tomap(String json) {
+		return tomap(json, false);
 	}
 
 	public static List tolist(String json) {
@@ -64,6 +69,35 @@ public class FunctionsUtil {
 			case "BOOLEAN": return "bool";
 			case "TIMESTAMP": return "date";
 			default: return dataType.toLowerCase();
+		}
+	}
+
+	/**
+	 * The type a declared parameter type of an integration function names (any case); an
+	 * unknown name, such as "object", gives OBJECT.
+	 */
+	public static DataTypes.DelugeType getDelugeParamType(String type, boolean isArray) {
+		switch (type.toLowerCase()) {
+		case "map":
+			return DataTypes.DelugeType.MAP;
+		case "list":
+		case "list_map":
+			return DataTypes.DelugeType.LIST;
+		case "boolean":
+			return DataTypes.DelugeType.BOOLEAN;
+		case "integer":
+		case "long":
+			return DataTypes.DelugeType.BIGINT;
+		case "decimal":
+			return DataTypes.DelugeType.DECIMAL;
+		case "file":
+			return DataTypes.DelugeType.FILE;
+		case "collection":
+			return DataTypes.DelugeType.COLLECTION;
+		case "string":
+			return DataTypes.DelugeType.STRING;
+		default:
+			return DataTypes.DelugeType.OBJECT;
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.zoho.workengine.parser.util;
 
+import com.zoho.workengine.services.config.FunctionsConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +23,14 @@ public class BuiltInFunctions
 	/** Operator codes of built-in functions, in order of registration. */
 	private static final List<String> builtInNames = new ArrayList<>();
 	private static final List<String> aggregateNames = new ArrayList<>();
+	/** Integration tasks, keyed by operator as text: {code of the return type, full name}, from the integration configuration. */
+	public static final Map<String, Object[]> integrationBuiltInFuncDetail = new HashMap<>();
+
+	static {
+		Map<Integer, Object[]> details = new HashMap<>();
+		FunctionsConfig.populateUrlOperatorToDetailsMap(details);
+		details.forEach((operator, detail) -> integrationBuiltInFuncDetail.put(String.valueOf(operator), detail));
+	}
 
 	private static final int BUILTIN_OPR_BASE = 2000;
 	private static final int AGGREGATE_OPR_BASE = 1100;

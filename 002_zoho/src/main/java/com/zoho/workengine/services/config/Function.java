@@ -327,15 +327,8 @@ public class Function {
 				} else {
 					LOGGER.log(Level.WARNING, "-----------SINGlE OBJECT CLASSNAME CREATION-------{0}---------",
 							className);
-					// The service class needs a public constructor taking exactly these six types,
-					// in this order.
-					obj = clazz
-							.getConstructor(ClientInterface.class, Map.class, DatatypeFactory.class,
-									ConnectionInterface.class, Map.class,WebhookLogger.class)
-							.newInstance(clientInterface, detailsMap, 
-									datatypeFactory, connectionInterface, enabledProperties,
-									webhookLogger
-									);
+					obj = newServiceInstance(clazz, clientInterface, detailsMap, datatypeFactory, connectionInterface,
+							enabledProperties, webhookLogger);
 					clientInterface.getIntegrationObjects().put(className, obj);
 				}
 			Class[] finalTypes = new Class[parameterList.size()];
@@ -479,6 +472,32 @@ public class Function {
 			LOGGER.log(Level.SEVERE, "EXCEPTION ON INTEGRATION TASK :::::::::", e);
 		}
 		return responseMap;
+	}
+
+	/**
+	 * Builds the service through the first public constructor found among the shapes the service
+	 * families declare, in this order: (ClientInterface, Map details, DatatypeFactory,
+	 * ConnectionInterface, Map enabledProperties, WebhookLogger), (ClientInterface, Map details),
+	 * (ClientInterface) and (Map details, Map enabledProperties, ConnectionInterface).
+	 */
+	private Object newServiceInstance(Class clazz, ClientInterface clientInterface, Map<String, String> detailsMap,
+			DatatypeFactory datatypeFactory, ConnectionInterface connectionInterface, Map<String, Object> enabledProperties,
+			WebhookLogger webhookLogger)
+			throws NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException {
+		Object[][] shapes = {
+				{ new Class[] { ClientInterface.class, Map.class, DatatypeFactory.class, ConnectionInterface.class, Map.class, WebhookLogger.class },
+						new Object[] { clientInterface, detailsMap, datatypeFactory, connectionInterface, enabledProperties, webhookLogger } },
+				{ new Class[] { ClientInterface.class, Map.class }, new Object[] { clientInterface, detailsMap } },
+				{ new Class[] { ClientInterface.class }, new Object[] { clientInterface } },
+				{ new Class[] { Map.class, Map.class, ConnectionInterface.class }, new Object[] { detailsMap, enabledProperties, connectionInterface } } };
+		for (Object[] shape : shapes) {
+			try {
+				return clazz.getConstructor((Class[]) shape[0]).newInstance((Object[]) shape[1]);
+			} catch (NoSuchMethodException e) {
+				LOGGER.log(Level.FINE, "No constructor of this shape in {0}", clazz.getName());
+			}
+		}
+		throw new NoSuchMethodException("No service constructor in " + clazz.getName());
 	}
 
 	/**

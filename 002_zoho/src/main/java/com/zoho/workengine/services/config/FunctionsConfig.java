@@ -325,9 +325,14 @@ public class FunctionsConfig
 
     public static Function getFunction(String functionName)
     {
-        // The name is first mapped to an operator string. If no mapping exists, the name itself
-        // must be numeric, for example "123" gives operator 123, or parseInt throws
-        // NumberFormatException.
+        // A configured full name or alias is found directly, in any case. Otherwise the name is
+        // mapped to an operator string; if no mapping exists, the name itself must be numeric,
+        // for example "123" gives operator 123, or parseInt throws NumberFormatException.
+        Function function = nameVsFunctionMap.get(functionName.toLowerCase());
+        if (function != null)
+        {
+            return function;
+        }
         functionName = DelugeFunctions.integrationFuncNameVsOper.getOrDefault(functionName.toLowerCase(),functionName);
         return operatorVsFunctionMap.get(Integer.parseInt(functionName));
     }

@@ -26,6 +26,7 @@ public class Service {
     private boolean connection;
 
     private String displayName;
+    private boolean externalClient;
 
     public Service(Integer id, String name, String className, boolean isInternal)
     {
@@ -146,4 +147,12 @@ public class Service {
         this.isInternalConnSupported = isInternalConnSupported;
     }
     
+
+    public boolean isExternalClient() {
+        return externalClient;
+    }
+
+    public void setExternalClient(boolean externalClient) {
+        this.externalClient = externalClient;
+    }
 }

@@ -1,8 +1,20 @@
 package com.zoho.workengine.services.integration;
 
+import com.adventnet.workengine.message.ClientInterface;
+import com.zoho.deluge.DataTypes;
+import com.zoho.deluge.collectionobject.TSArrayList;
+import com.zoho.deluge.collectionobject.TSCollection;
+import com.zoho.deluge.collectionobject.TSHashMap;
 import com.zoho.deluge.connections.Connections;
+import com.zoho.deluge.error.IntegrationException;
+import com.zoho.deluge.execute.EvalExpression;
+import com.zoho.deluge.function.DelugeFunctionUtil;
+import com.zoho.deluge.logger.WebhookLogger;
+import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -24,6 +36,8 @@ public abstract class AbstractInternalService extends AbstractService {
 	 * first.
 	 */
 	private HashMap<String, Connections> connectionsMap = new HashMap<>();
+
+	protected JSONObject logDetails;
 
 	public JSONObject createFieldJSONObject(String displayname, String linkname, String type, boolean mandatory, String defaultvalue) throws JSONException {
 		JSONObject fieldObj = new JSONObject();
@@ -111,4 +125,113 @@ public abstract class AbstractInternalService extends AbstractService {
 		LOGGER.log(Level.SEVERE," {0} are not found in the serviceTeamIntegrationExeDetails for {1}", new Object[]{key, serviceName});
         return new HashMap();
     }
+
+	protected String getServiceTeamUrl(String service_name, Object serviceTeamIntegrationExeDetails) { 
+			return null;  
+	}
+
+	protected  String getTypeCastedArgumentValue( TSCollection queryCollection, int i, int j,
+			String applicationDateFormat, DatatypeFactory datatypeFactory2, String invalidListInt) {
+		return null;
+	} 
+
+	/**
+	 * A null object throws IntegrationException(103). A list is cast through the string type with
+	 * the same code. Anything else is cast straight to TSHashMap.
+	 */
+	public static Map getMapFromCollection(TSCollection collection,int functionID,int arg,String applicationDateFormat, DatatypeFactory datatypeFactory )throws IntegrationException {
+
+		if(collection.getObj()   == null)
+		{
+			throw new IntegrationException(103);
+		}
+		if(collection.getObj() instanceof TSArrayList)
+		{
+			return (TSHashMap) getTypeCastedArgumentValue(collection,functionID,arg,applicationDateFormat,datatypeFactory,103);
+		}
+		return (TSHashMap)collection.getObj();
+	}
+
+	/**
+	 * Of the argument types registered for functionID and arg, only STRING is tried. The first
+	 * successful cast is returned; otherwise exceptionInt is thrown.
+	 */
+	public static Object getTypeCastedArgumentValue(TSCollection collection,int functionID,int arg,String applicationDateFormat, DatatypeFactory datatypeFactory, int exceptionInt)throws IntegrationException {
+
+		List<DataTypes.DelugeType> possibleTypes = new ArrayList<>();
+		
+		possibleTypes.addAll(DelugeFunctionUtil.getArgTypes(functionID+"",null,arg,false));
+		
+		possibleTypes.remove(DataTypes.DelugeType.COLLECTION);
+		
+		for(DataTypes.DelugeType eachType : possibleTypes)
+		{
+			/* Map and List can't be coped to string */
+			if(eachType.equals(DataTypes.DelugeType.STRING))
+			{
+				try
+				{
+					return EvalExpression.typeCastAdditionalTypes(collection, eachType, applicationDateFormat, true,datatypeFactory);
+				}
+				catch(Exception e)
+				{
+					continue;
+				}
+			}
+		}
+		throw new IntegrationException(exceptionInt);
+	}
+
+	/**
+	 * If fetching the IP fails, the header is left out and the error is logged without the
+	 * exception.
+	 */
+	public static void setSignedRemoteIP(ClientInterface clientInterface, Map<String, String> headerMap) {
+		try {
+	         headerMap.put("Z-SIGNED_REMOTE_USER_IP", clientInterface.getSignedRemoteUserIP());
+	      }
+	      catch (Exception ex) {
+	    	  LOGGER.log(Level.SEVERE, "Error while fetching Signed Remote User IP");
+	      }
+   }
+	/**
+	 * Unlike getMapFromCollection, a null object gives an empty list rather than an error. A map
+	 * is cast with code 104.
+	 */
+	public static List getListFromCollection(TSCollection collection,int functionID,int arg,String applicationDateFormat,DatatypeFactory datatypeFactory) throws IntegrationException{
+		
+		if(collection.getObj() == null)
+		{
+			return new TSArrayList();
+		}
+		if(collection.getObj() instanceof TSHashMap)
+		{
+			return (TSArrayList) getTypeCastedArgumentValue(collection,functionID,arg,applicationDateFormat,datatypeFactory,104);
+		}
+		return (TSArrayList)collection.getObj();
+	}
+
+	/**
+	 * Replaces logDetails on every call.
+	 */
+	public void populateLogDetails (String serviceName, String status) {
+		try {
+			logDetails = createLogJSON(serviceName, status);
+		} catch (Exception exception) {
+			LOGGER.log(Level.SEVERE, "Exception occured while populating json object", exception);
+		}
+	}
+
+	public JSONObject createLogJSON(String serviceName, String status) throws JSONException {
+		JSONObject logDetails = new JSONObject();
+		logDetails.put("status", status);
+		logDetails.put("serviceName", serviceName);
+		return logDetails;
+	}
+
+	/**
+	 * The logger is ignored and nothing is stored.
+	 */
+	public void setWebhookLogger(WebhookLogger webhookLogger) {
+	}
 }

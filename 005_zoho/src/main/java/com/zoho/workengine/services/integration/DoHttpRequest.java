@@ -194,6 +194,13 @@ public class DoHttpRequest {
 	public void setProxy(Proxy proxy){
 		this.proxy = proxy;
 	}
+
+	/**
+	 * True sends the request through the configured default proxy, if any.
+	 */
+	public void setProxy(boolean useProxy){
+		setProxy(useProxy ? Proxy.getDefaultProxy() : null);
+	}
 	
 	public String getUrl()	{
 		return url;
@@ -207,6 +214,14 @@ public class DoHttpRequest {
 		url = u;
 	}
 
+	/**
+	 * The flag marks a request made for an invokeUrl task; this response reader treats every
+	 * request alike.
+	 */
+	public DoHttpResponse execute(boolean isInvokeUrlReq){
+		return execute();
+	}
+
 	public DoHttpResponse execute(){
 		CloseableHttpClient httpclient = null;
 		CloseableHttpResponse response = null;
@@ -215,7 +230,7 @@ public class DoHttpRequest {
 		// log.
 		logUrl = logUrl.indexOf("?") >= 0 ? logUrl.substring(0, logUrl.indexOf("?")) : logUrl;
 		try {
-			
+			url = rewrite(url);
 			// A null url throws NullPointerException here and a url without an http: or https:
 			// prefix throws a plain Exception; both land in the generic catch and are reported as
 			// an internal exception.
@@ -274,6 +289,20 @@ public class DoHttpRequest {
 		// Reached only after an error branch; the fileError calls above do not end the method
 		// here, so callers can get null.
 		return null;
+	}
+
+	/**
+	 * Applies the setting workengine.rewrite, "prefix=>replacement;...": a URL starting with a
+	 * prefix has it replaced, so the fixed service hosts can be pointed at another address.
+	 */
+	private static String rewrite(String url) {
+		for (String rule : System.getProperty("workengine.rewrite", "").split(";")) {
+			String[] parts = rule.split("=>", 2);
+			if (url != null && parts.length == 2 && url.startsWith(parts[0])) {
+				return parts[1] + url.substring(parts[0].length());
+			}
+		}
+		return url;
 	}
 
 	private RequestConfig getRequestConfigurations() {

@@ -4,5 +4,6 @@ package com.adventnet.workengine.error.errorcode;
 public enum ErrorCode {
 	ERR_EVAL_EXP,
 	INVALID_MAIL_ADDRESS,
-	ATTACHMENT_IS_NOT_SUPPORTED
+	ATTACHMENT_IS_NOT_SUPPORTED,
+	ERR_CREATE_PRODUCTS
 }

@@ -1,9 +1,11 @@
-package com.zoho.creator.deluge.integration;
+package com.zoho.workengine.services.integration;
 
-import com.zoho.creator.iengine.factory.IEClientFactory;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.adventnet.iam.security.SecurityUtil;
+import com.zoho.deluge.file.File;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,8 +18,6 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -51,7 +51,7 @@ public class OAuth10 extends OAuth{
 	public JSONObject getRequestToken() throws Exception
 	{
 		JSONObject requesttokenjson = new JSONObject();
-		CloseableHttpResponse response = null;
+		DoHttpResponse response = null;
 		try {
 			// A TreeMap keeps parameters sorted by name, which OAuth 1.0 requires when building
 			// the signature base string.
@@ -67,12 +67,13 @@ public class OAuth10 extends OAuth{
 			// The signature was computed over the encoded callback. The raw value replaces it only
 			// after signing.
 			requestParameters.put("oauth_callback", callback_url);
-			DoHttpRequest requestObj = new DoHttpRequest(requestTokenUrl,DoHttpRequest.HttpMethod.GET, requestParameters);
+			DoHttpRequest requestObj = new DoHttpRequest(requestTokenUrl,DoHttpRequest.HttpMethod.GET);
+			requestObj.setQueryParameters(requestParameters);
 			response= requestObj.execute();
-			String requesttokenresponse = EntityUtils.toString(response.getEntity());
+			String requesttokenresponse = (String) response.getBody();
 			String requestToken = "";
 			String requestTokenSecret = "";
-			if(response.getStatusLine().getStatusCode() == 200 && requesttokenresponse != null){
+			if(response.getStatusCode() == 200 && requesttokenresponse != null){
 				// The body is read as key=value pairs joined by '&'. Each pair must contain '=',
 				// or reading index 1 throws. Unknown pairs are kept under their own names.
 				String[] requestTokenSections = requesttokenresponse.split("&");
@@ -96,11 +97,6 @@ public class OAuth10 extends OAuth{
 		}
 		catch(Exception e) {
 			throw e;
-		} finally{
-			if (response != null)
-			{
-				response.close();
-			}
 		}
 		return requesttokenjson;
 	}
@@ -108,7 +104,7 @@ public class OAuth10 extends OAuth{
 	public JSONObject getAccessToken(JSONObject requesttokenjson) throws Exception
 	{
 		JSONObject accesstokenjson = new JSONObject();
-		CloseableHttpResponse response = null;
+		DoHttpResponse response = null;
 		try {
 			// The input must carry oauth_verifier, requestToken and requestTokenSecret;
 			// JSONObject.get throws if any is missing.
@@ -125,13 +121,14 @@ public class OAuth10 extends OAuth{
 			String keyString = URLEncoder.encode(consumerSecret, "UTF-8") + "&"+ URLEncoder.encode(requestTokenSecret, "UTF-8");
 			String accesstokenUrl = obj.getAccessTokenUrl();
 			requestParameters = getRequestParameters(requestParameters, keyString, accesstokenUrl,"GET");
-			DoHttpRequest requestObj = new DoHttpRequest(accesstokenUrl,DoHttpRequest.HttpMethod.GET, requestParameters);
+			DoHttpRequest requestObj = new DoHttpRequest(accesstokenUrl,DoHttpRequest.HttpMethod.GET);
+			requestObj.setQueryParameters(requestParameters);
 			response= requestObj.execute();
 			String accessToken = "";
 			String accessTokenSecret = "";
 			// On a non-200 reply an empty JSON object is returned.
-			if(response.getStatusLine().getStatusCode() == 200){
-				String accesstokenresponse = EntityUtils.toString(response.getEntity());
+			if(response.getStatusCode() == 200){
+				String accesstokenresponse = (String) response.getBody();
 				if(accesstokenresponse != null ){
 					String[] responseElements = accesstokenresponse.split("&");
 					for (int i = 0; i< responseElements.length ; i++)
@@ -153,17 +150,11 @@ public class OAuth10 extends OAuth{
 		catch(Exception e) {
 			throw e;
 		}
-		finally{
-			if (response != null)
-			{
-				response.close();
-			}
-		}
 		return accesstokenjson;
 	}
 
 	public JSONObject refreshAccessToken(JSONObject connectionProperties) throws Exception {
-		CloseableHttpResponse response = null;
+		DoHttpResponse response = null;
 		InputStream responseStream  = null;
 		try {
 			String accessToken = "";
@@ -197,8 +188,10 @@ public class OAuth10 extends OAuth{
 			logger.log(Level.SEVERE,"QUICKBOOKS HEADERS  ::: {0} \n\n\n",headers.keySet()); 
 			logger.log(Level.SEVERE,"QUICKBOOKS CONNECTION DETAILS ::: {0}", connectionProperties.keySet());
 			logger.log(Level.SEVERE,"QUICKBOOKS REFRESH TOKEN RESPONSE ::: {0}",response.getStatusLine());
-				responseStream = response.getEntity().getContent();
-				DocumentBuilder builder = IEClientFactory.getInstance().getClientInfo().getDocumentBuilder();
+				// An XML answer is read as a file body, a text/xml one as a string.
+				Object body = response.getBody();
+				responseStream = body instanceof File ? ((File) body).getInputStream() : new ByteArrayInputStream(body.toString().getBytes(StandardCharsets.UTF_8));
+				DocumentBuilder builder = SecurityUtil.getDocumentBuilder();
 				// The body is parsed as XML. A ReconnectResponse root must have a numeric
 				// ErrorCode child, or parseInt or get throws.
 				Document document = builder.parse(responseStream);
@@ -237,16 +230,10 @@ public class OAuth10 extends OAuth{
 			throw e;
 		}
 		finally{
-		    // The content stream is closed before the response that owns it.
 		    if (responseStream != null)
 		    {
 		    	responseStream.close();
 		    }
-		    
-		    if (response != null)
-			{
-				response.close();
-			}
 		}
 		return connectionProperties;
 	}
@@ -258,7 +245,6 @@ public class OAuth10 extends OAuth{
 	
 
 	public void revokeToken(JSONObject connectionProperties) throws Exception {
-		CloseableHttpResponse response = null;
 		try {
 			String url = obj.getRevokeTokenUrl();
 			// An empty URL skips revocation; the URL must not be null.
@@ -274,15 +260,10 @@ public class OAuth10 extends OAuth{
 				Map<String,String> headers = new HashMap<String,String>();
 				headers.put("Authorization","OAuth " +authHeader);
 				requestObj.setHeaders(headers);
-				response= requestObj.execute();
+				requestObj.execute();
 		}
 		}catch(Exception e) {
 			throw e;
-		}
-		finally {
-			if(response != null) {
-				response.close();
-			}
 		}
 
 	}

@@ -1,0 +1,80 @@
+// Stand-in for the host's run context handed to integration tasks (application, user, run): the
+// host passes one per run and overrides what its run knows. Ids default to 0, texts to empty,
+// details to empty maps; getIntegrationObjects holds the run's service instances.
+package com.adventnet.workengine.message;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+public class ClientInterface {
+
+	private Map<String, Object> integrationObjects = new HashMap<>();
+
+	public Map<String, Object> getIntegrationObjects() {
+		return integrationObjects;
+	}
+
+	public Long getAdminScope() {
+		return 0L;
+	}
+
+	public Long getAdminZUID() {
+		return 0L;
+	}
+
+	public Long getLoginZUID() {
+		return 0L;
+	}
+
+	public String getCurrentServiceName() {
+		return "";
+	}
+
+	public String getUserTicket() {
+		return "";
+	}
+
+	public String getAPIKey() {
+		return "";
+	}
+
+	public String getUserEmailId() {
+		return "";
+	}
+
+	public String getApplicationDateFormat() {
+		return "dd-MMM-yyyy";
+	}
+
+	public String getSignedRemoteUserIP() {
+		return "";
+	}
+
+	public String getZohoPropsValue(String key) {
+		return System.getProperty("workengine.integration." + key);
+	}
+
+	/**
+	 * Per service name: "hostName" (its base URL), "headers", "params" and "uriParams" maps.
+	 */
+	public Map<String, Map> getServiceTeamIntegrationDetails() {
+		return new HashMap<>();
+	}
+
+	public Map<String, String> getIntegrationExtraDetails() {
+		return new HashMap<>();
+	}
+
+	public Map<String, String> getAuthorizationDetailsFromServiceID(int serviceId) {
+		return new HashMap<>();
+	}
+
+	public Map<String, HashMap<String, HashMap<String, Map>>> getIntegrationActionDetails() {
+		return new HashMap<>();
+	}
+
+	public Hashtable<String, Object> getFileContent(String fileName, String owner) {
+		return new Hashtable<>();
+	}
+}
