@@ -2,10 +2,6 @@ package com.zoho.workengine.services.integration;
 
 import com.adventnet.workengine.service.ClientServiceFactory;
 import com.adventnet.workengine.util.LoghandlerUtil;
-import com.zoho.creator.iengine.dao.connection.ZCConnection;
-import com.zoho.creator.iengine.exception.ValidationException;
-import com.zoho.creator.iengine.util.IntegrationUtil;
-import com.zoho.deluge.logger.WebhookLogger;
 
 import java.net.URLEncoder;
 import java.security.KeyFactory;
@@ -14,7 +10,6 @@ import java.security.Signature;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
@@ -28,11 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class AbstractExternalService extends AbstractService
+public abstract class AbstractExternalService extends com.zoho.creator.deluge.integration.AbstractService
 {
-	public JSONObject logDetails = null;
-	private WebhookLogger webhookLogger;
-	
 	private static final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger(AbstractExternalService.class.getName());
 	
     public String signatureGeneration (String algorithm, String keyString, Map<Object, Object> requestParameters, String url, String method, Map<Object, Object> queryParamMap) throws Exception
@@ -324,42 +316,4 @@ public abstract class AbstractExternalService extends AbstractService
 		 
 		 return requestParameters;
 	 }
-	
-	public JSONObject getInvalidConnectionErrorObj() throws JSONException{
-		JSONObject errorResponseObj = new JSONObject();
-		errorResponseObj.put("message", "Invalid Connection Name");
-		errorResponseObj.put("errorCode","INVALID_CONNECTION");
-		return errorResponseObj;
-	}
-	
-	public void validateConnection(ZCConnection connection, Long appId) throws ValidationException {
-		IntegrationUtil.validateConnection(appId, connection);
-	}
-	
-	public void validateConnection(ZCConnection connection, Long appId, String displayName) throws ValidationException {
-		IntegrationUtil.validateConnection(appId, connection, Collections.emptyList(), displayName);
-	}
-
-	/**
-	 * This method returns the JSON object which contains
-	 * Integration Name & Status
-	 * */	
-	public JSONObject getLogDetails() {
-		return logDetails;
-	}
-
-	/**
-	 * With a null userId only the app-level check runs, with no per-user check.
-	 */
-	public void validateConnection(ZCConnection connection, Long appId, Long userId) throws ValidationException {
-		if (userId != null) {
-			// To verify the validity of the connection for the user
-			IntegrationUtil.validateConnection(appId, connection, Collections.emptyList(), userId);
-		} else {
-			IntegrationUtil.validateConnection(appId, connection);
-		}
-	}
-	public void setWebhookLogger(WebhookLogger webhookLogger) {
-		this.webhookLogger = webhookLogger;
-	}
 }

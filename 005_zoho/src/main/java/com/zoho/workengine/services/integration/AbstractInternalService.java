@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class AbstractInternalService extends AbstractService {
+public abstract class AbstractInternalService extends com.zoho.creator.deluge.integration.AbstractService {
 	public static final Logger LOGGER = Logger.getLogger(AbstractInternalService.class.getName());
 
 	public static final String HEADERS = "headers";
@@ -36,8 +36,6 @@ public abstract class AbstractInternalService extends AbstractService {
 	 * first.
 	 */
 	private HashMap<String, Connections> connectionsMap = new HashMap<>();
-
-	protected JSONObject logDetails;
 
 	public JSONObject createFieldJSONObject(String displayname, String linkname, String type, boolean mandatory, String defaultvalue) throws JSONException {
 		JSONObject fieldObj = new JSONObject();
@@ -220,13 +218,6 @@ public abstract class AbstractInternalService extends AbstractService {
 		} catch (Exception exception) {
 			LOGGER.log(Level.SEVERE, "Exception occured while populating json object", exception);
 		}
-	}
-
-	public JSONObject createLogJSON(String serviceName, String status) throws JSONException {
-		JSONObject logDetails = new JSONObject();
-		logDetails.put("status", status);
-		logDetails.put("serviceName", serviceName);
-		return logDetails;
 	}
 
 	/**

@@ -295,7 +295,7 @@ public class DoHttpRequest {
 	 * Applies the setting workengine.rewrite, "prefix=>replacement;...": a URL starting with a
 	 * prefix has it replaced, so the fixed service hosts can be pointed at another address.
 	 */
-	private static String rewrite(String url) {
+	public static String rewrite(String url) {
 		for (String rule : System.getProperty("workengine.rewrite", "").split(";")) {
 			String[] parts = rule.split("=>", 2);
 			if (url != null && parts.length == 2 && url.startsWith(parts[0])) {
@@ -305,7 +305,7 @@ public class DoHttpRequest {
 		return url;
 	}
 
-	private RequestConfig getRequestConfigurations() {
+	protected RequestConfig getRequestConfigurations() {
 		RequestConfig.Builder configBuilder = RequestConfig.custom().
 				setSocketTimeout(socketTimeout).
 				setConnectTimeout(10*1000).
@@ -317,7 +317,7 @@ public class DoHttpRequest {
 		return configBuilder.setProxy(proxyHost).build();
 	}
 
-	private CloseableHttpClient getHTTPClient() {
+	protected CloseableHttpClient getHTTPClient() {
 		HttpClientBuilder httpclient = HttpClients.custom();
 		CredentialsProvider credsProvider = null;
 		if(this.proxy != null){
@@ -348,7 +348,7 @@ public class DoHttpRequest {
 		url = (url.contains("?")) ? url + "&" + paramString : url + "?" + paramString;
 	}
 
-	private HttpRequestBase createRequest(){
+	protected HttpRequestBase createRequest(){
 		constructUrl();
 		HttpRequestBase request = null;
 		switch(method){

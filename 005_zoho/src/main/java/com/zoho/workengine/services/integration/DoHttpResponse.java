@@ -131,7 +131,7 @@ public class DoHttpResponse {
 	/**
 	 * A NULL response type yields no object at all, so callers must accept a null return.
 	 */
-	static DoHttpResponse getInstance(String url, CloseableHttpResponse response, DoHttpRequest.ResponseType responseType, String charsetName) throws IOException{
+	public static DoHttpResponse getInstance(String url, CloseableHttpResponse response, DoHttpRequest.ResponseType responseType, String charsetName) throws IOException{
 		return DoHttpRequest.ResponseType.NULL.equals(responseType) ? null : new DoHttpResponse(url, response, responseType, charsetName);
 	}
 	
