@@ -41,6 +41,11 @@ public class WorkEngineUtil {
 		}
 	}
 
+	/** See getVerifiedEmailAdresses: every address counts as verified. */
+	public static boolean isVerifiedEmailAddress(String address) {
+		return true;
+	}
+
 	/** The host keeps the addresses its users verified; this stand-in has no such store and counts every given address as verified. */
 	public static JSONArray getVerifiedEmailAdresses(JSONArray addresses) throws Exception {
 		return addresses;

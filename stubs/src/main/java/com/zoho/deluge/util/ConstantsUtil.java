@@ -10,7 +10,7 @@ import java.util.Map;
 public class ConstantsUtil {
 	/** Literal token type (CONSTANT, DATECONSTANT, DIGIT, DECIMALVAL, BOOLEANEXPR, NULLVALUE) to its type. */
 	public static final Map<Integer, DelugeType> constantDataType = new HashMap<>();
-	/** Name after "zoho." (upper case) to the system constant it stands for. */
+	/** zoho.NAME (upper case) to the system constant SYSTEM.NAME it stands for. */
 	public static final Map<String, String> zohoFieldsToSys = new HashMap<>();
 
 	static {
@@ -21,7 +21,7 @@ public class ConstantsUtil {
 		constantDataType.put(695, DelugeType.BOOLEAN);
 		constantDataType.put(765, DelugeType.NULLTYPE);
 		for (String name : new String[] { "APPNAME", "IPADDRESS", "APPURI", "ADMINUSER", "ADMINUSERID", "LOGINUSER", "LOGINUSERID", "CURRENTDATE", "CURRENTTIME" }) {
-			zohoFieldsToSys.put(name, "SYSTEM." + name);
+			zohoFieldsToSys.put("ZOHO." + name, "SYSTEM." + name);
 		}
 	}
 
@@ -31,6 +31,25 @@ public class ConstantsUtil {
 			return text.substring(1, text.length() - 1);
 		}
 		return text;
+	}
+
+	/** SYSTEM.NAME for zoho.NAME (any case), else null. */
+	public static String getSystemConstForZohoConst(String zohoConstant) {
+		return zohoFieldsToSys.get(zohoConstant.toUpperCase());
+	}
+
+	/** The type of a system constant (SYSTEM.NAME) or a date word (now, today, ...); null for other names. */
+	public static String getZohoDataType(String systemConstant) {
+		String name = systemConstant.toUpperCase();
+		if (name.equals("SYSTEM.CURRENTDATE") || name.equals("SYSTEM.CURRENTTIME") || name.equals("NOW") || name.equals("TODAY") || name.equals("TOMORROW") || name.equals("YESTERDAY")) {
+			return DelugeType.TIMESTAMP.getTypeAsString();
+		}
+		return zohoFieldsToSys.containsValue(name) ? DelugeType.STRING.getTypeAsString() : null;
+	}
+
+	/** The functions that choose a value: if and ifnull. */
+	public static boolean isConditionalStatement(String functionName) {
+		return functionName.equalsIgnoreCase("if") || functionName.equalsIgnoreCase("ifnull");
 	}
 
 	public static boolean isConstant(int tokenType) {

@@ -54,6 +54,43 @@ public class FunctionsUtil {
 		return dataType != null && dataType.endsWith("LIST");
 	}
 
+	/** List(), List:String(), List:Int() ... to LIST, STRINGLIST, BIGINTLIST ...; null for other text. */
+	public static String getListDataType(String constructor) {
+		String text = constructor.toUpperCase().replace(" ", "");
+		if (!text.startsWith("LIST")) {
+			return null;
+		}
+		int colon = text.indexOf(':');
+		if (colon < 0) {
+			return "LIST";
+		}
+		String element = text.substring(colon + 1).replace("()", "");
+		switch (element) {
+			case "STRING": return "STRINGLIST";
+			case "INT": case "BIGINT": return "BIGINTLIST";
+			case "FLOAT": case "DECIMAL": return "DECIMALLIST";
+			case "DATE": return "TIMESTAMPLIST";
+			case "BOOL": return "BOOLLIST";
+			case "MAP": return "MAPLIST";
+			default: return null;
+		}
+	}
+
+	/** The URL tasks: openUrl, getUrl, postUrl, encodeUrl. */
+	public static boolean isUrlFunction(String name) {
+		return Arrays.asList("OPENURL", "GETURL", "POSTURL", "ENCODEURL").contains(name.toUpperCase());
+	}
+
+	/** zoho.encryption.* functions. */
+	public static boolean isCypherFunction(String name) {
+		return name.toLowerCase().startsWith("zoho.encryption.");
+	}
+
+	/** Integration functions are qualified by their service (zoho.crm.getRecords, ...); the runtime registers them, and none is registered here. */
+	public static boolean isIntegrationFunction(String name) {
+		return false;
+	}
+
 	public static boolean isAggregateFunction(String name) {
 		return AGGREGATE_FUNCTIONS.contains(name);
 	}
