@@ -11,6 +11,13 @@ options { output=AST; }
 	public Object recoverFromMismatchedSet(IntStream input, RecognitionException e, BitSet follow) throws RecognitionException {
 		throw e;
 	}
+	// Errorhandler's message for a rule's mistake; "genericError" passes the mistake on unchanged.
+	private RuntimeException errorMessage(String message, RecognitionException re) throws RecognitionException {
+		if (message.equals("genericError")) {
+			throw re;
+		}
+		return new com.zoho.workengine.parser.exception.PopulateException(message, re.line, re.charPositionInLine);
+	}
 }
 @rulecatch {
 	catch (RecognitionException re) {
@@ -18,11 +25,67 @@ options { output=AST; }
 	}
 }
 
+// A user function: returntype [namespace.]name(params) { statements }. The validator reads the
+// child of the root: the name, with NAMESPACE, PARAMS (PARAM type name), RETURNTYPE and STATEMENTS.
+functiondefinition : rt=returntype (ns=IDENTIFIER DOT)? name=IDENTIFIER OPEN_BRACE parameters? CLOSE_BRACE blockExpr EOF
+	-> ^(FUNCTIONDEFINITION ^($name ^(NAMESPACE $ns)? parameters? ^(RETURNTYPE $rt) blockExpr)) ;
+catch [RecognitionException re] {
+	throw errorMessage(Errorhandler.functiondefinition(re), re);
+}
+
+returntype : IDENTIFIER ;
+catch [RecognitionException re] {
+	throw errorMessage(Errorhandler.returntype_error(re), re);
+}
+
+parameters : parameter (PARAMSEP parameter)* -> ^(PARAMS parameter+) ;
+
+parameter : (IDENTIFIER IDENTIFIER)=> t=IDENTIFIER n=IDENTIFIER -> ^(PARAM $t $n) | IDENTIFIER ;
+
+blockExpr : FLOWERBRACE_OPEN statement* FLOWERBRACE_CLOSE -> ^(STATEMENTS statement*) ;
+catch [RecognitionException re] {
+	throw errorMessage(Errorhandler.blockExpr(re), re);
+}
+
+// Statements of a script, as the executor (assignments) and the query analyzer read them.
 workflow : statement* EOF -> ^(STATEMENTS statement*) ;
 
-statement : assignmentState -> ^(ASSIGN_STMT assignmentState) ;
+statement : (IDENTIFIER DOT IDENTIFIER OPEN_BRACE | IDENTIFIER OPEN_BRACE)=> callStatement
+	| assignmentState -> ^(ASSIGN_STMT assignmentState)
+	| ifStatement
+	| forEachStatement
+	| returnstate
+	| infoStatement
+	| insertStatement ;
 
-assignmentState : IDENTIFIER ASSIGNMENT_OPERATOR^ expression STATEMENT_TERMINATOR! ;
+assignmentState : (IDENTIFIER DOT)=> fieldTarget ASSIGNMENT_OPERATOR^ expression STATEMENT_TERMINATOR!
+	| IDENTIFIER ASSIGNMENT_OPERATOR^ expression STATEMENT_TERMINATOR! ;
+
+fieldTarget : a=IDENTIFIER DOT b=IDENTIFIER -> ^(FETCHFIELD ^($a $b)) ;
+
+ifStatement : IF OPEN_BRACE c=expression CLOSE_BRACE b=blockExpr elseIfPart* elsePart?
+	-> ^(IF ^(CONDITION $c) $b elseIfPart* elsePart?) ;
+
+elseIfPart : (ELSE IF)=> ELSE IF OPEN_BRACE expression CLOSE_BRACE blockExpr -> ^(ELSEIF ^(CONDITION expression) blockExpr) ;
+
+elsePart : ELSE blockExpr -> ^(ELSE blockExpr) ;
+
+forEachStatement : FOR EACH v=IDENTIFIER IN e=expression blockExpr -> ^(FOREACH ^(ITER $v $e) blockExpr) ;
+
+returnstate : RETURN^ expression? STATEMENT_TERMINATOR! ;
+catch [RecognitionException re] {
+	throw errorMessage(Errorhandler.returnstate(re), re);
+}
+
+infoStatement : INFO expression STATEMENT_TERMINATOR -> ^(FORMTASK INFO expression) ;
+
+// insert into Form [ field = value ... ]
+insertStatement : INSERT INTO f=IDENTIFIER OPEN_SQBRACKET fieldValue* CLOSE_SQBRACKET STATEMENT_TERMINATOR?
+	-> ^(INSERT $f ^(FIELDS fieldValue*)) ;
+
+fieldValue : IDENTIFIER ASSIGNMENT_OPERATOR^ expression PARAMSEP!? ;
+
+callStatement : call STATEMENT_TERMINATOR -> ^(CALLSTATEMENT call) ;
 
 // Text with ${expression} parts: EMAIL_TEMPLATE holding text tokens and SCRIPTLET nodes.
 emailTemplate : templatePart* EOF -> ^(EMAIL_TEMPLATE templatePart*) ;
@@ -34,7 +97,8 @@ templatePart options { k=2; } : (DOLLAR FLOWERBRACE_OPEN)=> newHtmlScriptLet | t
 templateText : IDENTIFIER | DIGIT | DECIMALVAL | CONSTANT | DATECONSTANT | BOOLEANEXPR | NULLVALUE
 	| STATEMENT_TERMINATOR | RELATIONAL_OPR | ASSIGNMENT_OPERATOR | LOGICALOR | LOGICALAND | NOT
 	| PLUS | MINUS | MULTIPLY | DIVIDE | MOD | OPEN_BRACE | CLOSE_BRACE | FLOWERBRACE_OPEN
-	| FLOWERBRACE_CLOSE | OPEN_SQBRACKET | CLOSE_SQBRACKET | PARAMSEP | DOT | DOLLAR | OTHER ;
+	| FLOWERBRACE_CLOSE | OPEN_SQBRACKET | CLOSE_SQBRACKET | PARAMSEP | DOT | DOLLAR | OTHER
+	| IF | ELSE | FOR | EACH | IN | RETURN | INFO | INSERT | INTO ;
 
 newHtmlScriptLet : DOLLAR FLOWERBRACE_OPEN expression FLOWERBRACE_CLOSE -> ^(SCRIPTLET expression) ;
 
@@ -53,14 +117,21 @@ mulExpr : unaryExpr ((MULTIPLY | DIVIDE | MOD)^ unaryExpr)* ;
 unaryExpr : NOT^ unaryExpr | atom ;
 
 atom : DIGIT | DECIMALVAL | CONSTANT | DATECONSTANT | BOOLEANEXPR | NULLVALUE
-	| (IDENTIFIER OPEN_BRACE)=> functionCall
+	| (IDENTIFIER DOT IDENTIFIER OPEN_BRACE | IDENTIFIER OPEN_BRACE | IF)=> call -> ^(FUNCTION call)
+	| (IDENTIFIER OPEN_SQBRACKET)=> fetch
 	| (IDENTIFIER DOT IDENTIFIER DOT)=> a=IDENTIFIER DOT b=IDENTIFIER DOT c=IDENTIFIER -> ^(FETCH_ENDLESS_VALUE ^($a $b $c))
 	| (IDENTIFIER DOT)=> a=IDENTIFIER DOT b=IDENTIFIER -> ^(FETCHFIELD ^($a $b))
 	| IDENTIFIER
+	| FLOWERBRACE_OPEN arguments? FLOWERBRACE_CLOSE -> ^(LIST arguments?)
 	| OPEN_BRACE! expression CLOSE_BRACE! ;
 
-// NAME(args): the call node carries the name as its text.
-functionCall : name=IDENTIFIER OPEN_BRACE arguments? CLOSE_BRACE
-	-> ^(FUNCTION ^(FUNCTIONNODE[$name] APPNAME_VAR ^(ARGUMENTS arguments?))) ;
+// NAME(args) or receiver.NAME(args): the call node carries the name as its text; APPNAME_VAR holds the receiver.
+call : (IDENTIFIER DOT)=> r=IDENTIFIER DOT name=IDENTIFIER OPEN_BRACE arguments? CLOSE_BRACE
+		-> ^(FUNCTIONNODE[$name] ^(APPNAME_VAR $r) ^(ARGUMENTS arguments?))
+	| name=IDENTIFIER OPEN_BRACE arguments? CLOSE_BRACE -> ^(FUNCTIONNODE[$name] APPNAME_VAR ^(ARGUMENTS arguments?))
+	| name=IF OPEN_BRACE arguments? CLOSE_BRACE -> ^(FUNCTIONNODE[$name] APPNAME_VAR ^(ARGUMENTS arguments?)) ;
+
+// Form[criteria]: the records of a form that meet the criteria.
+fetch : f=IDENTIFIER OPEN_SQBRACKET c=expression CLOSE_SQBRACKET -> ^(FETCHSTATMENT ^(DO $f ^(CONDITION $c))) ;
 
 arguments : expression (PARAMSEP! expression)* ;

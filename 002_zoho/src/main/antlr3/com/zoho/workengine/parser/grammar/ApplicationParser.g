@@ -4,4 +4,4 @@ options { tokenVocab=ExpressionLexer; output=AST; }
 import ExpressionParser;
 @header { package com.zoho.workengine.parser.grammar; }
 
-application : workflow ;
+application : workflow | functiondefinition ;

@@ -26,6 +26,15 @@ PARAMSEP : ',' ;
 DOT : '.' ;
 DOLLAR : '$' ;
 BOOLEANEXPR : 'TRUE' | 'FALSE' ;
+IF : 'IF' ;
+ELSE : 'ELSE' ;
+FOR : 'FOR' ;
+EACH : 'EACH' ;
+IN : 'IN' ;
+RETURN : 'RETURN' ;
+INFO : 'INFO' ;
+INSERT : 'INSERT' ;
+INTO : 'INTO' ;
 NULLVALUE : 'NULL' ;
 DIGIT : ('0'..'9')+ ( ('.' '0'..'9')=> '.' ('0'..'9')+ { $type = DECIMALVAL; } )? ;
 // An unclosed quote is a lone character, so free text (an e-mail template) still lexes.

@@ -211,8 +211,8 @@ public class QueryAnalyzer
 	
 	private void analyzeExpression(CommonTree analyzeExpr)
 	{
-		// Only token types 28 and 191 add a reference. Other expressions are not descended into.
-		if(analyzeExpr.getType() == 28 || analyzeExpr.getType() == 191)
+		// Only token types 28 and 190 add a reference. Other expressions are not descended into.
+		if(analyzeExpr.getType() == 28 || analyzeExpr.getType() == 190)
 		{
 			CommonTree fetchDet = (CommonTree)analyzeExpr.getChild(0);
 			

@@ -8,9 +8,12 @@ public class Table
 	private String tableName = null;
 	private String refTableName = null;
 
+	/**
+	 * <p>A table named by the variable that refers to it</p>
+	 */
 	public Table(String tableName)
 	{
-		this.tableName = tableName;
+		this(tableName, tableName);
 	}
 
 	public Table(String tableName, String refTableName)
