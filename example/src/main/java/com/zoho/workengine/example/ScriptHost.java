@@ -65,7 +65,8 @@ public class ScriptHost
 			}
 			return out.toString();
 		} catch (RecognitionException e) {
-			return parser.getErrorHeader(e) + " " + parser.getErrorMessage(e, parser.getTokenNames());
+			// the parser's token names do not cover the pinned token numbers, so the text found is named
+			return parser.getErrorHeader(e) + " unexpected '" + e.token.getText() + "'";
 		} catch (PopulateException e) {
 			return e.getMessage();
 		}
