@@ -56,7 +56,8 @@ statement : (IDENTIFIER DOT IDENTIFIER OPEN_BRACE | IDENTIFIER OPEN_BRACE)=> cal
 	| forEachStatement
 	| returnstate
 	| infoStatement
-	| insertStatement ;
+	| insertStatement
+	| deleteStatement ;
 
 assignmentState : (IDENTIFIER DOT)=> fieldTarget ASSIGNMENT_OPERATOR^ expression STATEMENT_TERMINATOR!
 	| IDENTIFIER ASSIGNMENT_OPERATOR^ expression STATEMENT_TERMINATOR! ;
@@ -85,6 +86,10 @@ insertStatement : INSERT INTO f=IDENTIFIER OPEN_SQBRACKET fieldValue* CLOSE_SQBR
 
 fieldValue : IDENTIFIER ASSIGNMENT_OPERATOR^ expression PARAMSEP!? ;
 
+// delete from Form[criteria];
+deleteStatement : DELETE FROM f=IDENTIFIER OPEN_SQBRACKET c=expression CLOSE_SQBRACKET STATEMENT_TERMINATOR
+	-> ^(DELETE ^(DO $f ^(CONDITION $c))) ;
+
 callStatement : call STATEMENT_TERMINATOR -> ^(CALLSTATEMENT call) ;
 
 // Text with ${expression} parts: EMAIL_TEMPLATE holding text tokens and SCRIPTLET nodes.
@@ -98,7 +103,7 @@ templateText : IDENTIFIER | DIGIT | DECIMALVAL | CONSTANT | DATECONSTANT | BOOLE
 	| STATEMENT_TERMINATOR | RELATIONAL_OPR | ASSIGNMENT_OPERATOR | LOGICALOR | LOGICALAND | NOT
 	| PLUS | MINUS | MULTIPLY | DIVIDE | MOD | OPEN_BRACE | CLOSE_BRACE | FLOWERBRACE_OPEN
 	| FLOWERBRACE_CLOSE | OPEN_SQBRACKET | CLOSE_SQBRACKET | PARAMSEP | DOT | DOLLAR | OTHER
-	| IF | ELSE | FOR | EACH | IN | RETURN | INFO | INSERT | INTO ;
+	| IF | ELSE | FOR | EACH | IN | RETURN | INFO | INSERT | INTO | DELETE | FROM ;
 
 newHtmlScriptLet : DOLLAR FLOWERBRACE_OPEN expression FLOWERBRACE_CLOSE -> ^(SCRIPTLET expression) ;
 
@@ -117,6 +122,8 @@ mulExpr : unaryExpr ((MULTIPLY | DIVIDE | MOD)^ unaryExpr)* ;
 unaryExpr : NOT^ unaryExpr | atom ;
 
 atom : DIGIT | DECIMALVAL | CONSTANT | DATECONSTANT | BOOLEANEXPR | NULLVALUE
+	| {input.LT(1).getText().equalsIgnoreCase("map") && input.LA(2) == OPEN_BRACE}?=> m=IDENTIFIER OPEN_BRACE expression? CLOSE_BRACE
+		-> ^(MAPDECL[$m] ^(MAPDECL expression?))
 	| (IDENTIFIER DOT IDENTIFIER OPEN_BRACE | IDENTIFIER OPEN_BRACE | IF)=> call -> ^(FUNCTION call)
 	| (IDENTIFIER OPEN_SQBRACKET)=> fetch
 	| (IDENTIFIER DOT IDENTIFIER DOT)=> a=IDENTIFIER DOT b=IDENTIFIER DOT c=IDENTIFIER -> ^(FETCH_ENDLESS_VALUE ^($a $b $c))
@@ -131,7 +138,9 @@ call : (IDENTIFIER DOT)=> r=IDENTIFIER DOT name=IDENTIFIER OPEN_BRACE arguments?
 	| name=IDENTIFIER OPEN_BRACE arguments? CLOSE_BRACE -> ^(FUNCTIONNODE[$name] APPNAME_VAR ^(ARGUMENTS arguments?))
 	| name=IF OPEN_BRACE arguments? CLOSE_BRACE -> ^(FUNCTIONNODE[$name] APPNAME_VAR ^(ARGUMENTS arguments?)) ;
 
-// Form[criteria]: the records of a form that meet the criteria.
-fetch : f=IDENTIFIER OPEN_SQBRACKET c=expression CLOSE_SQBRACKET -> ^(FETCHSTATMENT ^(DO $f ^(CONDITION $c))) ;
+// Form[criteria]: the records of a form that meet the criteria; Form[criteria].field: their field.
+fetch : f=IDENTIFIER OPEN_SQBRACKET c=expression CLOSE_SQBRACKET
+	( DOT field=IDENTIFIER -> ^(FETCHFORMFIELD ^(DO $f $c) $field)
+	| -> ^(FETCHSTATMENT ^(DO $f ^(CONDITION $c))) ) ;
 
 arguments : expression (PARAMSEP! expression)* ;

@@ -59,6 +59,15 @@ class ValidateWorkFlowTest {
 		assertEquals("BIGINT", type("l = {1, 2}; x = l.get(0);", "x"));
 		assertEquals("Argument 1 of add must be of type BIGINT but is of type STRING", mistake("l = {1, 2}; l.add(\"x\");"));
 		assertEquals("put can be applied only to a map, but l is of type BIGINTLIST", mistake("l = {1, 2}; l.put(\"a\", 1);"));
+		assertEquals("BIGINT", type("m = Map(); m.put(\"a\", 1); x = m.size();", "x"));
+		assertEquals("add can be applied only to a list, but m is of type MAP", mistake("m = Map(); m.add(1);"));
+	}
+
+	@Test
+	void formsOfFetchInsertAndDelete() throws Exception {
+		assertEquals("The form Orders does not exist in this application", mistake("x = Orders[Amount > 1].Name;"));
+		assertEquals("The form Orders does not exist in this application", mistake("delete from Orders[Amount > 1];"));
+		assertEquals("The form Log does not exist in this application", mistake("insert into Log [ Note = \"x\" ];"));
 	}
 
 	@Test

@@ -35,6 +35,8 @@ RETURN : 'RETURN' ;
 INFO : 'INFO' ;
 INSERT : 'INSERT' ;
 INTO : 'INTO' ;
+DELETE : 'DELETE' ;
+FROM : 'FROM' ;
 NULLVALUE : 'NULL' ;
 DIGIT : ('0'..'9')+ ( ('.' '0'..'9')=> '.' ('0'..'9')+ { $type = DECIMALVAL; } )? ;
 // An unclosed quote is a lone character, so free text (an e-mail template) still lexes.
