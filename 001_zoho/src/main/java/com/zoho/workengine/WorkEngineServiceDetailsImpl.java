@@ -13,6 +13,7 @@ import com.zoho.deluge.collectionobject.TSArrayList;
 import com.zoho.deluge.collectionobject.TSHashMap;
 import com.zoho.deluge.error.ErrorConstants;
 import com.zoho.deluge.error.ExecutionException;
+import com.zoho.deluge.file.File;
 import com.zoho.deluge.util.BuiltInUtil;
 import com.zoho.deluge.util.ExecuteRequestUtil;
 import com.zoho.deluge.util.FunctionsUtil;
@@ -22,9 +23,11 @@ import com.zoho.workengine.services.utils.JsonUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -468,4 +471,18 @@ public class WorkEngineServiceDetailsImpl implements WEClientServiceInterface
 		throw new WorkFlowExecException(new Throwable(error));		
 	}
 	
+	/**
+	 * The parts of a multipart body by part name, each a map holding its "content": the files,
+	 * then the text parts. BuiltInUtil.buildMultiPartMap turns them into the parts of the body.
+	 */
+	public static Map<String, Map<String, Object>> buildMultipart(Map<String, File> fileParts, Map<String, Object> stringParts) {
+		Map<String, Map<String, Object>> parts = new LinkedHashMap<String, Map<String, Object>>();
+		for (Map.Entry<String, ?> part : (fileParts == null ? new HashMap<String, File>() : fileParts).entrySet()) {
+			parts.put(part.getKey(), new HashMap<String, Object>(Collections.singletonMap("content", part.getValue())));
+		}
+		for (Map.Entry<String, ?> part : (stringParts == null ? new HashMap<String, Object>() : stringParts).entrySet()) {
+			parts.put(part.getKey(), new HashMap<String, Object>(Collections.singletonMap("content", part.getValue())));
+		}
+		return parts;
+	}
 }

@@ -49,9 +49,10 @@ public class IntegrationHost {
 		String local = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("workengine.rewrite", "https://api.box.com=>" + local + "/box;https://app.box.com=>" + local + "/box;https://api.xero.com="
 				+ ">" + local + "/xero;https://sms-magic.in=>" + local + "/sms;https://appcenter.intuit.com=>" + local + "/intuit;https://qb.sbfinance.intuit.com="
-				+ ">" + local + "/qb");
+				+ ">" + local + "/qb;https://api.twilio.com=>" + local + "/twilio");
 		System.setProperty("workengine.integration.integrationIOTUrl", local + "/iot");
 		System.setProperty("workengine.integration.integrationBooksUrl", local + "/books");
+		System.setProperty("workengine.integration.integrationCRMUrl", local + "/crm");
 		System.setProperty("workengine.integration.Xero.xConsumerKey", "xero-key");
 		System.setProperty("workengine.integration.Xero.xConsumerSecret", "xero-secret");
 		System.setProperty("workengine.integration.QuickBooks.qbConsumerKey", "qb-key");
@@ -91,6 +92,11 @@ public class IntegrationHost {
 			row.set((String) columnsAndValues[i], columnsAndValues[i + 1]);
 		}
 		return row;
+	}
+
+	/** The address of that path on the local server. */
+	public static String url(String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
 	/** The server answers requests for this path so. */

@@ -100,6 +100,14 @@ public class DataTypes {
 		return maptoJson(map, dateFormat, fromTimeZone, toTimeZone).toString();
 	}
 
+	public static JSONObject maptoJson(HashMap map, String dateFormat, String fromTimeZone, String toTimeZone, DatatypeFactory datatypeFactory, boolean is24HrFormat) {
+		return maptoJson(map, dateFormat, fromTimeZone, toTimeZone);
+	}
+
+	public static String mapToString(HashMap map, String dateFormat, String fromTimeZone, String toTimeZone, DatatypeFactory datatypeFactory, Boolean is24HrFormat) {
+		return mapToString(map, dateFormat, fromTimeZone, toTimeZone);
+	}
+
 	public static JSONArray convertListToJSONArray(List list) {
 		return new JSONArray(list);
 	}

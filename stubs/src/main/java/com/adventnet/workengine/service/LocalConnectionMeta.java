@@ -10,6 +10,7 @@ import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
+import com.adventnet.iam.security.SecurityUtil;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.workengine.util.PersistenceUtil;
@@ -234,5 +235,13 @@ public class LocalConnectionMeta implements ConnectionInterface {
 
 	public String getRemoteUserIpAddress() {
 		return "127.0.0.1";
+	}
+
+	public String generateRemoteUserIPSignature() {
+		return SecurityUtil.sign();
+	}
+
+	public String getUserAgent() {
+		return "Deluge";
 	}
 }

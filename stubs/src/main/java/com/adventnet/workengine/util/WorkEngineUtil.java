@@ -2,12 +2,15 @@
 // that keeps script calls away from this machine and private networks; the verified e-mail addresses.
 package com.adventnet.workengine.util;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import org.json.JSONArray;
@@ -69,5 +72,18 @@ public class WorkEngineUtil {
 	 */
 	public static String mapToString(HashMap map, boolean escape) {
 		return new JSONObject((java.util.Map) map).toString();
+	}
+
+	/**
+	 * The answer's body as text (UTF-8 unless the answer names its charset).
+	 */
+	public static String getDOHttpUrlResponseString(CloseableHttpResponse response, boolean close) throws IOException {
+		try {
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		} finally {
+			if (close) {
+				response.close();
+			}
+		}
 	}
 }

@@ -137,4 +137,8 @@ public interface ConnectionInterface {
     public JSONObject getNameAndMailId(String userName) throws JSONException;
 
 	public String getRemoteUserIpAddress();
+
+    String generateRemoteUserIPSignature() throws Exception;
+
+    String getUserAgent();
 }

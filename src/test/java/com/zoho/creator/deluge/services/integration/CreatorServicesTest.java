@@ -1,0 +1,68 @@
+package com.zoho.creator.deluge.services.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.workengine.message.ClientInterface;
+import com.zoho.deluge.error.ExecutionException;
+import com.zoho.workengine.services.IntegrationHost;
+import com.zoho.workengine.services.config.FunctionsConfig;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tasks of the creator service package run by full name through the configuration and Function's
+ * dispatch, against the local server of IntegrationHost: records, SMS, an outside API.
+ */
+class CreatorServicesTest {
+
+	@BeforeAll
+	static void host() {
+		IntegrationHost.REQUESTS.size();
+		System.setProperty("workengine.connection.twilio-c", "{\"AccountSid\":\"AC1\",\"AuthToken\":\"tok\",\"From\":\"+100\",\"service\":\"Twilio\"}");
+		System.setProperty("workengine.connection.sf-c",
+				new JSONObject().put("access_token", "sf-token").put("instance_url", IntegrationHost.url("/sf")).put("service", "SalesForce").toString());
+	}
+
+	private static Object run(String name, Object... args) throws Exception {
+		return FunctionsConfig.getFunction(name).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<>(), new ClientInterface(),
+				Map.of("appid", "5"), new HashMap<String, Object>(), null);
+	}
+
+	@Test
+	void twilioSmsReadsTheXmlAnswer() throws Exception {
+		IntegrationHost.answer("/twilio/2010-04-01/Accounts/AC1/Messages", 201, "application/xml", "<TwilioResponse><Message><Status>queued</Status></Message></TwilioResponse>");
+		assertEquals(Map.of("status", "Success"), run("zoho.twilio.sendSMS", "twilio-c", "+200", "hello there"));
+		String[] request = IntegrationHost.lastRequest("/twilio/");
+		assertEquals("Basic QUMxOnRvaw==", request[2]);
+		assertTrue(URLDecoder.decode(request[3], StandardCharsets.UTF_8).contains("Body=hello there"), request[3]);
+		IntegrationHost.answer("/twilio/2010-04-01/Accounts/AC1/Messages", 400, "application/xml",
+				"<TwilioResponse><RestException><Status>400</Status><Message>Invalid number</Message></RestException></TwilioResponse>");
+		assertEquals(Map.of("status", "Error", "errorMsg", "Invalid number"), run("zoho.twilio.sendSMS", "twilio-c", "x", "hi"));
+		ExecutionException error = assertThrows(ExecutionException.class, () -> run("zoho.twilio.sendSMS", "nosuch", "+200", "hi"));
+		assertTrue(error.getMessage().startsWith("123 Invalid Connection"));
+	}
+
+	@Test
+	void salesForceRecordsAreQueried() throws Exception {
+		IntegrationHost.answer("/sf/services/data/v39.0/query", 200, "application/json", "{\"totalSize\":1,\"records\":[{\"Name\":\"Acme\"}]}");
+		Map result = (Map) run("zoho.salesforce.getRecords", "sf-c", "Account", "Name = 'Acme'");
+		assertEquals("Acme", ((Map) ((List) result.get("records")).get(0)).get("Name"));
+		String[] request = IntegrationHost.lastRequest("/sf/");
+		assertEquals("q=SELECT Name,Id FROM Account WHERE Name = 'Acme'", URLDecoder.decode(request[1].replaceAll(".*\\?", ""), StandardCharsets.UTF_8));
+		assertEquals("OAuth sf-token", request[2]);
+		IntegrationHost.answer("/sf/services/data/v39.0/query", 400, "application/json", "[{\"message\":\"unknown field\",\"errorCode\":\"INVALID_FIELD\"}]");
+		assertEquals("INVALID_FIELD", ((Map) run("zoho.salesforce.searchRecords", "sf-c", "SELECT Nme FROM Account")).get("errorCode"));
+	}
+}
