@@ -24,4 +24,12 @@ public class ExecuteRequestUtil {
 		}
 		return new JSONTokener((String) request.execute().getBody()).nextValue();
 	}
+
+	/**
+	 * The same request, by the method of the creator's HTTP class; the enabled properties add no
+	 * header.
+	 */
+	public static Object executeMethod(String url, com.zoho.creator.deluge.httpclient.DoHttpRequest.HttpMethod method, Map params, Map<String, Object> enabledProperties) {
+		return executeMethod(url, DoHttpRequest.HttpMethod.valueOf(method.name()), params);
+	}
 }

@@ -30,6 +30,7 @@ class CreatorServicesTest {
 	@BeforeAll
 	static void host() {
 		IntegrationHost.REQUESTS.size();
+		System.setProperty("workengine.connection.crm-c", "{\"access_token\":\"crm-token\",\"service\":\"ZohoCRM\"}");
 		System.setProperty("workengine.connection.twilio-c", "{\"AccountSid\":\"AC1\",\"AuthToken\":\"tok\",\"From\":\"+100\",\"service\":\"Twilio\"}");
 		System.setProperty("workengine.connection.sf-c",
 				new JSONObject().put("access_token", "sf-token").put("instance_url", IntegrationHost.url("/sf")).put("service", "SalesForce").toString());
@@ -38,6 +39,28 @@ class CreatorServicesTest {
 	private static Object run(String name, Object... args) throws Exception {
 		return FunctionsConfig.getFunction(name).execute(new ArrayList<>(Arrays.asList(args)), new HashMap<>(), new ClientInterface(),
 				Map.of("appid", "5"), new HashMap<String, Object>(), null);
+	}
+
+	@Test
+	void crmRecordIsCreatedAndSearched() throws Exception {
+		IntegrationHost.answer("/crm/crm/v2/Leads", 201, "application/json",
+				"{\"data\":[{\"code\":\"SUCCESS\",\"details\":{\"id\":\"9001\"},\"status\":\"success\"}]}");
+		Map created = (Map) run("zoho.crm.createRecord", "Leads", Map.of("Last_Name", "Rao"), Map.of("trigger", List.of()), "crm-c");
+		assertEquals("9001", created.get("id"));
+		String[] request = IntegrationHost.lastRequest("/crm/crm/v2/Leads");
+		assertEquals("POST", request[0]);
+		assertEquals("Zoho-oauthtoken crm-token", request[2]);
+		assertEquals("Rao", new JSONObject(request[3]).getJSONArray("data").getJSONObject(0).get("Last_Name"));
+		IntegrationHost.answer("/crm/crm/v2/Leads", 400, "application/json",
+				"{\"data\":[{\"code\":\"MANDATORY_NOT_FOUND\",\"details\":{\"api_name\":\"Last_Name\"},\"status\":\"error\"}]}");
+		assertEquals("MANDATORY_NOT_FOUND", ((Map) run("zoho.crm.createRecord", "Leads", Map.of(), Map.of(), "crm-c")).get("code"));
+		ExecutionException error = assertThrows(ExecutionException.class, () -> run("zoho.crm.createRecord", "Leads", Map.of(), Map.of(), "nosuch"));
+		assertTrue(error.getMessage().startsWith("123 Invalid Connection"));
+		IntegrationHost.answer("/crm/crm/v2/Leads/search", 200, "application/json", "{\"data\":[{\"id\":\"9001\",\"Last_Name\":\"Rao\"}]}");
+		List found = (List) run("zoho.crm.searchRecords", "Leads", "(Last_Name:equals:Rao)", 1L, 10L, Map.of(), "crm-c");
+		assertEquals("Rao", ((Map) found.get(0)).get("Last_Name"));
+		List<String> query = List.of(URLDecoder.decode(IntegrationHost.lastRequest("/crm/crm/v2/Leads/search")[1].replaceAll(".*\\?", ""), StandardCharsets.UTF_8).split("&"));
+		assertTrue(query.containsAll(List.of("criteria=(Last_Name:equals:Rao)", "page=1", "per_page=10")), query.toString());
 	}
 
 	@Test

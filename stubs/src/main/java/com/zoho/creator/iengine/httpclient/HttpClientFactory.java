@@ -5,6 +5,7 @@
 // the proxy of the settings workengine.proxy.*.
 package com.zoho.creator.iengine.httpclient;
 
+import com.zoho.workengine.services.integration.DoHttpRequest;
 import com.zoho.workengine.services.integration.Proxy;
 
 import java.io.Closeable;
@@ -104,7 +105,7 @@ public class HttpClientFactory {
 			pairs.add(new BasicNameValuePair(param.getKey(), param.getValue() == null ? null : param.getValue().toString()));
 		}
 		boolean formBody = body == null && (method == HttpMethod.POST || method == HttpMethod.PUT || method == HttpMethod.PATCH);
-		URIBuilder uri = new URIBuilder(rewrite(url));
+		URIBuilder uri = new URIBuilder(DoHttpRequest.rewrite(url));
 		if (!formBody) {
 			uri.addParameters(pairs);
 		}
@@ -120,16 +121,6 @@ public class HttpClientFactory {
 		CloseableHttpClient client = HttpClients.createDefault();
 		HttpUriRequest request = builder.build();
 		return new HttpClientResponse(client, client.execute(request));
-	}
-
-	private static String rewrite(String url) {
-		for (String rule : System.getProperty("workengine.rewrite", "").split(";")) {
-			String[] parts = rule.split("=>", 2);
-			if (parts.length == 2 && url.startsWith(parts[0])) {
-				return parts[1] + url.substring(parts[0].length());
-			}
-		}
-		return url;
 	}
 
 	public static void closeResource(Closeable... resources) {
