@@ -57,7 +57,8 @@ statement : (IDENTIFIER DOT IDENTIFIER OPEN_BRACE | IDENTIFIER OPEN_BRACE)=> cal
 	| returnstate
 	| infoStatement
 	| insertStatement
-	| deleteStatement ;
+	| deleteStatement
+	| sendmail ;
 
 assignmentState : (IDENTIFIER DOT)=> fieldTarget ASSIGNMENT_OPERATOR^ expression STATEMENT_TERMINATOR!
 	| IDENTIFIER ASSIGNMENT_OPERATOR^ expression STATEMENT_TERMINATOR! ;
@@ -92,6 +93,31 @@ deleteStatement : DELETE FROM f=IDENTIFIER OPEN_SQBRACKET c=expression CLOSE_SQB
 
 callStatement : call STATEMENT_TERMINATOR -> ^(CALLSTATEMENT call) ;
 
+// sendmail [ from : a  to : b, c  cc : …  bcc : …  reply to : …  subject : s  message : m  attachments : … ]
+// from comes first; the message holds the subject (empty when none is given) and then the body.
+sendmail : SENDMAIL^ OPEN_SQBRACKET! sendmailContent CLOSE_SQBRACKET! STATEMENT_TERMINATOR!? ;
+
+sendmailContent : FROM COLON f=addresses (fields+=mailAddresses | SUBJECT COLON s=expression | MESSAGE COLON m=expression | fields+=attachments)*
+	-> ^(FROM $f) $fields* ^(MESSAGE ^(SUBJECT["SUBJECT"] $s?) $m) ;
+catch [RecognitionException re] {
+	throw errorMessage(Errorhandler.sendmailcontent(re), re);
+}
+catch [RewriteEmptyStreamException re] {
+	throw errorMessage(Errorhandler.sendmailcontent(re), new MismatchedTokenException(MESSAGE, input));
+}
+
+mailAddresses : TO^ COLON! addresses | CC^ COLON! addresses | BCC^ COLON! addresses | REPLYTO^ TO! COLON! addresses ;
+
+addresses : expression (PARAMSEP! expression)* ;
+
+// file : field, view : View[criteria], report : Report, template : Template as FORMAT
+attachments : ATTACHMENTS^ COLON! attachment (PARAMSEP! attachment)* ;
+
+attachment : FILE^ COLON! expression
+	| VIEW COLON n=IDENTIFIER (OPEN_SQBRACKET c=expression CLOSE_SQBRACKET)? -> ^(VIEW ^(DO $n ^(CONDITION $c)?))
+	| REPORT COLON n=IDENTIFIER -> ^(REPORT ^(DO $n))
+	| TEMPLATE COLON n=IDENTIFIER {input.LT(1).getText().equalsIgnoreCase("as")}? IDENTIFIER f=IDENTIFIER -> ^(TEMPLATE $n $f) ;
+
 // Text with ${expression} parts: EMAIL_TEMPLATE holding text tokens and SCRIPTLET nodes.
 emailTemplate : templatePart* EOF -> ^(EMAIL_TEMPLATE templatePart*) ;
 
@@ -103,7 +129,8 @@ templateText : IDENTIFIER | DIGIT | DECIMALVAL | CONSTANT | DATECONSTANT | BOOLE
 	| STATEMENT_TERMINATOR | RELATIONAL_OPR | ASSIGNMENT_OPERATOR | LOGICALOR | LOGICALAND | NOT
 	| PLUS | MINUS | MULTIPLY | DIVIDE | MOD | OPEN_BRACE | CLOSE_BRACE | FLOWERBRACE_OPEN
 	| FLOWERBRACE_CLOSE | OPEN_SQBRACKET | CLOSE_SQBRACKET | PARAMSEP | DOT | DOLLAR | OTHER
-	| IF | ELSE | FOR | EACH | IN | RETURN | INFO | INSERT | INTO | DELETE | FROM ;
+	| IF | ELSE | FOR | EACH | IN | RETURN | INFO | INSERT | INTO | DELETE | FROM | COLON | SENDMAIL | TO | CC | BCC
+	| REPLYTO | SUBJECT | MESSAGE | ATTACHMENTS | FILE | VIEW | REPORT | TEMPLATE ;
 
 newHtmlScriptLet : DOLLAR FLOWERBRACE_OPEN expression FLOWERBRACE_CLOSE -> ^(SCRIPTLET expression) ;
 
@@ -129,6 +156,8 @@ atom : DIGIT | DECIMALVAL | CONSTANT | DATECONSTANT | BOOLEANEXPR | NULLVALUE
 	| (IDENTIFIER DOT IDENTIFIER DOT)=> a=IDENTIFIER DOT b=IDENTIFIER DOT c=IDENTIFIER -> ^(FETCH_ENDLESS_VALUE ^($a $b $c))
 	| (IDENTIFIER DOT)=> a=IDENTIFIER DOT b=IDENTIFIER -> ^(FETCHFIELD ^($a $b))
 	| IDENTIFIER
+	| (FLOWERBRACE_OPEN expression COLON)=> o=FLOWERBRACE_OPEN mapKeyValPair (PARAMSEP mapKeyValPair)* FLOWERBRACE_CLOSE
+		-> ^(MAP[$o, "Map"] mapKeyValPair+)
 	| FLOWERBRACE_OPEN arguments? FLOWERBRACE_CLOSE -> ^(LIST arguments?)
 	| OPEN_BRACE! expression CLOSE_BRACE! ;
 
@@ -144,3 +173,6 @@ fetch : f=IDENTIFIER OPEN_SQBRACKET c=expression CLOSE_SQBRACKET
 	| -> ^(FETCHSTATMENT ^(DO $f ^(CONDITION $c))) ) ;
 
 arguments : expression (PARAMSEP! expression)* ;
+
+// "key" : value, one pair of a map literal {k : v, …}
+mapKeyValPair : expression COLON^ expression ;

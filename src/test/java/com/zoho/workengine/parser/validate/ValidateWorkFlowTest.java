@@ -61,6 +61,8 @@ class ValidateWorkFlowTest {
 		assertEquals("put can be applied only to a map, but l is of type BIGINTLIST", mistake("l = {1, 2}; l.put(\"a\", 1);"));
 		assertEquals("BIGINT", type("m = Map(); m.put(\"a\", 1); x = m.size();", "x"));
 		assertEquals("add can be applied only to a list, but m is of type MAP", mistake("m = Map(); m.add(1);"));
+		assertEquals("MAP", type("m = {\"a\" : n, \"b\" : 2}; m.put(\"c\", 3);", "m"));
+		assertEquals("In Map expression key must be of type STRING", mistake("m = {n : 1};"));
 	}
 
 	@Test
@@ -68,6 +70,15 @@ class ValidateWorkFlowTest {
 		assertEquals("The form Orders does not exist in this application", mistake("x = Orders[Amount > 1].Name;"));
 		assertEquals("The form Orders does not exist in this application", mistake("delete from Orders[Amount > 1];"));
 		assertEquals("The form Log does not exist in this application", mistake("insert into Log [ Note = \"x\" ];"));
+	}
+
+	@Test
+	void sendmailAddresses() throws Exception {
+		assertEquals("Variable nope is not defined", mistake("sendmail [ from : zoho.adminuserid to : \"a@example.com\" cc : zoho.adminuserid subject : \"No. \" + n message : nope ]"));
+		assertEquals("Invalid e-mail address", mistake("sendmail [ from : \"shop@example.com\" to : \"a@example.com\" message : \"Hi\" ]"));
+		assertEquals("cc can be used only when the mail is sent from the administrator's address",
+				mistake("sendmail [ from : \"shop@example.com\" to : zoho.adminuserid cc : \"a@example.com\" message : \"Hi\" ]"));
+		assertEquals("Error at 'SUBJECT' or 'MESSAGE' field", mistake("sendmail [ from : zoho.adminuserid to : \"a@example.com\" subject : \"No.\" ]"));
 	}
 
 	@Test

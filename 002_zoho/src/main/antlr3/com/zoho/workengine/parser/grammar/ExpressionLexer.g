@@ -4,6 +4,25 @@
 lexer grammar ExpressionLexer;
 options { tokenVocab=EngineTokens; }
 @header { package com.zoho.workengine.parser.grammar; }
+@members {
+	// The words of sendmail are keywords only where the statement uses them, so they stay free as
+	// names elsewhere: "sendmail" before '[', "reply" before "to :", a field or attachment word before ':'.
+	private int keyword(String word) {
+		int i = 1;
+		while (Character.isWhitespace(input.LA(i))) i++;
+		if (word.equalsIgnoreCase("SENDMAIL")) {
+			return input.LA(i) == '[' ? SENDMAIL : IDENTIFIER;
+		}
+		if (word.equalsIgnoreCase("REPLY") && input.LA(i) == 'T' && input.LA(i + 1) == 'O') {
+			for (i += 2; Character.isWhitespace(input.LA(i)); i++);
+			return input.LA(i) == ':' ? REPLYTO : IDENTIFIER;
+		}
+		int[] types = { TO, CC, BCC, SUBJECT, MESSAGE, ATTACHMENTS, FILE, VIEW, REPORT, TEMPLATE };
+		String[] words = { "TO", "CC", "BCC", "SUBJECT", "MESSAGE", "ATTACHMENTS", "FILE", "VIEW", "REPORT", "TEMPLATE" };
+		int at = java.util.Arrays.asList(words).indexOf(word.toUpperCase());
+		return at >= 0 && input.LA(i) == ':' ? types[at] : IDENTIFIER;
+	}
+}
 
 STATEMENT_TERMINATOR : ';' ;
 RELATIONAL_OPR : '==' | '!=' | '<' | '>' | '<=' | '>=' ;
@@ -23,6 +42,7 @@ FLOWERBRACE_CLOSE : '}' ;
 OPEN_SQBRACKET : '[' ;
 CLOSE_SQBRACKET : ']' ;
 PARAMSEP : ',' ;
+COLON : ':' ;
 DOT : '.' ;
 DOLLAR : '$' ;
 BOOLEANEXPR : 'TRUE' | 'FALSE' ;
@@ -42,7 +62,7 @@ DIGIT : ('0'..'9')+ ( ('.' '0'..'9')=> '.' ('0'..'9')+ { $type = DECIMALVAL; } )
 // An unclosed quote is a lone character, so free text (an e-mail template) still lexes.
 CONSTANT : ('"' ( '\\' . | ~('"' | '\\') )* '"')=> '"' ( '\\' . | ~('"' | '\\') )* '"' | '"' { $type = OTHER; } ;
 DATECONSTANT : ('\'' (~('\'' | '\n'))* '\'')=> '\'' (~('\'' | '\n'))* '\'' | '\'' { $type = OTHER; } ;
-IDENTIFIER : ('A'..'Z' | '_') ('A'..'Z' | '_' | '0'..'9')* ;
+IDENTIFIER : ('A'..'Z' | '_') ('A'..'Z' | '_' | '0'..'9')* { $type = keyword(getText()); } ;
 COMMENT : ('//' ~('\n')* | '/*' (options { greedy=false; } : .)* '*/') { $channel = HIDDEN; } ;
 WS : (' ' | '\t' | '\r' | '\n')+ { $channel = HIDDEN; } ;
 OTHER : . ;
