@@ -3,6 +3,8 @@
 // details to empty maps; getIntegrationObjects holds the run's service instances.
 package com.adventnet.workengine.message;
 
+import com.zoho.deluge.livedata.SystemProperties;
+
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -25,6 +27,30 @@ public class ClientInterface {
 
 	public Long getLoginZUID() {
 		return 0L;
+	}
+
+	public Long getScopeId() {
+		return 0L;
+	}
+
+	public SystemProperties getSystemProperties() {
+		return new SystemProperties(getScopeId());
+	}
+
+	public int getServiceConstant() {
+		return 0;
+	}
+
+	/**
+	 * The largest answer a task may read, in bytes: the setting workengine.integration.integDownloadSize
+	 * (default 5 MB).
+	 */
+	public int getIntegDownloadSize() {
+		return Integer.getInteger("workengine.integration.integDownloadSize", 5 * 1024 * 1024);
+	}
+
+	public Map getZiaPortalInfo() {
+		return new HashMap<>();
 	}
 
 	public String getCurrentServiceName() {

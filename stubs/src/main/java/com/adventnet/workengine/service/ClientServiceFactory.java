@@ -4,6 +4,9 @@ package com.adventnet.workengine.service;
 
 import com.zoho.workengine.services.connection.ConnectionInterface;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
@@ -44,6 +47,13 @@ public class ClientServiceFactory {
 
 	public boolean isDRESpecific() {
 		return false;
+	}
+
+	/**
+	 * The text content as a stream (UTF-8).
+	 */
+	public InputStream getInputStream(String content) {
+		return new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public Boolean triggerCRMWF() {

@@ -20,6 +20,7 @@ import com.zoho.workengine.services.connection.ServiceMeta;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -243,5 +244,26 @@ public class LocalConnectionMeta implements ConnectionInterface {
 
 	public String getUserAgent() {
 		return "Deluge";
+	}
+
+	/**
+	 * An app's notifications of a type (e.g. "push") go to the recipients of the setting
+	 * workengine.integration.<type>Proxy.<appId> (comma-separated) when it is set; set empty, they
+	 * are off.
+	 */
+	public boolean isProxyEnabled(Long appId, String type) {
+		return setting(type + "Proxy." + appId) != null;
+	}
+
+	public boolean isNotificationEnabled(Long appId, String type) {
+		return !setting(type + "Proxy." + appId).isEmpty();
+	}
+
+	public List getProxyValue(Long appId, String type) {
+		return new ArrayList<>(Arrays.asList(setting(type + "Proxy." + appId).split(",")));
+	}
+
+	public String getZohoMapsApiKey() {
+		return setting("zohoMapsApiKey");
 	}
 }

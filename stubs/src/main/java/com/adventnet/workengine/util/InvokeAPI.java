@@ -1,6 +1,6 @@
 // Stand-in for the host's GApps and Reports API helpers: form posts whose JSON answer is
-// returned as text or a list; the XML answers of row updates are read by the project's APIUtil
-// (the same calls of the creator services).
+// returned as text or a list; the XML answers of row updates and the older invoice API's calls are
+// the project's APIUtil (the same calls of the creator services).
 package com.adventnet.workengine.util;
 
 import com.zoho.creator.deluge.util.APIUtil;
@@ -41,5 +41,33 @@ public class InvokeAPI {
 
 	public static Map<String, Object> getUpdateResponse(String xml) throws Exception {
 		return APIUtil.getUpdateResponse(xml);
+	}
+
+	public static HashMap getNodevalue(String xml) throws Exception {
+		return APIUtil.getNodevalue(xml);
+	}
+
+	public static String getResponse(String url, HashMap params, String method) throws Exception {
+		return APIUtil.getResponse(url, params, method);
+	}
+
+	public static Long findAndAddCustom(String addUrl, String searchUrl, HashMap params, String orgName) throws Exception {
+		return APIUtil.findAndAddCustom(addUrl, searchUrl, params, orgName);
+	}
+
+	public static Object createInvoice(String url, HashMap params, boolean send, String orgName) throws Exception {
+		return APIUtil.createInvoice(url, params, send, orgName);
+	}
+
+	public static Object makeInvoiceOpen(String url, HashMap params) throws Exception {
+		return APIUtil.makeInvoiceOpen(url, params);
+	}
+
+	public static String addCustomer(String url, HashMap params, boolean isXml) throws Exception {
+		return APIUtil.addCustomer(url, params, isXml);
+	}
+
+	public static Object addItems(String url, List params, String companyName) throws Exception {
+		return APIUtil.addItems(url, params, companyName);
 	}
 }

@@ -12,4 +12,11 @@ public class TSCollection {
 	public Object getObj() {
 		return obj;
 	}
+
+	/**
+	 * The value under the key of a map collection; null for a list.
+	 */
+	public Object get(String key) {
+		return obj instanceof java.util.Map ? ((java.util.Map) obj).get(key) : null;
+	}
 }

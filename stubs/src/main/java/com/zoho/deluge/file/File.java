@@ -23,6 +23,11 @@ public class File {
 		this.content = content != null ? content.getBytes(StandardCharsets.UTF_8) : new byte[0];
 	}
 
+	public File(String name, byte[] content) {
+		this.name = name;
+		this.content = content;
+	}
+
 	/**
 	 * Reads the whole stream at once, so the caller may close it afterwards.
 	 */

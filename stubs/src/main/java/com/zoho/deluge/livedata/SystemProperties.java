@@ -1,5 +1,18 @@
-// Stand-in for the language runtime's system properties of a run (com.zoho.deluge); here only a return type.
+// Stand-in for the language runtime's system properties of a run (com.zoho.deluge): the scope
+// (organisation) the run belongs to.
 package com.zoho.deluge.livedata;
 
 public class SystemProperties {
+	private Long scopeId = 0L;
+
+	public SystemProperties() {
+	}
+
+	public SystemProperties(Long scopeId) {
+		this.scopeId = scopeId;
+	}
+
+	public Long getScopeID() {
+		return scopeId;
+	}
 }

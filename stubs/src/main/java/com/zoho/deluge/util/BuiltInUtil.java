@@ -41,10 +41,10 @@ public class BuiltInUtil {
 	 * Each text part's "content" is sent as a text/plain UTF-8 part, or with its "contentType";
 	 * each file under its part name.
 	 */
-	public static Map<String, Object> buildMultiPartMap(Map<String, Map<String, Object>> stringParts, Map<String, File> fileParts) {
+	public static Map<String, Object> buildMultiPartMap(Map<String, ? extends Map<String, ?>> stringParts, Map<String, ?> fileParts) {
 		Map<String, Object> parts = new LinkedHashMap<>();
 		if (stringParts != null) {
-			for (Map.Entry<String, Map<String, Object>> part : stringParts.entrySet()) {
+			for (Map.Entry<String, ? extends Map<String, ?>> part : stringParts.entrySet()) {
 				Object contentType = part.getValue().get("contentType");
 				parts.put(part.getKey(), new StringBody(String.valueOf(part.getValue().get("content")),
 						ContentType.create(contentType == null ? "text/plain" : contentType.toString(), "UTF-8")));
@@ -101,6 +101,11 @@ public class BuiltInUtil {
 	public static Object invokeUrl(String url, String method, Map<String, String> headers, Map<String, String> params, Object body, boolean isInternal, Object fileParts,
 			Object stringParts, boolean isFileResponse, Object connection, Object webhookLogger, Object responseType, boolean isBinary, Object encoding, boolean acceptPrivateIP,
 			int fileSizeLimit, boolean isAsync) {
+		return invokeUrl(url, method, headers, params, body, isInternal, fileParts, stringParts);
+	}
+
+	public static Object invokeUrl(String url, String method, Map<String, String> headers, Map<String, String> params, Object body, boolean isInternal, Object fileParts,
+			Object stringParts, Object connection, int fileSizeLimit, boolean isFileResponse) {
 		return invokeUrl(url, method, headers, params, body, isInternal, fileParts, stringParts);
 	}
 

@@ -27,6 +27,10 @@ public class FunctionsUtil {
 		return tomap(json, false);
 	}
 
+	public static Map jsonObjectToMap(JSONObject json) {
+		return (Map) toValue(json);
+	}
+
 	public static List tolist(String json) {
 		return (List) toValue(new JSONArray(json));
 	}

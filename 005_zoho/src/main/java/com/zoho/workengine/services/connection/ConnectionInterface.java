@@ -141,4 +141,12 @@ public interface ConnectionInterface {
     String generateRemoteUserIPSignature() throws Exception;
 
     String getUserAgent();
+
+	public boolean isProxyEnabled(Long appId, String type);
+
+	public boolean isNotificationEnabled(Long appId, String type);
+
+	public List getProxyValue(Long appId, String type);
+
+	public String getZohoMapsApiKey();
 }

@@ -7,7 +7,7 @@ import com.zoho.deluge.logger.WebhookLogger;
 import com.zoho.deluge.util.BuiltInUtil;
 import com.zoho.deluge.util.FunctionsUtil;
 import com.zoho.workengine.WorkEngineServiceDetailsImpl;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 import com.zoho.workengine.services.integration.DoHttpResponse;
 
 import java.io.IOException;
@@ -38,6 +38,10 @@ public class IntegrationRequest {
         return output;
     }
 
+    public static Object sendMultiPartPostRequest(String urlString, Object multiPart, Map<String, String> headerMap, int contentLengthLimit) throws Exception {
+        return sendMultiPartPostRequest(urlString, multiPart, headerMap, contentLengthLimit, null);
+    }
+
     /**
      * Returns the raw response body as text whatever the status code. A null requestBody sends no
      * body.
@@ -51,6 +55,10 @@ public class IntegrationRequest {
         }
         response = request.execute();
         return org.apache.http.util.EntityUtils.toString(response.getEntity());
+    }
+
+    public static String sendRequest(String urlString, DoHttpRequest.HttpMethod method, Map params, Map headerMap, String requestBody) throws Exception {
+        return sendRequest(urlString, method, params, headerMap, requestBody, null);
     }
     /**
      * Same as sendRequest, but the proxy flag is set before execute so that the call is routed
@@ -66,6 +74,10 @@ public class IntegrationRequest {
         request.setProxy(true);
         response = request.execute();
         return org.apache.http.util.EntityUtils.toString(response.getEntity());
+    }
+
+    public static String sendRequestWithProxy(String urlString, DoHttpRequest.HttpMethod method, Map params, Map headerMap, String requestBody) throws Exception {
+        return sendRequestWithProxy(urlString, method, params, headerMap, requestBody, null);
     }
 
     /**
@@ -133,6 +145,10 @@ public class IntegrationRequest {
         return response.getFormattedResponse();
     }
 
+    public static Object sendSolutionRequest(String urlString, DoHttpRequest.HttpMethod method, Map<String, String> headers, Map<Object, Object> params, Map multiPart, Boolean returnAsMap, String reqBody) throws Exception {
+        return sendSolutionRequest(urlString, method, headers, params, multiPart, returnAsMap, reqBody, null);
+    }
+
     /**
      * Like sendMultiPartPostRequest but with an optional JSON body. A contentLengthLimit of 0
      * keeps the default limit.
@@ -151,6 +167,10 @@ public class IntegrationRequest {
         Object output = request.execute(true).getFormattedResponse();
 
         return output;
+    }
+
+    public static Object sendSignRequest(String urlString, DoHttpRequest.HttpMethod method, Map params, Map headerMap, String requestBody, int contentLengthLimit) throws Exception {
+        return sendSignRequest(urlString, method, params, headerMap, requestBody, contentLengthLimit, null);
     }
 
     /**
@@ -184,6 +204,10 @@ public class IntegrationRequest {
             request.setRequestBody(multiPart, DoHttpRequest.BodyType.MULTIPARTFORMDATA.getContentType());
         }
         return FunctionsUtil.tomap(org.apache.http.util.EntityUtils.toString(request.execute().getEntity()));
+    }
+
+    public static Map sendMultiPart(String urlString, DoHttpRequest.HttpMethod method, Object multiPart, Map<String, String> headerMap, Map dataMap, Map<String, Object> delugeDataDetailsMap) throws Exception {
+        return sendMultiPart(urlString, method, multiPart, headerMap, dataMap, delugeDataDetailsMap, null);
     }
 
     /**
@@ -243,6 +267,10 @@ public class IntegrationRequest {
         }
         response = request.execute();
         return org.apache.http.util.EntityUtils.toString(response.getEntity());
+    }
+
+    public static String docsRequest(String urlString, DoHttpRequest.HttpMethod method, Map params, Map headerMap, String requestBody) throws Exception {
+        return docsRequest(urlString, method, params, headerMap, requestBody, null);
     }
 
 }

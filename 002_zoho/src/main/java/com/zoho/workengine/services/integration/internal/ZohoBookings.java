@@ -11,7 +11,7 @@ import com.zoho.deluge.util.FunctionsUtil;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest.HttpMethod;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest.HttpMethod;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +46,10 @@ public class ZohoBooks extends AbstractInternalService {
     private static final String BOOKS_SERVICE_NAME = "ZohoBooks";
     private static final String BOOKS_CONNECTION_NAME = "internal--zohobooks";
     
+    public ZohoBooks(ClientInterface clientInterface, Map<String,String> detailsMap,DatatypeFactory datatypeFactory, ConnectionInterface connectionInterface, Map<String, Object> enabledProperties, com.zoho.deluge.logger.WebhookLogger webhookLogger) {
+        this(clientInterface, detailsMap, datatypeFactory, connectionInterface, enabledProperties);
+    }
+
     public ZohoBooks(ClientInterface clientInterface, Map<String,String> detailsMap,DatatypeFactory datatypeFactory, ConnectionInterface connectionInterface, Map<String, Object> enabledProperties)
     {
         this.clientInterface = clientInterface;

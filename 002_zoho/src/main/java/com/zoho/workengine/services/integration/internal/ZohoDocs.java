@@ -15,7 +15,7 @@ import com.zoho.deluge.util.FunctionsUtil;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -58,6 +58,10 @@ public class ZohoDocs extends AbstractInternalService
     private static final String DOCS_SERVICE_NAME = "ZohoDocs";
     private Map<String, Object> delugeDataDetailsMap = null;
     private DelugeFileSource delugeDataSource;
+
+    public ZohoDocs(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> delugeDataDetailsMap, com.zoho.deluge.logger.WebhookLogger webhookLogger) {
+        this(clientInterface, detailsMap, datatypeFactory, connectionInterface, delugeDataDetailsMap);
+    }
 
     public ZohoDocs(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> delugeDataDetailsMap)
     {

@@ -14,7 +14,7 @@ import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
 import com.zoho.workengine.services.integration.Conversion;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,6 +57,10 @@ public class ZohoInvoice extends AbstractInternalService{
      * The service team headers and URL are resolved once here and reused for every request. url
      * may still be null, and getServiceAPIUrl fills it in later.
      */
+    public ZohoInvoice(ClientInterface clientInterface,Map<String, String> detailsMap,DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface,Map<String, Object> enabledProperties, com.zoho.deluge.logger.WebhookLogger webhookLogger) {
+        this(clientInterface, detailsMap, datatypeFactory, connectionInterface, enabledProperties);
+    }
+
     public ZohoInvoice(ClientInterface clientInterface,Map<String, String> detailsMap,DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface,Map<String, Object> enabledProperties){
         this.clientInterface = clientInterface;
         this.detailsMap = detailsMap;

@@ -17,8 +17,8 @@ import com.zoho.workengine.services.config.FunctionsConfig;
 import com.zoho.workengine.services.config.Service;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
-import com.zoho.workengine.services.integration.DoHttpRequest.HttpMethod;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;

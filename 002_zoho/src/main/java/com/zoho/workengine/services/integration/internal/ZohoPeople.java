@@ -15,7 +15,7 @@ import com.zoho.deluge.util.FunctionsUtil;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

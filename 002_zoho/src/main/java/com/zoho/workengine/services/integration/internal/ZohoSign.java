@@ -11,7 +11,7 @@ import com.zoho.deluge.util.BuiltInUtil;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 import com.zoho.workengine.services.integration.KeyValue;
 
 import java.io.InputStream;
@@ -50,6 +50,10 @@ public class ZohoSign extends AbstractInternalService {
      * or construction fails. The same map is passed on to every request. Service-team headers are
      * read once here and reused by every call on this instance.
      */
+    public ZohoSign(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> delugeDataDetailsMap, com.zoho.deluge.logger.WebhookLogger webhookLogger) {
+        this(clientInterface, detailsMap, datatypeFactory, connectionInterface, delugeDataDetailsMap);
+    }
+
     public ZohoSign(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> delugeDataDetailsMap) {
         this.clientInterface = clientInterface;
         this.detailsMap = detailsMap;

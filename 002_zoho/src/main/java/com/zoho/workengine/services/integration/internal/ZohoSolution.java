@@ -15,7 +15,7 @@ import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.connection.IntegrationUtil;
 import com.zoho.workengine.services.integration.AbstractInternalService;
 import com.zoho.workengine.services.integration.Conversion;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -80,6 +80,10 @@ public class ZohoSolution extends AbstractInternalService {
      * Service-team headers are read under "Solution" first. If that gives none, they are read
      * under the class's simple name. They later take precedence over the fixed request headers.
      */
+    public ZohoSolution(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> enabledProperties, com.zoho.deluge.logger.WebhookLogger webhookLogger) {
+        this(clientInterface, detailsMap, datatypeFactory, connectionInterface, enabledProperties);
+    }
+
     public ZohoSolution(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> enabledProperties) {
         this.clientInterface = clientInterface;
         this.detailsMap = detailsMap;

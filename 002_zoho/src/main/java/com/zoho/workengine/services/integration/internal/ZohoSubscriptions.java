@@ -10,7 +10,7 @@ import com.zoho.deluge.util.FunctionsUtil;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +41,10 @@ public class ZohoSubscriptions extends AbstractInternalService {
 	private static final String SUBSCRIPTIONS_SERVICE_NAME = "ZohoSubscriptions";
 	private static final String SUBSCRIPTIONS_CONNECTION_NAME = "internal--zohosubscriptions";
 	private static final int SUBSCRIPTIONS_SCOPE_ID = 17;
+
+	public ZohoSubscriptions(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> enabledProperties, com.zoho.deluge.logger.WebhookLogger webhookLogger) {
+		this(clientInterface, detailsMap, datatypeFactory, connectionInterface, enabledProperties);
+	}
 
 	public ZohoSubscriptions(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> enabledProperties) {
 		this.clientInterface = clientInterface;

@@ -13,7 +13,7 @@ import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactoryImpl;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -44,6 +44,10 @@ public class ZohoWorkDrive extends AbstractInternalService {
 	private static final String WORKDRIVE_SERVICE_NAME = "WorkDrive";
 
 	private DelugeFileSource delugeDataSource; 
+
+	public ZohoWorkDrive(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> delugeDataDetailsMap, com.zoho.deluge.logger.WebhookLogger webhookLogger) {
+		this(clientInterface, detailsMap, datatypeFactory, connectionInterface, delugeDataDetailsMap);
+	}
 
 	public ZohoWorkDrive(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> delugeDataDetailsMap) {
 		this.detailsMap = detailsMap;

@@ -5,10 +5,10 @@ import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.deluge.DataTypes;
 import com.zoho.deluge.logger.WebhookLogger;
 import com.zoho.deluge.util.FunctionsUtil;
-import com.zoho.deluge.v1.core.datatype.DatatypeFactory;
+import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -48,7 +48,7 @@ public class ZohoMaps extends AbstractInternalService {
 	private static final List<String> NEEDED_KEYS = Arrays.asList("lat","lon","address","label");
 
 	public ZohoMaps(ClientInterface clientInterface, Map<String, String> detailsMap,
-		DatatypeFactory datatypeFactory, com.zoho.deluge.v1.core.engine.connection.ConnectionInterface connectionInterface,Map<String,Object> enabledProperties, WebhookLogger webhookLogger) {
+		DatatypeFactory datatypeFactory, com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface,Map<String,Object> enabledProperties, WebhookLogger webhookLogger) {
 		this.clientInterface = clientInterface;
 		this.detailsMap = detailsMap;
 		this.serviceTeamHeaders = getServiceTeamParams(MAP_SERVICE_NAME,this.clientInterface.getServiceTeamIntegrationDetails(), "headers");

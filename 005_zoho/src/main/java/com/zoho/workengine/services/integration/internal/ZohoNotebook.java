@@ -12,10 +12,10 @@ import com.zoho.deluge.file.File;
 import com.zoho.deluge.logger.WebhookLogger;
 import com.zoho.deluge.util.BuiltInUtil;
 import com.zoho.deluge.util.FunctionsUtil;
-import com.zoho.deluge.v1.core.datatype.DatatypeFactory;
+import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
-import com.zoho.workengine.services.integration.DoHttpRequest;
+import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public class ZohoNotebook extends AbstractInternalService {
 	private DatatypeFactory datatypeFactory;
 	public static final Logger LOGGER = Logger.getLogger(ZohoNotebook.class.getName());
 	private Long appId;
-	private com.zoho.deluge.v1.core.engine.connection.ConnectionInterface connectionInterface;
+	private com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface;
 	private static final String NOTEBOOK_SERVICE_NAME = "Notebook";
 	private static final String NOTEBOOK_CONNECTION_LINK_NAME = "internal--zohonotebook";
 	DelugeFileSource delugeDataSource;
@@ -55,7 +55,7 @@ public class ZohoNotebook extends AbstractInternalService {
 	}
 
 	public ZohoNotebook(ClientInterface clientInterface, Map<String, String> detailsMap, DatatypeFactory datatypeFactory,
-			com.zoho.deluge.v1.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> delugeDataDetailsMap,
+			com.zoho.deluge.v2.core.engine.connection.ConnectionInterface connectionInterface, Map<String, Object> delugeDataDetailsMap,
 			WebhookLogger webhookLogger) {
 		// Read here because getServiceAPIUrl needs it when no service-team URL is configured.
 		this.connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
