@@ -52,20 +52,157 @@ import org.xml.sax.InputSource;
 /**
  * Validates workflow trees and records their variables, function signatures and parameters
  * in the workflow symbol table.
+ *
+ * Holds the symbol tables one validation pass reads; validateFunction dereferences each of them on
+ * some branch, so they must be assigned before that branch is reached.
+ *
+ * Per-validation state lives in fields, and each validateCriteria call replaces wfSymTable, so one
+ * instance handles one validation at a time.
+ *
+ * Holds no fields; all shared state is the CommonTree being validated and the NView/SymbolTable
+ * objects handed to the static methods.
  */
 public class ValidateWorkFlow
 {
 
     private static Logger logger = Logger.getLogger(ValidateWorkFlow.class.getName());
 
+    /**
+     * Application-wide lookups: forms, profiles, roles, pages, views, reports, and NView objects
+     * looked up by form link name.
+     *
+     * Application-wide symbol table, used to look up forms, views, reports and the owner id.
+     *
+     * Consulted only to test whether a fetch target name is a form; when it is not, but wfSymTable
+     * knows it as a variable, the aggregate call is rebuilt.
+     *
+     * Tells whether the applied name of an aggregate call is a form, and is passed on when a
+     * lookup field's data type is resolved.
+     *
+     * Application-level table used for migration mode, user-defined function lookup, lazily loaded
+     * function trees and the current app link name.
+     *
+     * Application-level table: its app link name seeds every new WorkFlowSymbolTable and its
+     * migration flag relaxes several checks below. It must be set before validateCriteria runs,
+     * since both overloads dereference it straight away.
+     *
+     * Read for the date format, time zone, migration flag and app link name; getExpressionType
+     * dereferences it straight away, so it must be set before that call.
+     *
+     * Read for its app link name when the workflow table is first built and for its owner ZUID in
+     * isOrgAccount.
+     */
     private SymbolTable symTable = null;
 
+    /**
+     * Compared against fixed numeric codes to decide which tasks are legal. For example, an alert
+     * task passes only for 3, 1, 14, 12, 15, 11 or 51, or when isSubFormAction() holds.
+     *
+     * Compared with 101 in validateAttachments: when it matches, attachments pass without any
+     * feature check.
+     *
+     * Action code handed to OperatorConstants.doBasedWorkflow, which decides whether bare names
+     * may also be resolved against frmSymTable.
+     *
+     * Action code passed to OperatorConstants checks (client action, new-NView action, do-based
+     * workflow), which decide which field rules validateStatement applies.
+     *
+     * Workflow action code, 0 until set. It is compared directly with 12 to allow the OLD
+     * keyword, and it is passed to OperatorConstants to decide notes-field rejection and
+     * new-view marking.
+     *
+     * Action code checked when a fetched field is followed to a child: 16 rejects the access
+     * outright, and OperatorConstants.doBasedWorkflow decides whether lookup values may be
+     * fetched.
+     *
+     * Taken from the caller, but forced to 23 when a subform component name is given; the value 25
+     * relaxes the formula-field and form-type checks in checkAlreadyDefinedOrAdd.
+     *
+     * Set from scriptType only when wfSymTable is first created; the predicates below compare it
+     * against fixed codes.
+     */
     private int workFlowAction = 0;
+    /**
+     * Variables declared so far in this script, with their data types, the function's return type,
+     * and which names are NView, or new-NView, variables.
+     *
+     * Workflow-local variables, consulted when a name is not an application form.
+     *
+     * Decides whether a name is an NView variable, which routes aggregate calls and one form of
+     * GETALL.
+     *
+     * Used to tell whether a fetched variable holds an NView record.
+     *
+     * Workflow symbol table. It is read to resolve variables and written to when statements
+     * implicitly define one (ROW, OLD, subform parent fields, assigned input fields).
+     *
+     * Result of the current validation, rebuilt by each validateCriteria call; its workflow type
+     * (26 or 27) decides whether right-hand function calls must be built-ins.
+     *
+     * Rebuilt on every getExpressionType call, so variables from one validation do not carry into
+     * the next; it also collects the system-field and form-field usage flags.
+     *
+     * Built lazily on the first validateSendMailorHTML call and then reused, so variable lists
+     * passed to later calls are not parsed again.
+     */
     private WorkFlowSymbolTable wfSymTable = null;
+    /**
+     * The form the workflow runs on. It resolves INPUT and OLD fields, client-task arguments and
+     * subform iteration.
+     *
+     * NView of the form the workflow runs on. Only the template check guards it against null.
+     *
+     * View of the current form, consulted in correctFunctionSign only, for the component lookups
+     * that choose between a record fetch and a namespace.
+     *
+     * The current form's view; client tasks look up their field component here, so a missing field
+     * fails with fieldNotExist.
+     *
+     * Form NView whose components are looked up by field name in validateStatement.
+     *
+     * Form view the workflow runs on. Some branches guard against null, but the ROW, OLD and
+     * nested-input paths call methods on it unguarded, so it must be set before those paths
+     * are used.
+     *
+     * Set by validateCriteria, but the recursive walk uses its own parameter of the same name,
+     * which hides this field inside that method.
+     *
+     * Holds the last non-null form table passed in; a null argument leaves the earlier one in
+     * place.
+     */
     private NView frmSymTable = null;
+    /**
+     * Subform component that a ROW qualifier resolves to when isSubFormAction() is true.
+     *
+     * Link name of the subform component that the ROW keyword resolves to; it is only
+     * consulted when isSubFormAction() is true.
+     */
     private String subFormCompName = null;
+    /**
+     * When true, sendmail statements are rejected, while scriptlet (86) and HTML expression (90)
+     * statements become legal.
+     */
     private boolean isHtmlView = false;
+    /**
+     * Allows a return at the top level, exempts info tasks from the action check, and turns on the
+     * missing-return check at the end of a top-level pass.
+     *
+     * Set to true when getExpressionType receives no form table; frmSymTable is only overwritten
+     * when a form is supplied.
+     */
     private boolean isUserDefined = false;
+    /**
+     * Only used here to ask whether a field is a button component, which client tasks may not
+     * target.
+     *
+     * Supplies answers about the plan, user properties and feature flags for the mail and
+     * attachment rules.
+     *
+     * Asked whether feature 8 is enabled for the owner id, turned into a string; when it is off,
+     * workflows of type 26 or 27 may only call built-in functions in the positions checked below.
+     *
+     * Supplies the default time zone passed to date constant parsing.
+     */
     private ClientInterface clientInterface;
 
     public ValidateWorkFlow(SymbolTable symTable, ClientInterface clientInterface)
