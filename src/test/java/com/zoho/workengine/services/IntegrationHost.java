@@ -64,6 +64,7 @@ public class IntegrationHost {
 		addService(4L, "QuickBooks", "quickbooks", "{\"accessToken\":\"qt\",\"accessTokenSecret\":\"qs\",\"issued_at\":\"0\"}");
 		addService(5L, "ZohoBooks", "books", "{\"ticket\":\"tkt\"}");
 		addService(6L, "ZohoCRM", "crm", "{\"authtoken\":\"a1\"}");
+		addService(7L, "ZohoDesk", "desk", "{}");
 	}
 
 	/**
@@ -79,7 +80,7 @@ public class IntegrationHost {
 			rows.addRow(row("Connected_Service", "CONNECTED_SERVICE_ID", version + 10, "VERSION_ID", version, "LINK_NAME", linkName, "CONNECTION_NAME",
 					linkName, "STATUS", 1, "IS_ENABLE", true));
 			rows.addRow(row("Connection_Details", "CONNECTION_ID", version + 10, "CONNECTED_SERVICE_ID", version + 10, "LINK_NAME", linkName,
-					"CONNECTION_DETAILS", details, "STATUS", 1, "ZUID", 7L));
+					"CONNECTION_DETAILS", details, "STATUS", 1, "ZUID", 7L, "IS_ENABLE", true));
 			persistence.update(rows);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

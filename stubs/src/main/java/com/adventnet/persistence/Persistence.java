@@ -1,7 +1,8 @@
 // Stand-in for the platform's persistence layer: an in-memory store of rows that the host fills
 // the same way the project does, by get(query), DataObject.addRow and update. A query returns the
 // rows of its table that match its criteria, and every row of the tables it joins. Rows are
-// shared with the store, so a change to a row is seen by every holder of it.
+// shared with the store, so a change to a row is seen by every holder of it. A row added to a
+// record set gets what the host's database gives a new row: a generated id and column defaults.
 package com.adventnet.persistence;
 
 import com.adventnet.ds.query.Criteria;
@@ -11,11 +12,19 @@ import com.adventnet.ds.query.SelectQueryImpl;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 public class Persistence {
 
+	/** Per table, the column whose id the host's database generates. */
+	private static final Map<String, String> GENERATED_IDS = Map.of("Connected_Service", "CONNECTED_SERVICE_ID");
+	/** Per table, the host's column defaults: column, value, column, value... */
+	private static final Map<String, Object[]> DEFAULTS = Map.of("Connected_Service", new Object[] {"STATUS", 1}, "Connection_Details",
+			new Object[] {"STATUS", 1, "ZUID", 0L});
+
 	private Rows store = new Rows();
+	private long lastId = 1000;
 
 	public DataObject get(SelectQuery query) throws DataAccessException {
 		SelectQueryImpl select = (SelectQueryImpl) query;
@@ -37,7 +46,20 @@ public class Persistence {
 		}
 	}
 
-	private static class Rows implements DataObject {
+	private synchronized void fill(Row row) {
+		String idColumn = GENERATED_IDS.get(row.getTableName());
+		if (idColumn != null && row.get(idColumn) == null) {
+			row.set(idColumn, ++lastId);
+		}
+		Object[] defaults = DEFAULTS.getOrDefault(row.getTableName(), new Object[0]);
+		for (int i = 0; i < defaults.length; i += 2) {
+			if (!row.has((String) defaults[i])) {
+				row.set((String) defaults[i], defaults[i + 1]);
+			}
+		}
+	}
+
+	private class Rows implements DataObject {
 
 		private List<Row> rows = new ArrayList<>();
 
@@ -84,6 +106,7 @@ public class Persistence {
 		}
 
 		public void addRow(Row row) {
+			fill(row);
 			rows.add(row);
 		}
 

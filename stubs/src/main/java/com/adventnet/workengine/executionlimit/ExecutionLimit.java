@@ -1,13 +1,14 @@
-// Stand-in for the host's task quota: this host sets no limit on tasks.
+// Stand-in for the host's task quota, the platform's paid credit of default tasks (SMS): the
+// billing behind it cannot be had, so it answers unpaid, with no credit left.
 package com.adventnet.workengine.executionlimit;
 
 public class ExecutionLimit {
 
 	/**
-	 * True when the limit is reached; never, here.
+	 * True when the limit is reached; always, here.
 	 */
 	public boolean checkAndIncrementTaskLimit(int taskType, int count) {
-		return false;
+		return true;
 	}
 
 	public void persistTaskExecLimit() {

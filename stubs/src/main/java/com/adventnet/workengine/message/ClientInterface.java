@@ -1,8 +1,9 @@
 // Stand-in for the host's run context handed to integration tasks (application, user, run): the
 // host passes one per run and overrides what its run knows. Ids default to 0, texts to empty,
-// details to empty maps; getIntegrationObjects holds the run's service instances.
+// details to empty maps; files come from the host's store; getIntegrationObjects holds the run's service instances.
 package com.adventnet.workengine.message;
 
+import com.adventnet.workengine.service.ClientServiceFactory;
 import com.zoho.deluge.livedata.SystemProperties;
 
 import java.util.HashMap;
@@ -100,7 +101,9 @@ public class ClientInterface {
 		return new HashMap<>();
 	}
 
+	/** A file of the host's store (see LocalConnectionMeta.getFileContent); null when it is not there. */
 	public Hashtable<String, Object> getFileContent(String fileName, String owner) {
-		return new Hashtable<>();
+		Map<String, Object> details = ClientServiceFactory.getInstance().getConnectionMeta().getFileContent(fileName, owner);
+		return details == null ? null : new Hashtable<>(details);
 	}
 }

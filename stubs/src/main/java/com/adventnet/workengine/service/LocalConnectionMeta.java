@@ -2,7 +2,7 @@
 // as ClientServiceFactory.getConnectionMeta() returns it). URLs and properties come from the
 // settings workengine.integration.<key> (getIntegrationPropertyValue: .<secKey>.<key>); service and
 // connection rows come from the in-memory persistence store; a connection's OAuth token is the
-// "access_token" of its details. Platform actions this host does not have (mail, push, tokens by
+// "access_token" of its details; files come from the folder of the setting workengine.files. Platform actions this host does not have (mail, push, tokens by
 // scope) do nothing.
 package com.adventnet.workengine.service;
 
@@ -18,7 +18,10 @@ import com.adventnet.workengine.util.TransMail;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.connection.ServiceMeta;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -131,8 +134,27 @@ public class LocalConnectionMeta implements ConnectionInterface {
 		return new HashMap<>();
 	}
 
+	/**
+	 * The host's file store: the file of that name (a leading "/" allowed) in the folder of the
+	 * setting workengine.files (default: the working folder), as its bytes ("filecontent"), name
+	 * ("filename", "actualFileName") and extension ("filetype"); null when there is no such file.
+	 */
 	public Map getFileContent(String contentVal, String type) {
-		return new HashMap<>();
+		File file = new File(System.getProperty("workengine.files", "."), contentVal);
+		if (!file.isFile()) {
+			return null;
+		}
+		Map<String, Object> details = new HashMap<>();
+		try {
+			details.put("filecontent", Files.readAllBytes(file.toPath()));
+		} catch (IOException e) {
+			LOGGER.warning("file " + file + " not read: " + e);
+			return null;
+		}
+		details.put("filename", file.getName());
+		details.put("actualFileName", file.getName());
+		details.put("filetype", file.getName().substring(file.getName().lastIndexOf('.') + 1));
+		return details;
 	}
 
 	public void sendPushMessage(List deviceIDs, String mobileType, String myField, long zuserID, String servUrl, Long orgId) {

@@ -44,14 +44,14 @@ public class WorkEngineUtil {
 		}
 	}
 
-	/** See getVerifiedEmailAdresses: every address counts as verified. */
+	/** See getVerifiedEmailAdresses: no address is verified. */
 	public static boolean isVerifiedEmailAddress(String address) {
-		return true;
+		return false;
 	}
 
-	/** The host keeps the addresses its users verified; this stand-in has no such store and counts every given address as verified. */
+	/** The host keeps the addresses its users verified; this stand-in has no such store, so none of the given addresses is verified. */
 	public static JSONArray getVerifiedEmailAdresses(JSONArray addresses) throws Exception {
-		return addresses;
+		return new JSONArray();
 	}
 
 	/**

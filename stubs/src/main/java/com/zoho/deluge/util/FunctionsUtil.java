@@ -1,5 +1,5 @@
 // Stand-in for the language runtime's built-in helpers (com.zoho.deluge.util.FunctionsUtil): JSON
-// text to a language map or list; type-name tests the parser uses.
+// text to a language map or list (in the text's key order when asked); type-name tests the parser uses.
 package com.zoho.deluge.util;
 
 import com.zoho.deluge.DataTypes;
@@ -11,16 +11,39 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.simple.parser.ContainerFactory;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 public class FunctionsUtil {
 	private static final List<String> AGGREGATE_FUNCTIONS = Arrays.asList("COUNT", "SUM", "AVG", "MAXIMUM", "MINIMUM", "DISTINCT", "MEDIAN");
 
+	/** Maps and lists of the language, in the order of the text. */
+	private static final ContainerFactory ORDERED = new ContainerFactory() {
+		public Map createObjectContainer() {
+			return new TSHashMap();
+		}
+
+		public List creatArrayContainer() {
+			return new TSArrayList();
+		}
+	};
+
 	/**
-	 * Throws org.json.JSONException when the text is not a JSON object.
+	 * Throws org.json.JSONException when the text is not a JSON object. With keepOrder, the map
+	 * keeps the keys in the order of the text (whole numbers are then Long, decimals Double).
 	 */
 	public static Map tomap(String json, boolean keepOrder) {
-		return (Map) toValue(new JSONObject(json));
+		if (!keepOrder) {
+			return (Map) toValue(new JSONObject(json));
+		}
+		try {
+			return (Map) new JSONParser().parse(json, ORDERED);
+		} catch (ParseException | ClassCastException e) {
+			throw new JSONException("Not a JSON object: " + e);
+		}
 	}
 
 	public static Map tomap(String json) {

@@ -51,7 +51,7 @@ public class DelugeHttpRequest {
     }
 
     /**
-     * Sends the call, through the proxy when one with a host is set, and reads the reply into the
+     * Sends the call, through the proxy when one with a host is set (with its credentials when it has a user), and reads the reply into the
      * response before the connection closes. The URL without its query names a downloaded file.
      */
     public DelugeHttpResponse execute() throws Exception {
@@ -59,9 +59,11 @@ public class DelugeHttpRequest {
         HttpClientBuilder clientBuilder = HttpClients.custom();
         if (proxy != null && proxy.getHost() != null) {
             config.setProxy(new HttpHost(proxy.getHost(), proxy.getPort()));
-            CredentialsProvider credentials = new BasicCredentialsProvider();
-            credentials.setCredentials(new AuthScope(proxy.getHost(), proxy.getPort()), new UsernamePasswordCredentials(proxy.getUsername(), proxy.getPassword()));
-            clientBuilder.setDefaultCredentialsProvider(credentials);
+            if (proxy.getUsername() != null) {
+                CredentialsProvider credentials = new BasicCredentialsProvider();
+                credentials.setCredentials(new AuthScope(proxy.getHost(), proxy.getPort()), new UsernamePasswordCredentials(proxy.getUsername(), proxy.getPassword()));
+                clientBuilder.setDefaultCredentialsProvider(credentials);
+            }
         }
         RequestBuilder request = RequestBuilder.create(method.name()).setUri(query != null ? url + "?" + query : url).setEntity(entity).setConfig(config.build());
         for (NameValuePair header : headers) {

@@ -33,7 +33,7 @@ public class ConnectionOperations {
     public static Row updateConnectionDetails(String connectionLinkName, JSONObject connectionDetails) throws Exception {
         SelectQuery connectionDetailsQry = new SelectQueryImpl(new Table("Connection_Details"));
         connectionDetailsQry.addSelectColumn(new Column(null, "*"));
-        Criteria connectionDetailsCri = new Criteria(new Column("Connection_Details", "CONNECTION_ID"), connectionLinkName, 0);
+        Criteria connectionDetailsCri = new Criteria(new Column("Connection_Details", "LINK_NAME"), connectionLinkName, 0);
         connectionDetailsQry.setCriteria(connectionDetailsCri);
         Persistence pers = PersistenceUtil.getPersistence();
         DataObject dObj = pers.get(connectionDetailsQry);
@@ -93,22 +93,22 @@ public class ConnectionOperations {
                 String linkName = (connectionLinkName == null) ? getConnectionLinkName(connectionDisplayName) : connectionLinkName;
                 SelectQuery update = new SelectQueryImpl(new Table("Connection_Details"));
                 update.addSelectColumn(new Column(null, "*"));
-                update.setCriteria(new Criteria(new Column("Connection_Details", "CONNECTION_ID"), linkName, 0));
+                update.setCriteria(new Criteria(new Column("Connection_Details", "LINK_NAME"), linkName, 0));
                 DataObject updatedata = pers.get(update);
                 Row updateRow = updatedata.getRow("Connection_Details");
                 if (updateRow == null) {
                     connectionRow = new Row("Connection_Details");
                     connectionRow.set("IS_ENABLE", true);
 
-                    // CONNECTION_ID is set several times, and only the last value, the link name,
-                    // remains on the row.
+                    // CONNECTION_ID holds the service row's id; the display and link names
+                    // go in their own columns.
                     connectionRow.set("CONNECTION_ID", serviceRow.get("CONNECTED_SERVICE_ID"));
 
-                    connectionRow.set("CONNECTION_ID", connectionDisplayName);
+                    connectionRow.set("CONNECTION_NAME", connectionDisplayName);
 
                     connectionRow.set("CONNECTION_DETAILS", connectionDetails.toString());
 
-                    connectionRow.set("CONNECTION_ID", linkName);
+                    connectionRow.set("LINK_NAME", linkName);
 
                     if (mandatoryParams != null) {
                         connectionRow.set("MANDATORY_PARAMS", mandatoryParams.toString());
@@ -155,7 +155,7 @@ public class ConnectionOperations {
                     connectionRow.set("CONNECTION_ID", serviceRow.get("CONNECTED_SERVICE_ID"));
                 }
 
-                connectionRow.set("CONNECTION_ID", connectionDisplayName);
+                connectionRow.set("CONNECTION_NAME", connectionDisplayName);
                 connectionRow.set("CONNECTION_DETAILS", connectionDetails.toString());
                 dObj.updateRow(connectionRow);
             }
@@ -191,7 +191,7 @@ public class ConnectionOperations {
     private static boolean isConnectionAvailable(String connectionLinkName) throws DataAccessException {
         SelectQuery query = new SelectQueryImpl(new Table("Connection_Details"));
         query.addSelectColumn(new Column(null, "*"));
-        Criteria criteria = new Criteria(new Column("Connection_Details", "CONNECTION_ID"), connectionLinkName, 0);
+        Criteria criteria = new Criteria(new Column("Connection_Details", "LINK_NAME"), connectionLinkName, 0);
         query.setCriteria(criteria);
         DataObject connectionObj = PersistenceUtil.getPersistence().get(query);
         Row connectionRow = connectionObj.getRow("Connection_Details");
@@ -222,7 +222,7 @@ public class ConnectionOperations {
     private static String getConnectionLinkName(DataObject dObj, String linkName, int count) throws DataAccessException {
         String temp = (count > 0) ? linkName + count : linkName;
 
-        Criteria cri = new Criteria(new Column("Connection_Details", "CONNECTION_ID"), temp, 0);
+        Criteria cri = new Criteria(new Column("Connection_Details", "LINK_NAME"), temp, 0);
         Row connectionRow = dObj.getRow("Connection_Details", cri);
         if (connectionRow == null) {
             return temp;

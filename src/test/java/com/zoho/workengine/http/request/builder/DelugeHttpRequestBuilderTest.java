@@ -13,12 +13,14 @@ import com.zoho.deluge.file.File;
 import com.zoho.workengine.http.exception.DelugeHttpException;
 import com.zoho.workengine.http.request.DelugeHttpEntity;
 import com.zoho.workengine.http.response.DelugeHttpResponse;
+import com.zoho.workengine.services.integration.Proxy;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -52,6 +54,9 @@ public class DelugeHttpRequestBuilderTest {
 				exchange.getResponseHeaders().add("Content-Type", "application/pdf");
 				exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"q 1.pdf\"");
 				out = "%PDF-1".getBytes();
+			} else if (path.equals("/ordered")) {
+				exchange.getResponseHeaders().add("Content-Type", "application/json");
+				out = "{\"zeta\":1,\"alpha\":{\"y\":2,\"b\":3},\"mid\":4}".getBytes();
 			} else if (path.equals("/big")) {
 				exchange.getResponseHeaders().add("Content-Type", "text/plain");
 				out = new byte[DelugeHttpResponse.LIMIT + 1];
@@ -138,10 +143,26 @@ public class DelugeHttpRequestBuilderTest {
 	}
 
 	@Test
+	void callGoesThroughAProxyWithoutUser() throws Exception {
+		System.setProperty("workengine.proxy.host", "127.0.0.1");
+		System.setProperty("workengine.proxy.port", String.valueOf(server.getAddress().getPort()));
+		try {
+			DelugeHttpRequestBuilder viaProxy = builder("http://proxied.invalid/p", "GET", "collection");
+			viaProxy.setProxy(Proxy.getDefaultProxy());
+			assertEquals("proxied.invalid", echo(viaProxy).get("host"));
+		} finally {
+			System.clearProperty("workengine.proxy.host");
+			System.clearProperty("workengine.proxy.port");
+		}
+	}
+
+	@Test
 	void responseTypeSelectsTheBodyKind() throws Exception {
 		assertInstanceOf(File.class, builder(base + "/r.pdf", "GET", "DEFAULT").build().execute().getBody());
 		assertInstanceOf(String.class, builder(base + "/r", "GET", "default").build().execute().getBody());
 		assertNull(builder(base + "/r", "GET", null).build().execute().getBody());
+		Map ordered = (Map) builder(base + "/ordered", "GET", "collection").build().execute().getBody();
+		assertEquals(List.of("zeta", "alpha", "mid", "y", "b"), Stream.concat(ordered.keySet().stream(), ((Map) ordered.get("alpha")).keySet().stream()).toList());
 		assertEquals("The response is a file; ask for it as a file",
 				assertThrows(DelugeHttpException.class, () -> builder(base + "/r.pdf", "GET", "string").build().execute()).getMessage());
 		assertThrows(DelugeHttpException.class, () -> builder(base + "/r.pdf", "GET", "collection").build().execute());

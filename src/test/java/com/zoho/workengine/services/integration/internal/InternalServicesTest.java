@@ -17,9 +17,12 @@ import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
 import com.zoho.workengine.services.IntegrationHost;
 import com.zoho.workengine.services.config.FunctionsConfig;
 import com.zoho.workengine.services.integration.AbstractInternalService;
+import com.zoho.workengine.services.integration.DefaultSMS;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,6 +34,7 @@ import java.util.logging.Logger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Tasks of the internal and external service families run by full name through the configuration
@@ -40,7 +44,7 @@ class InternalServicesTest {
 
 	/** The host's connection resolver: a token per connection link name; an unknown name does not resolve. */
 	static final Map<String, String> TOKENS = Map.of("internal--zohobooks", "books-token", "internal--zohosheet", "sheet-token",
-			"internal--zohosign", "sign-token", "mydesk", "desk-token");
+			"internal--zohosign", "sign-token", "mydesk", "desk-token", "internal--zohosolution--sales", "solution-token");
 	static final ConnectionInterface CONNECTIONS = (url, params, link, method, flag, option, service, e1, e2, e3, type) -> {
 		if (!TOKENS.containsKey(link)) {
 			throw new IllegalArgumentException("No connection " + link);
@@ -150,6 +154,21 @@ class InternalServicesTest {
 			Logger.getLogger(LocalConnectionMeta.class.getName()).removeHandler(handler);
 		}
 		assertEquals(Map.of("status", "Error", "errorMsg", "Default task is not supported"), run("zoho.sms.sendSMS", "98765", "hello"));
+		assertEquals("No Default Credit Left", new DefaultSMS(new ClientInterface()).sendSMS("98765", "hello").get("errorMsg"));
+	}
+
+	@Test
+	void fileTaskSendsAFileOfTheHostsStore(@TempDir Path store) throws Exception {
+		Files.writeString(store.resolve("notes.txt"), "file body");
+		System.setProperty("workengine.files", store.toString());
+		System.setProperty("workengine.integration.integrationSolutionUrl", IntegrationHost.url("/solution/{domain}"));
+		IntegrationHost.answer("/solution/sales/crm/v2/Leads/5/Attachments", 200, "application/json", "{\"data\":[{\"code\":\"SUCCESS\"}]}");
+		run("zoho.solution.attachFile", "sales", "Leads", 5L, "notes.txt");
+		String body = IntegrationHost.lastRequest("/solution/")[3];
+		assertTrue(body.contains("name=\"file\"; filename=\"notes.txt\"") && body.contains("file body"), body);
+		int requests = IntegrationHost.REQUESTS.size();
+		assertThrows(ExecutionException.class, () -> run("zoho.solution.attachFile", "sales", "Leads", 5L, "absent.txt"));
+		assertEquals(requests, IntegrationHost.REQUESTS.size());
 	}
 
 	@Test
