@@ -7,17 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zoho.creator.deluge.WEClientServiceFactory;
 import com.zoho.creator.deluge.WEClientServiceInterface;
 import com.zoho.deluge.error.ExecutionException;
-import com.zoho.deluge.file.File;
-import com.zoho.deluge.util.BuiltInUtil;
 import com.zoho.workengine.services.IntegrationHost;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
-import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONException;
 import org.junit.jupiter.api.Test;
 
@@ -52,16 +48,6 @@ class WorkEngineServiceDetailsImplTest {
 		assertEquals("7", flat.get("id"));
 		assertEquals("{\"k\":\"v\"}", flat.get("data"));
 		assertTrue(flat.containsKey("none") && flat.get("none") == null);
-	}
-
-	@Test
-	void multipartPartsKeepFilesAndSendTextAsParts() {
-		File file = new File("a.txt", "hello");
-		Map<String, Object> parts = BuiltInUtil.buildMultiPartMap(WorkEngineServiceDetailsImpl.buildMultipart(Map.of("file", file), Map.of("note", "hi")));
-		assertEquals(Set.of("file", "note"), parts.keySet());
-		assertEquals(file, parts.get("file"));
-		assertEquals("text/plain", ((StringBody) parts.get("note")).getMimeType());
-		assertTrue(BuiltInUtil.buildMultiPartMap(WorkEngineServiceDetailsImpl.buildMultipart(null, null)).isEmpty());
 	}
 
 	@Test

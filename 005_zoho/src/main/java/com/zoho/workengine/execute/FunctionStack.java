@@ -28,8 +28,8 @@ class FunctionStack implements StatementInfo,Expression {
 	}
 
 	/**
-	 * Child 0 holds the function name and child 2 the argument list; each argument compiles into
-	 * its own ExpressionStack. Returns null if child 2 is not an argument list.
+	 * The call node's text is the function name and its ARGUMENTS child the argument list; each
+	 * argument compiles into its own ExpressionStack. Returns null if the node has no argument list.
 	 */
 	public static FunctionStack getFunctionStack(CommonTree staticfunctionNode) throws Exception {
 		FunctionStack fstack = null;

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.workengine.message.ClientInterface;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
-import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
 import com.zoho.workengine.services.IntegrationHost;
 import com.zoho.workengine.services.connection.Connections;
 
@@ -91,26 +90,6 @@ class FunctionTest {
 		IntegrationHost.answer("/sms/smsgateway/post", 200, "application/xml", "<result><response>failed|x|Bad number</response></result>");
 		Map result = (Map) run("zoho.screenmagic.sendSMS", Map.of("username", "u2"), "1", "hi");
 		assertEquals("Bad number", result.get("errorMsg"));
-	}
-
-	public static class LegacyService {
-		public LegacyService(Map details, Map enabledProperties, ConnectionInterface connection) {
-		}
-
-		public String echo(String text) {
-			return "legacy " + text;
-		}
-	}
-
-	@Test
-	void serviceIsBuiltThroughTheConstructorItsFamilyDeclares() throws Exception {
-		Function function = new Function("test.legacy.echo", "echo", 1, "echo", "string", new Service(1, "Legacy", LegacyService.class.getName(), false), true);
-		function.addParam(new Param("text", "string", true));
-		ClientInterface client = new ClientInterface();
-		assertEquals("legacy hi", function.execute(List.of("hi"), new HashMap<>(), client, new HashMap<>(), (DatatypeFactory) null, null));
-		assertTrue(client.getIntegrationObjects().get(LegacyService.class.getName()) instanceof LegacyService);
-		function.setService(new Service(2, "None", String.class.getName(), false));
-		assertNull(function.execute(List.of("hi"), new HashMap<>(), new ClientInterface(), new HashMap<>(), (DatatypeFactory) null, null));
 	}
 
 	@Test

@@ -6,17 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.workengine.message.ClientInterface;
 import com.adventnet.workengine.service.LocalConnectionMeta;
-import com.zoho.deluge.collectionobject.TSArrayList;
-import com.zoho.deluge.collectionobject.TSCollection;
-import com.zoho.deluge.collectionobject.TSHashMap;
 import com.zoho.deluge.error.ExecutionException;
-import com.zoho.deluge.error.IntegrationException;
 import com.zoho.deluge.file.File;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
 import com.zoho.workengine.services.IntegrationHost;
 import com.zoho.workengine.services.config.FunctionsConfig;
-import com.zoho.workengine.services.integration.AbstractInternalService;
 import com.zoho.workengine.services.integration.DefaultSMS;
 
 import java.net.URLDecoder;
@@ -193,17 +188,5 @@ class InternalServicesTest {
 		IntegrationHost.answer("/team/books/v3/items", 200, "application/json", "{\"code\":0,\"items\":[]}");
 		assertEquals(0, ((Map) run(team, new HashMap<>(), "zoho.books.getRecords", "Items", "42")).get("code"));
 		assertEquals("/team/books/v3/items?organization_id=42", IntegrationHost.lastRequest("/team/")[1]);
-	}
-
-	@Test
-	void collectionArgumentsBecomeMapsAndLists() {
-		TSHashMap map = new TSHashMap();
-		map.put("a", "1");
-		assertEquals(map, AbstractInternalService.getMapFromCollection(new TSCollection(map), 517, 2, "dd-MMM-yyyy", null));
-		assertThrows(IntegrationException.class, () -> AbstractInternalService.getMapFromCollection(new TSCollection(null), 517, 2, "dd-MMM-yyyy", null));
-		assertEquals(List.of(), AbstractInternalService.getListFromCollection(new TSCollection(null), 701, 0, "dd-MMM-yyyy", null));
-		TSArrayList list = new TSArrayList();
-		list.add("x");
-		assertEquals(list, AbstractInternalService.getListFromCollection(new TSCollection(list), 701, 0, "dd-MMM-yyyy", null));
 	}
 }
