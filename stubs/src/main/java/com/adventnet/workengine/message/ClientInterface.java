@@ -1,6 +1,7 @@
 // Stand-in for the host's run context handed to integration tasks (application, user, run): the
 // host passes one per run and overrides what its run knows. Ids default to 0, texts to empty,
-// details to empty maps; files come from the host's store; getIntegrationObjects holds the run's service instances.
+// details to empty maps; files come from the host's store; getIntegrationObjects holds the run's
+// service instances.
 package com.adventnet.workengine.message;
 
 import com.adventnet.workengine.service.ClientServiceFactory;

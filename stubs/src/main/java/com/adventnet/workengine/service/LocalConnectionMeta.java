@@ -2,8 +2,8 @@
 // as ClientServiceFactory.getConnectionMeta() returns it). URLs and properties come from the
 // settings workengine.integration.<key> (getIntegrationPropertyValue: .<secKey>.<key>); service and
 // connection rows come from the in-memory persistence store; a connection's OAuth token is the
-// "access_token" of its details; files come from the folder of the setting workengine.files. Platform actions this host does not have (mail, push, tokens by
-// scope) do nothing.
+// "access_token" of its details; files come from the folder of the setting workengine.files.
+// Platform actions this host does not have (mail, push, tokens by scope) do nothing.
 package com.adventnet.workengine.service;
 
 import com.adventnet.ds.query.Join;

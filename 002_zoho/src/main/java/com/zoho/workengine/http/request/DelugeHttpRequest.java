@@ -51,8 +51,9 @@ public class DelugeHttpRequest {
     }
 
     /**
-     * Sends the call, through the proxy when one with a host is set (with its credentials when it has a user), and reads the reply into the
-     * response before the connection closes. The URL without its query names a downloaded file.
+     * Sends the call, through the proxy when one with a host is set (with its credentials when it
+     * has a user), and reads the reply into the response before the connection closes. The URL
+     * without its query names a downloaded file.
      */
     public DelugeHttpResponse execute() throws Exception {
         RequestConfig.Builder config = response.getRequestConfigurationBuilder();
