@@ -11,7 +11,7 @@ public class WEClientServiceFactory {
 	 * Loads the implementation by reflection on first use. If loading fails, the error is logged,
 	 * null is returned, and the next call tries again.
 	 */
-	public static WEClientServiceInterface getInstance(){
+	public static synchronized WEClientServiceInterface getInstance(){
 		if(clientService==null){
 			try {
 				clientService = (WEClientServiceInterface) Class.forName("com.zoho.workengine.WorkEngineServiceDetailsImpl").newInstance();
