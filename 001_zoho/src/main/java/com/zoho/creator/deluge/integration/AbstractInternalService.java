@@ -128,6 +128,10 @@ public abstract class AbstractInternalService extends AbstractService
         if(collection.getObj() instanceof TSArrayList)
         {
             Object typeCastedValue = getTypeCastedArgumentValue(collection, functionId, argIndex, userFormat, datatypeFactory, IntegrationException.INVALID_MAP_INT);
+            if(!(typeCastedValue instanceof TSHashMap))
+            {
+                throw new IntegrationException(IntegrationException.INVALID_MAP_INT);
+            }
             return (TSHashMap)typeCastedValue;
         }
         else
