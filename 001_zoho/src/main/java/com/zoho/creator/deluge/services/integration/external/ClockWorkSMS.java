@@ -109,16 +109,21 @@ public class ClockWorkSMS extends AbstractExternalService
     				if(responseString.contains("ERROR"))
         		    {
         		        // The message is the third colon-separated field when there are three,
-        		        // otherwise the second. Example: "A:B:C" gives "C", and "Error:bad" gives
-        		        // "bad".
+        		        // otherwise the second, or the whole reply when there is no colon.
+        		        // Example: "A:B:C" gives "C", and "Error:bad" gives "bad".
         		        String errorArray[] = line.split(":");
-        		        errorMsg = errorArray.length == 3 ? errorArray[2] : errorArray[1];
+        		        errorMsg = errorArray.length == 3 ? errorArray[2] : (errorArray.length > 1 ? errorArray[1] : line);
         		        status = "Error";
         		    }
         		    else
         		    {
         		        status = "Success";
         		    }
+    			}
+    			else
+    			{
+    			    status = "Error";
+    			    errorMsg = response.getStatusCode()+" - "+response.getStatusLine();
     			}
     		}
     		else
