@@ -28,7 +28,7 @@ public class Nexmo extends AbstractExternalService {
 	public static final String NEXMO = "NEXMO";
 	public static final String NEXMOAPIURL = "https://rest.nexmo.com/sms/json";
 	/**
-	 * Static, so a value set by one sendSMS call carries over to every later call and instance.
+	 * Static, so it is shared by every sendSMS call and instance; each call sets it again.
 	 */
 	public static String serviceName = NEXMO;	
 	private Map<String,Object> enabledProperties = new HashMap<String, Object>();
@@ -62,9 +62,9 @@ public class Nexmo extends AbstractExternalService {
 			throw validationException;
 		}
 		JSONObject authInfo = connection.getAuthDetails();
-		// Only the link name "default" switches the logged service name; any other name keeps the
-		// current value.
-		serviceName = connectionLinkName.equals("default")?"Default":serviceName;  
+		// Only the link name "default" switches the logged service name; any other name logs as
+		// NEXMO.
+		serviceName = connectionLinkName.equals("default")?"Default":NEXMO;  
 		logger.log(Level.SEVERE,"Nexmo.sendSMS :::: connectionName:: {0} connectionProperties :::: {1} connections.getServiceName(connectionName):: {2}", new Object[] { connectionLinkName, authInfo.names() , connection.getConnector().getDisplayName()});
 		Map<String, String> connectionProperties = new HashMap<>();		
 		// optString turns non-string auth values into text, so every credential reaches the map
@@ -80,8 +80,8 @@ public class Nexmo extends AbstractExternalService {
 		
 	public Map<String,Object> sendSMS(Map<String,String> connectionProperties, String toNumber, String message) throws Exception {
 		Map<String,Object> responseMap = new HashMap<String,Object>();
-		// An empty "from" falls back to "Zoho"; a missing key leaves the sender null.
-		String from = !"".equals(connectionProperties.get("from")) ? connectionProperties.get("from"): "Zoho";
+		// A missing or empty "from" falls back to "Zoho".
+		String from = connectionProperties.get("from") != null && !"".equals(connectionProperties.get("from")) ? connectionProperties.get("from"): "Zoho";
 		String apikey = connectionProperties.get("apikey");
 		String apisecret = connectionProperties.get("apisecret");
 		String status = null;
