@@ -42,6 +42,7 @@ public class PushNotificationTask extends AbstractExternalService {
 		IEClientServiceInfo clientServiceInfo = IEClientFactory.getInstance().getClientServiceInfo();
 		if(clientServiceInfo == null){
 			LOGGER.log(Level.SEVERE, "Push Notification Task Connectionmeta  is null");
+			throw new Exception("Push Notification Task client service info is null");
 		}
 		
 		/* Notification proxy */
