@@ -210,6 +210,12 @@ public class QuickbooksApi extends AbstractExternalService  {
 							errorMsg = (String) errorObj.get("Message");
 							responseMap = new HashMap<>();
 						}
+						if(status == null){
+							status = "Error";
+							errorMsg = response.getStatusLine()+"";
+							errorObj.put("Message", errorMsg);
+							errorObj.put("code", statusCode);
+						}
 						
 					}else{
 						status = "Error";
