@@ -101,8 +101,7 @@ public class SMSMagicIntegrator extends ZCRESTIntegrator<SMSMagicAPI> {
 				senderId = authorizationInformation.optString(SENDERID,"smsMagic");
 				apiKey = (String) authorizationInformation.get(APIKEY);
 				String username = (String) authorizationInformation.get(USERNAME);
-				// Numbers are split on commas without trimming, so "111, 222" yields "111" and "
-				// 222".
+				// Numbers are split on commas, and each is trimmed when added as a recipient.
 				String[] phonenumbers = toNumber.split(",");
 				logger.log(Level.SEVERE, "HANDLING WEBHOOK LIMITS FOR SERVICE : " + "SMSMAGIC");
 				JSONArray messageDetailsArray = new JSONArray();
@@ -122,7 +121,7 @@ public class SMSMagicIntegrator extends ZCRESTIntegrator<SMSMagicAPI> {
 				for (String phone : phonenumbers) {
 					JSONObject recepient = new JSONObject();
 					recepient.put("channelType", "sms");
-					recepient.put("phone", phone);
+					recepient.put("phone", phone.trim());
 					JSONArray recepientArray = new JSONArray();
 					recepientArray.put(recepient);
 					// The template is copied through its string form, so each recipient gets its
@@ -142,8 +141,9 @@ public class SMSMagicIntegrator extends ZCRESTIntegrator<SMSMagicAPI> {
 				setRequestBody(paramJson.toString());
 		}
 		catch(Exception e){
-			// Only the message is logged, and the exception is not rethrown.
-			logger.log(Level.SEVERE , "EXCEPTION WHILE PRE PROCESSING ::: ", e.getMessage());
+			// The exception is logged and rethrown.
+			logger.log(Level.SEVERE , "EXCEPTION WHILE PRE PROCESSING ::: ", e);
+			throw e;
 		}
 	}
 
