@@ -65,7 +65,7 @@ public class SDPOnDemand extends AbstractInternalService {
 		serviceUrl += "/api/v3/requests";
 		if(recID != null && recID > 0){
 			serviceUrl += "/"+recID;
-			if(moduleName != "" && moduleName != null){
+			if(moduleName != null && !moduleName.equals("")){
 				serviceUrl += "/"+moduleName;
 			}
 		}
@@ -95,6 +95,7 @@ public class SDPOnDemand extends AbstractInternalService {
 		}
 		catch(Exception e){
 			logger.log(Level.SEVERE, " SDPOnDemand ------exception while connecting--------", e);
+			throw e;
 		}
    	 return authorizationMap;
     }
@@ -127,7 +128,7 @@ public class SDPOnDemand extends AbstractInternalService {
     public Map replyrequest(Long requestID,Map<Object, Object> paramsList,String appAccountName,String connectionLinkName) throws Exception{
     	String urlString = getServiceUrl(requestID,"reply",appAccountName);
     	HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-	    paramsMap.put("input_data", weClientServiceInterface.mapToString(paramsMap,detailsMap));
+	    paramsMap.put("input_data", weClientServiceInterface.mapToString(new HashMap<Object, Object>(paramsList),detailsMap));
         return executeMethod(urlString,HttpClientFactory.HttpMethod.POST,paramsMap,appAccountName,connectionLinkName);
     }
 
@@ -233,7 +234,7 @@ public class SDPOnDemand extends AbstractInternalService {
 		String serviceUrl = "https://"+serviceInfo.getServiceUrl("sdpodUrl")+"/api/json/request";
 		if(recID != null && recID > 0){
 			serviceUrl += "/"+recID;
-			if(moduleName != "" && moduleName != null){
+			if(moduleName != null && !moduleName.equals("")){
 				serviceUrl += "/"+moduleName;
 			}
 		}
@@ -246,9 +247,9 @@ public class SDPOnDemand extends AbstractInternalService {
      */
     private HashMap _executeMethod(String urlString,HttpClientFactory.HttpMethod method,Map<Object,Object> paramsMap){
     	HashMap responseMap = new HashMap();
+    	HttpClientResponse httpResp = null;
     	try {
     		logger.log(Level.SEVERE, "HANDLING WEBHOOK LIMITS FOR SERVICE : SDPONDEMAND");
-            HttpClientResponse httpResp = null;
 		    Map<String,String> requestParams = new HashMap<String,String>();
             HttpClientFactory request = HttpClientFactory.getInstance(urlString,method);
             // authentication info
@@ -269,8 +270,11 @@ public class SDPOnDemand extends AbstractInternalService {
             return responseMap;
     	} 
     	catch (Exception e) {
-    		out.log(Level.SEVERE,"Error while create Request in SDPOD");
+    		out.log(Level.SEVERE,"Error while create Request in SDPOD", e);
     		return null;
+    	}
+    	finally {
+    		HttpClientFactory.closeResource(httpResp);
     	}
     }
 
