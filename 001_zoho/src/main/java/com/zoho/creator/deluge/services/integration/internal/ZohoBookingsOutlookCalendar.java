@@ -187,7 +187,7 @@ public class ZohoBookingsOutlookCalendar {
 			Map<String, String> headers = new HashMap<>();
 			// For create and edit, the query parameters are written into the URL, and param stays
 			// empty. The request body is eventDetail.toString().
-			String urlString = getServiceAPIUrl() + "/api/office365/v1/calendar/" + calendarId + "/events?zservice=" + serviceName + "&bulk=false&emailId=" + mailId;
+			String urlString = getServiceAPIUrl() + "/api/office365/v1/calendar/" + calendarId + "/events?zservice=" + serviceName + "&bulk=false&emailId=" + URLEncoder.encode(mailId, "UTF-8");
 			headers.put("Authorization", "Zoho-oauthtoken " + accessToken);
 			response = APIUtil.getResponse(urlString, (HashMap) param, "Post", false, (HashMap) headers,eventDetail.toString());
 		} catch (Exception ex) {
@@ -202,7 +202,7 @@ public class ZohoBookingsOutlookCalendar {
 			setBasicParams(connectionName);
 			Map<Object, Object> param = new HashMap<>();
 			Map<String, String> headers = new HashMap<>();
-			String urlString = getServiceAPIUrl() + "/api/office365/v1/calendar/events/" + eventId + "?zservice=" + serviceName + "&bulk=false&emailId=" + mailId;
+			String urlString = getServiceAPIUrl() + "/api/office365/v1/calendar/events/" + eventId + "?zservice=" + serviceName + "&bulk=false&emailId=" + URLEncoder.encode(mailId, "UTF-8");
 			headers.put("Authorization", "Zoho-oauthtoken " + accessToken);
 			response = APIUtil.getResponse(urlString, (HashMap) param, "Put", false, (HashMap) headers,eventDetail.toString());
 		} catch (Exception ex) {
