@@ -62,6 +62,7 @@ public class ZohoBooks extends AbstractInternalService{
 
 			} catch (Exception e) {
 				logger.log(Level.SEVERE, " ZohoBooks ------exception while connectining--------", e);
+				throw e;
 			}
 		}else{
 			ZCConnection systemConnection = ZCConnection.getInstance(Connections.SystemService.ZOHOBOOKS);
@@ -208,7 +209,7 @@ public class ZohoBooks extends AbstractInternalService{
 		Map<Object, Object> properties = new HashMap<Object, Object>();
 		properties.put("organization_id", orgID);
 		if(params!=null){
-			properties.put("JSONString",params.toString());
+			properties.put("JSONString",org.json.simple.JSONObject.toJSONString(params));
 		}
 
 		Map<String, String> retMap = new HashMap<String, String>();
