@@ -53,6 +53,7 @@ public class ZohoCalendar extends AbstractInternalService {
 
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, " ZohoCalendar ------exception while connectining--------", e);
+				throw e;
 			}
 		}else{
 			ZCConnection systemConnection = ZCConnection.getInstance(Connections.SystemService.ZOHOCALENDAR);
