@@ -56,8 +56,8 @@ public class ZohoChat extends AbstractInternalService {
 	
 	/**
 	 * Fills headerMap with credentials. For the system connection it fills paramMap as well. A
-	 * named connection takes precedence over isAdmin. On that path only ValidationException
-	 * escapes; any other failure is logged and leaves both maps empty. If there is no connection
+	 * named connection takes precedence over isAdmin. On that path ValidationException escapes
+	 * as is; any other failure is logged and rethrown. If there is no connection
 	 * name and the call is not admin, nothing is added.
 	 */
 	private void getAuthentication(Map paramMap, boolean isAdmin, Map headerMap, String connectionLinkName) throws Exception {
@@ -71,6 +71,7 @@ public class ZohoChat extends AbstractInternalService {
 			throw exception;
 			} catch (Exception e) {
 				out.log(Level.SEVERE, " ZohoChat ------exception while connectining--------", e);
+				throw e;
 			}
 		} else if (isAdmin) {
 			// A null system connection adds nothing, so the caller falls back to the user ticket.
