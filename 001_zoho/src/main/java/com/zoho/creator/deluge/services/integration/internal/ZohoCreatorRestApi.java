@@ -47,8 +47,8 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
 	}
 	/**
 	 * A named connection is looked up for this appId. Validation errors are rethrown, while any
-	 * other failure is only logged, so the request then carries just the X-ZOHO-FROMSERVICE
-	 * header. Without a name, the system connection's headers are added only if that connection
+	 * other failure is logged and then rethrown, so no request is sent without its
+	 * credentials. Without a name, the system connection's headers are added only if that connection
 	 * exists.
 	 */
 	private Map<String, String> getAuthorizationHeader(String connectionLinkName) throws Exception {
@@ -63,6 +63,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
 				throw exception;
 			} catch(Exception e) {
 				out.log(Level.SEVERE, " ZohoCreator ------exception while connectining--------" , e);
+				throw e;
 			}
 		} else {
 			ZCConnection systemConnection = ZCConnection.getInstance(Connections.SystemService.ZOHOCREATOR);
