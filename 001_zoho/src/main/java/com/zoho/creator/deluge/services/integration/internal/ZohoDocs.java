@@ -52,8 +52,8 @@ public class ZohoDocs extends AbstractInternalService{
 	
 	
 	/**
-	 * A named connection's ValidationException is rethrown. Any other failure there is only
-	 * logged, and the request goes on without auth headers. Without a name, the system connection
+	 * A named connection's ValidationException is rethrown. Any other failure there is
+	 * logged and rethrown. Without a name, the system connection
 	 * is used if one exists. Otherwise no auth header is added.
 	 */
 	private void setAuthorzationHeader(Map<String, String> headerMap,String connectionLinkName)throws Exception{
@@ -72,6 +72,7 @@ public class ZohoDocs extends AbstractInternalService{
 			catch(Exception e)
 			{
 				logger.log(Level.SEVERE," ZohoDocs ------exception while connectining--------",e);
+				throw e;
 			}
 		}else{
 			ZCConnection systemConnection = ZCConnection.getInstance(Connections.SystemService.ZOHODOCS);
@@ -409,7 +410,7 @@ public class ZohoDocs extends AbstractInternalService{
 		message = URLEncoder.encode(message,"UTF-8");
 		
 		
-		String apiurl = getServiceAPIUrl()+"/files/v1/share?docids="+docsIds+"&emailids="+emailIds+"&permission="+permission+"&notify="+notify;
+		String apiurl = getServiceAPIUrl()+"/files/v1/share?docids="+URLEncoder.encode(docsIds,"UTF-8")+"&emailids="+URLEncoder.encode(emailIds,"UTF-8")+"&permission="+URLEncoder.encode(permission,"UTF-8")+"&notify="+notify;
 		
 		if(!message.equals("")){
 			apiurl += "&message="+message;
@@ -446,7 +447,7 @@ public class ZohoDocs extends AbstractInternalService{
 		listOfEmailIds = listOfEmailIds.replace(" ", "");
 
 		
-		String apiurl = getServiceAPIUrl()+"/files/v1/share?docids="+docsIds+"&emailids="+listOfEmailIds+"&permission="+permission+"&notify="+notify;
+		String apiurl = getServiceAPIUrl()+"/files/v1/share?docids="+URLEncoder.encode(docsIds,"UTF-8")+"&emailids="+URLEncoder.encode(listOfEmailIds,"UTF-8")+"&permission="+URLEncoder.encode(permission,"UTF-8")+"&notify="+notify;
 		
 		if(!message.equals("")){
 			apiurl += "&message="+message;
