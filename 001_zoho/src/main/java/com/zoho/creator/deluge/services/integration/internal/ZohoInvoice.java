@@ -72,6 +72,7 @@ public class ZohoInvoice extends AbstractInternalService {
                 throw exception;
             } catch (Exception e) {
                 logger.log(Level.SEVERE, " ZohoInvoice ------exception while connectining--------", e);
+                throw e;
             }
         } else {
             // On this path nothing is caught here, so any exception from loading or validating the
@@ -140,6 +141,9 @@ public class ZohoInvoice extends AbstractInternalService {
         try {
             responseMap = excuteInvoiceActions(DoHttpRequest.HttpMethod.GET, url, paramsMap, connectionLinkName);
         }
+        catch (ValidationException exception) {
+            throw exception;
+        }
         catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
         }
@@ -158,6 +162,9 @@ public class ZohoInvoice extends AbstractInternalService {
         Map<String, Object> responseMap = new HashMap<String, Object>();
         try {
             responseMap = excuteInvoiceActions(DoHttpRequest.HttpMethod.GET, url, paramsMap, connectionLinkName);
+        }
+        catch (ValidationException exception) {
+            throw exception;
         }
         catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
@@ -197,6 +204,9 @@ public class ZohoInvoice extends AbstractInternalService {
         try {
             responseMap = excuteInvoiceActions(DoHttpRequest.HttpMethod.POST, url, paramsMap, connectionLinkname);
         }
+        catch (ValidationException exception) {
+            throw exception;
+        }
         catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
         }
@@ -220,6 +230,9 @@ public class ZohoInvoice extends AbstractInternalService {
         Map<String, Object> responseMap = new HashMap<String, Object>();
         try {
             responseMap = excuteInvoiceActions(DoHttpRequest.HttpMethod.PUT, url, paramsMap, connectionLinkName);
+        }
+        catch (ValidationException exception) {
+            throw exception;
         }
         catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
@@ -303,6 +316,7 @@ public class ZohoInvoice extends AbstractInternalService {
                 WEClientServiceFactory.getInstance().fileError("nullValueExp", "mandatoryValueNull", "CustomerName");
             }
             Map<Object, Object> param = getBasicParams();
+            param.putAll(values);
             String urlString = clientProperties.getIntegrationUrl("integrationInvoiceUrl") + "/api/view/{moduleName}/create";
             String searchUrl = clientProperties.getIntegrationUrl("integrationInvoiceUrl") + "/api/view/search/{moduleName}/";
             String searchCustomUrl = searchUrl.replace("{moduleName}", "customers");
@@ -352,6 +366,7 @@ public class ZohoInvoice extends AbstractInternalService {
                 WEClientServiceFactory.getInstance().fileError("nullValueExp", "mandatoryValueNull", "CustomerName");
             }
             Map<Object, Object> param = getBasicParams();
+            param.putAll(values);
             String urlString = clientProperties.getIntegrationUrl("integrationInvoiceUrl") + "/api/view/{moduleName}/create";
             String searchUrl = clientProperties.getIntegrationUrl("integrationInvoiceUrl") + "/api/view/search/{moduleName}/";
             String searchCustomUrl = searchUrl.replace("{moduleName}", "customers");
@@ -396,6 +411,7 @@ public class ZohoInvoice extends AbstractInternalService {
         try
         {
             Map<Object, Object> param = getBasicParams();
+            param.putAll(values);
             String urlString = clientProperties.getIntegrationUrl("integrationInvoiceUrl") + "/api/view/{moduleName}/create";
             String searchUrl = clientProperties.getIntegrationUrl("integrationInvoiceUrl") + "/api/view/search/{moduleName}/";
             String searchCustomUrl = searchUrl.replace("{moduleName}", "customers");
@@ -427,6 +443,7 @@ public class ZohoInvoice extends AbstractInternalService {
         try
         {
             Map<Object, Object> param = getBasicParams();
+            param.putAll(values);
             String urlString = clientProperties.getIntegrationUrl("integrationInvoiceUrl") + "/api/view/{moduleName}/create";
             String searchUrl = clientProperties.getIntegrationUrl("integrationInvoiceUrl") + "/api/view/search/{moduleName}/";
             String searchCustomUrl = searchUrl.replace("{moduleName}", "customers");
