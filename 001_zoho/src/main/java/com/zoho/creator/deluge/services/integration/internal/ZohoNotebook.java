@@ -88,6 +88,7 @@ public class ZohoNotebook extends AbstractInternalService {
             throw exception;
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, " Zoho Notebook------exception while connectining--------", ex);
+            throw ex;
         }
 		headers.put("Authorization", "Zoho-oauthtoken " + accessToken);
 		return headers;
@@ -128,8 +129,12 @@ public class ZohoNotebook extends AbstractInternalService {
 			return WEClientServiceFactory.getInstance().tomap(EntityUtils.toString(httpResp.getEntity()));
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Error occured while executing Zoho Notebook integration task", e);
-			// The cause is only logged, and callers receive a bare Exception with no message.
-			throw new Exception();
+			// The cause is logged and passed on to callers with the failure.
+			throw new Exception("Error occured while executing Zoho Notebook integration task", e);
+		} finally {
+			if (httpResp != null) {
+				httpResp.close();
+			}
 		}
 		
 	}
@@ -248,7 +253,8 @@ public class ZohoNotebook extends AbstractInternalService {
                 exception.setLogDetails(this.getLogDetails());
                 throw exception;
 			} catch (Exception z) {
-				LOGGER.log(Level.SEVERE, "Exception Occured"); 
+				LOGGER.log(Level.SEVERE, "Exception Occured", z);
+				throw z;
 			}
 		
 		String urlString = getServiceAPIUrl(method);
