@@ -57,10 +57,9 @@ public class ZohoProjects extends AbstractInternalService {
 			} catch (ValidationException exception) {
 				throw exception;
 			} catch (Exception e) {
-				// Only a ValidationException leaves this method; any other failure while loading
-				// the named connection is logged, and the request then goes out without its auth
-				// headers.
+				// Any other failure while loading the named connection is logged and rethrown.
 				logger.log(Level.SEVERE, " ZohoProjects ------exception while connectining--------", e);
+				throw e;
 			}
 		} else {
 			// With no connection link name, the system Projects connection is used. If that
@@ -437,9 +436,11 @@ public class ZohoProjects extends AbstractInternalService {
 			String connection_link_name) throws Exception {
 		Map<String, Object> responseMap = null;
 		try {
-			// Every exception is logged here and null is returned, including a ValidationException
-			// rethrown below, so callers of executeAction never see it.
+			// A ValidationException rethrown below reaches the caller; every other exception is
+			// logged here and null is returned.
 			responseMap = executeProjecstActions(method, url, dataMap, connection_link_name);
+		} catch (ValidationException exception) {
+			throw exception;
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
