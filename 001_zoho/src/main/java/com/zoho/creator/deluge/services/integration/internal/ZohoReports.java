@@ -47,8 +47,8 @@ public class ZohoReports extends AbstractInternalService{
 	/**
 	 * A named connection supplies headers only. The system connection adds both request params and
 	 * headers. A ValidationException is rethrown so the caller can attach log details. Any other
-	 * failure with a named connection is logged, and the request goes out without its auth
-	 * headers.
+	 * failure with a named connection is logged and rethrown, so no request goes out without its
+	 * auth headers.
 	 */
 	private void setAuthorization(String connectionLinkName, Map paramMap, Map<String, String> headerMap) throws Exception {
 		if(connectionLinkName != null){
@@ -64,6 +64,7 @@ public class ZohoReports extends AbstractInternalService{
 			}
 			catch (Exception e) {
 				out.log(Level.SEVERE," ZohoReports ------exception while connectining--------",e);
+				throw e;
 			}
 
 		}
