@@ -56,8 +56,8 @@ public class ZohoSheet extends AbstractInternalService {
 		
 		try {
 			// An empty name returns an empty header map, so the call is sent without connection
-			// auth. A null name throws inside the try and lands in the general catch, so it is
-			// logged and also yields an empty map.
+			// auth. A null name throws inside the try and lands in the general catch, which logs
+			// and rethrows it.
 			if (!connectionLinkName.isEmpty()) {
 				ZCConnection connection = ZCConnection.getInstance(connectionLinkName,appId);
 				validateConnection(connection,appId);
@@ -70,6 +70,7 @@ public class ZohoSheet extends AbstractInternalService {
 		}
 		catch (Exception e) {
 			LOGGER.log(Level.SEVERE, " ZohoSheets ------exception while connectining--------", e);
+			throw e;
 		}
 		return headers;
 	}
@@ -225,8 +226,9 @@ public class ZohoSheet extends AbstractInternalService {
 			
 			LOGGER.log(Level.SEVERE, " Zoho Sheet ---- api call ended at--------::{0}---------Time taken:::{1} milliseconds", new Object[]{System.currentTimeMillis(), System.currentTimeMillis()-startmilliseconds});
 			
-			CloseableHttpResponse httpResp = requestObj.execute();
-			return WEClientServiceFactory.getInstance().stringToMap(EntityUtils.toString(httpResp.getEntity()));
+			try (CloseableHttpResponse httpResp = requestObj.execute()) {
+				return WEClientServiceFactory.getInstance().stringToMap(EntityUtils.toString(httpResp.getEntity()));
+			}
 		}
 		catch(ValidationException exception){
 			populateLogDetails("ZohoSheet", "Error");
