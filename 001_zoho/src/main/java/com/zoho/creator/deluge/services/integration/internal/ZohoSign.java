@@ -173,8 +173,12 @@ public class ZohoSign extends AbstractInternalService {
 		request.setHeaders(headerMap);
 		request.setProxy(false);
 		CloseableHttpResponse res = request.execute();
-		String responseString = EntityUtils.toString(res.getEntity());
-		return WEClientServiceFactory.getInstance().stringToMap(responseString);
+		try {
+			String responseString = EntityUtils.toString(res.getEntity());
+			return WEClientServiceFactory.getInstance().stringToMap(responseString);
+		} finally {
+			res.close();
+		}
 
 	}
 
@@ -333,8 +337,12 @@ public class ZohoSign extends AbstractInternalService {
 		requestObj.setFileStreamMap(filePart);
 		requestObj.setStringPart(stringPartMap);
 		CloseableHttpResponse res = requestObj.execute();
-		String responseString = EntityUtils.toString(res.getEntity());
-		return WEClientServiceFactory.getInstance().stringToMap(responseString);
+		try {
+			String responseString = EntityUtils.toString(res.getEntity());
+			return WEClientServiceFactory.getInstance().stringToMap(responseString);
+		} finally {
+			res.close();
+		}
 	}
 	
 	/**
@@ -376,10 +384,9 @@ public class ZohoSign extends AbstractInternalService {
 
 	
 	/**
-	 * With a link name, a ValidationException from lookup or validation propagates, but any other
-	 * failure is only logged and the empty header map is returned. The request then goes out
-	 * without auth headers. Without a link name, the system ZOHOSIGN connection is used and every
-	 * exception, ValidationException included, is logged at INFO and swallowed.
+	 * With a link name, a ValidationException from lookup or validation propagates, and any other
+	 * failure is logged and rethrown. Without a link name, the system ZOHOSIGN connection is used
+	 * and every exception, ValidationException included, is logged at INFO and swallowed.
 	 */
 	public Map<String, String> getOAuthHeader(String connectionLinkName) throws Exception{
 		ZCConnection connection = null;
@@ -394,6 +401,7 @@ public class ZohoSign extends AbstractInternalService {
 			}
 			catch(Exception e){
 				LOGGER.log(Level.SEVERE, " ZohoSign ------exception while connectining--------", e);
+				throw e;
 			}
 		}
 		else{
