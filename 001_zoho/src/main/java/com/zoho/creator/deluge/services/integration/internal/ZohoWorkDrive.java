@@ -108,7 +108,7 @@ public class ZohoWorkDrive extends AbstractInternalService {
 		Map <Object, Object> reqParams = new HashMap<>();
 		reqParams.put("filename", fileName);
 		if(override_name_exist !=null) {
-			reqParams.put("override-name-exist ", override_name_exist.toString());
+			reqParams.put("override-name-exist", override_name_exist.toString());
 		}
 	    reqParams.put("parent_id", parent_id); 
 	    Iterator <Object> keyItr = reqParams.keySet().iterator();
@@ -232,7 +232,6 @@ public class ZohoWorkDrive extends AbstractInternalService {
         LOGGER.log(Level.SEVERE," ZohoWorkDrive ------ start of apicall--------:: {0}",System.currentTimeMillis());
     	try {
 			DoHttpRequest request = new DoHttpRequest(urlString,method,params);
-			CloseableHttpResponse httpResp = null; 
 			Map<String,String> headerMap = new HashMap<>();
 			headerMap.put("User-Agent","Deluge");
 			headerMap.put("Accept","*/*");
@@ -250,10 +249,11 @@ public class ZohoWorkDrive extends AbstractInternalService {
 			if(fileStreamMap != null) {
 	    		request.setFileStreamMap(fileStreamMap);  
 			}
-			httpResp = request.execute();
-			LOGGER.log(Level.SEVERE," ZohoWorkDrive ------ end of apicall--------:: {0}",System.currentTimeMillis());
-	        LOGGER.log(Level.SEVERE,"Time taken::: {0}" ,System.currentTimeMillis()-startmilliseconds);
-		return WEClientServiceFactory.getInstance().tomap(EntityUtils.toString(httpResp.getEntity())); 
+			try (CloseableHttpResponse httpResp = request.execute()) {
+				LOGGER.log(Level.SEVERE," ZohoWorkDrive ------ end of apicall--------:: {0}",System.currentTimeMillis());
+				LOGGER.log(Level.SEVERE,"Time taken::: {0}" ,System.currentTimeMillis()-startmilliseconds);
+				return WEClientServiceFactory.getInstance().tomap(EntityUtils.toString(httpResp.getEntity()));
+			}
 		} catch (ValidationException exception) {
 			// Log details are attached to validation failures before they propagate. Other
 			// exceptions are only logged.
