@@ -60,9 +60,10 @@ public class ZohoWriter extends AbstractInternalService{
 		catch(Exception e)
 		{
 			LOGGER.log(Level.SEVERE," ZohoWriter ------exception while connectining--------",e);
+			throw e;
 		}
-		// On a null or empty link name, or when the connection lookup throws, the exception is
-		// logged and swallowed and the header is still set, with the text "null" as its token.
+		// When the connection lookup throws, the exception is logged and rethrown. On an empty
+		// link name the header is still set, with the text "null" as its token.
 		headers.put("Authorization", "Zoho-oauthtoken " + zsoid);
 	}
 
@@ -437,10 +438,11 @@ public class ZohoWriter extends AbstractInternalService{
 		requestObj.setFileStreamMap(fileStreamMap);
 		requestObj.setStringPart(stringPartMap);
 
-		CloseableHttpResponse httpResp = requestObj.execute();
-		String responseString = EntityUtils.toString(httpResp.getEntity());
+		try (CloseableHttpResponse httpResp = requestObj.execute()) {
+			String responseString = EntityUtils.toString(httpResp.getEntity());
 
-		return WEClientServiceFactory.getInstance().stringToMap(responseString);
+			return WEClientServiceFactory.getInstance().stringToMap(responseString);
+		}
 	}
 	
 	public Object mergeAndStore(String resource_id, Map mergeDataMap , Map outputSettingsDataMap,String connectionlinkname) throws Exception {
@@ -488,9 +490,10 @@ public class ZohoWriter extends AbstractInternalService{
 			if (fileStreamMap != null) {
 				request.setFileStreamMap(fileStreamMap);
 			}
-			CloseableHttpResponse httpResp = request.execute();
-			LOGGER.log(Level.SEVERE," ZohoWriter ------ end of apicall--------::{0}---------Time taken::: {1} milliseconds", new String[] {String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis() - startmilliseconds)});
-			return WEClientServiceFactory.getInstance().stringToMap(EntityUtils.toString(httpResp.getEntity()));
+			try (CloseableHttpResponse httpResp = request.execute()) {
+				LOGGER.log(Level.SEVERE," ZohoWriter ------ end of apicall--------::{0}---------Time taken::: {1} milliseconds", new String[] {String.valueOf(System.currentTimeMillis()), String.valueOf(System.currentTimeMillis() - startmilliseconds)});
+				return WEClientServiceFactory.getInstance().stringToMap(EntityUtils.toString(httpResp.getEntity()));
+			}
 		} catch (ValidationException exception) {
 			populateLogDetails("ZohoWriter", "Error");
 			exception.setLogDetails(getLogDetails());
