@@ -120,7 +120,7 @@ public class PEGGenerator
 							pegStringRule = true;
 						}
 
-						if(isTerminatotExist && !definition.endsWith(";")){
+						if(isTerminatotExist){
 							definition = definition.substring(0,definition.lastIndexOf(";"));
 						}
 
@@ -180,6 +180,7 @@ public class PEGGenerator
 			            }
 					}
 					fileBuffer.append(sCurrentLine + "\n");
+					previousLine = "";
 				} 
 				else if (isPegAttribute(sCurrentLine)) 
 				{					
@@ -210,8 +211,9 @@ public class PEGGenerator
 			// Every generated rule is wrapped in _ on both sides. This rule consumes whitespace
 			// and returns "".
 			fileBuffer.append("_ \"space\"= sp:[ \\t\\r\\n]* {return \"\";}\n");
-			fileBuffer.append("NEWLINE = nl:[' '\\\t\\\r\\\n] {};\n");
+			fileBuffer.append("NEWLINE = nl:[' '\\t\\r\\n] {};\n");
 
+			br.close();
 			br = new BufferedReader(new FileReader(parserFile));
 
 			flag = false;
@@ -219,13 +221,17 @@ public class PEGGenerator
 			previousLine = "";
 			while ((sCurrentLine = br.readLine()) != null) 
 			{
-				// Nothing from the parser file is emitted until a line starting with "id". That
-				// line is replaced by a fixed rule, and reading continues on the next line.
-				if(sCurrentLine.startsWith("id")) 
+				// Nothing from the parser file is emitted until a line starting with the rule name
+				// "id". That line is replaced by a fixed rule, and reading continues on the next line.
+				if(sCurrentLine.matches("id\\b.*")) 
 				{
 					flag = true;
 					fileBuffer.append("id=WFVAR_LINKNAME;\n");
 					sCurrentLine = br.readLine();
+					if(sCurrentLine == null)
+					{
+						break;
+					}
 				}
 				// An attribute comment consumes one extra line, so the rule it annotates is
 				// processed in the same iteration.
@@ -233,6 +239,10 @@ public class PEGGenerator
 				{
 					previousLine = sCurrentLine.substring(2).trim();
 					sCurrentLine = br.readLine();
+					if(sCurrentLine == null)
+					{
+						break;
+					}
 				} 
 				else 
 				{
@@ -386,11 +396,13 @@ public class PEGGenerator
 			}
 			catch (Exception e)
 			{
-				// A write failure is only logged. main returns normally either way.
-				logger.log(Level.INFO, "Error {0}", e.getMessage());
+				// A write failure is logged and rethrown, so main does not return normally.
+				logger.log(Level.SEVERE, "Error {0}", e.getMessage());
+				throw new RuntimeException(e);
 			}
 		}catch (IOException e) {
-			logger.log(Level.INFO, "Error {0}", e.getMessage());
+			logger.log(Level.SEVERE, "Error {0}", e.getMessage());
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (br != null)br.close();
@@ -479,14 +491,17 @@ public class PEGGenerator
 	private static String appendPegVar(String definition)
 	{
 		StringBuffer newDefinition = new StringBuffer(definition);
-		// Labels each word and each '('. For example "a (b c)" becomes "peg_var1:a
+		// Labels each word and each '(' outside quoted literals. For example "a (b c)" becomes "peg_var1:a
 		// peg_var2:(peg_var3:b peg_var4:c)".
-		Pattern varPattern = Pattern.compile("(\\w+)|\\(");
+		Pattern varPattern = Pattern.compile("'(?:\\\\.|[^'\\\\])*'i?|\"(?:\\\\.|[^\"\\\\])*\"i?|(\\w+)|\\(");
 		Matcher varMatcher = varPattern.matcher(definition);
 		ArrayList<Integer> varPosList = new ArrayList<Integer>();
 
 		while(varMatcher.find()){
-			varPosList.add(varMatcher.start());
+			char first = varMatcher.group().charAt(0);
+			if(first != '\'' && first != '"'){
+				varPosList.add(varMatcher.start());
+			}
 		}
 
 		int totalVar = varPosList.size();
