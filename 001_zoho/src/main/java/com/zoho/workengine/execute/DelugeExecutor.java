@@ -260,8 +260,10 @@ public class DelugeExecutor
 	 */
 	public void executeWorkflow(StatementInfo stmt)
 	{
-		// The body runs at least once, so stmt must not be null. The loop follows nextStatement
+		// A null stmt means there is nothing to run. The loop follows nextStatement
 		// until it returns null.
+		if(stmt == null)
+			return;
 		do
 		{
 			stmt.execute(this);
@@ -285,6 +287,7 @@ public class DelugeExecutor
 		{
 			StatementInfo stmt = null;
 			CommonTree nodetree = (CommonTree)statementnode.getChild(0);
+			// Nodes that produce no statement are skipped so the chain stays intact.
 			int type = nodetree.getType();
 			switch(type)
 			{
@@ -297,6 +300,8 @@ public class DelugeExecutor
 			}
 			// Statements are chained in source order, and the first one is returned as the entry
 			// point.
+			if(stmt == null)
+				continue;
 			if(firststmt == null)
 			{
 				firststmt = stmt;
