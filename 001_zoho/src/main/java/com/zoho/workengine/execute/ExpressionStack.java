@@ -8,6 +8,7 @@ import com.zoho.workengine.parser.util.OperatorConstants;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,10 +233,10 @@ class ExpressionStack implements StatementInfo,Expression
 				
 			// division
 			case 703 :
-				// divide without a MathContext throws ArithmeticException for a non-terminating
-				// result such as 1/3, and for a zero divisor.
+				// A non-terminating result such as 1/3 is rounded to DECIMAL128 precision; a zero
+				// divisor throws ArithmeticException.
 				if((value1 instanceof BigDecimal) && (value2 instanceof BigDecimal))
-					value3 = ((BigDecimal)value1).divide(((BigDecimal)value2));
+					value3 = ((BigDecimal)value1).divide(((BigDecimal)value2), MathContext.DECIMAL128);
 				else throw ErrorUtil.getWorkFlowExecException(new Exception("Division not supported for non numeric"),
 		    			new OperationEvalError(operator, ErrorCode.ERR_EVAL_EXP,new java.lang.Object[]{}));
 				break;
