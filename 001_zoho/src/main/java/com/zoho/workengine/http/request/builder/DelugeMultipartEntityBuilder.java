@@ -106,7 +106,7 @@ public class DelugeMultipartEntityBuilder implements DelugeHttpEntityBuilder {
     }
 
     private void addFilePart(Object part) throws Exception {
-        String content = null;
+        String content = part.toString();
         File part_file = new File("file", content);
         part_file.setMultiPartFieldName("content");
         this.body.add(part_file);
@@ -124,7 +124,7 @@ public class DelugeMultipartEntityBuilder implements DelugeHttpEntityBuilder {
     }
 
     private void addStringPart(Map part) throws Exception {
-        HashMap<String, Object> part_map = null;
+        HashMap<String, Object> part_map = new HashMap<String, Object>(part);
         Object object = part_map.get("content");
         String fieldName = (String) (part_map.containsKey("paramName") ? part_map.get("paramName") : "content");
         String contType = (String) (part_map.containsKey("contentType") ? part_map.get("contentType") : ContentType.TEXT_PLAIN.getMimeType());
@@ -134,7 +134,7 @@ public class DelugeMultipartEntityBuilder implements DelugeHttpEntityBuilder {
         if (object == null) {
             return;
         }
-        String content = null;
+        String content = object.toString();
         ContentType contentType = ContentType.create(contType, encodingType);
 
         TSHashMap stringPart = new TSHashMap();
