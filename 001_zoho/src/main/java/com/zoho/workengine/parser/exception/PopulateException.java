@@ -48,8 +48,9 @@ public class PopulateException extends RuntimeException
 		try 
 		{
 			File f = new File(exceptionFileURL);
-			FileInputStream in = new FileInputStream(f);
-			prop.load(in);
+			try (FileInputStream in = new FileInputStream(f)) {
+				prop.load(in);
+			}
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception while loading error messages from prop file :: ", e);
 		}
@@ -137,8 +138,7 @@ public class PopulateException extends RuntimeException
 
 	public String getMessage()
 	{
-		this.message = getValueforException(this.message,strarr,lineNo,index,prop);
-		return this.message;
+		return getValueforException(this.message,strarr,lineNo,index,prop);
 	}
 
 	public String getDetailedMessage(){
@@ -243,7 +243,7 @@ public class PopulateException extends RuntimeException
 		// in the properties.
 		if(this.exceptionMessage == null)
 		{
-			this.message = getMessage();
+			getMessage();
 		}
 		return this.exceptionMessage;
 	}	
