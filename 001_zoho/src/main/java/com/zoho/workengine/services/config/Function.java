@@ -322,7 +322,7 @@ public Object execute(List parameterList, Map<String, Object> logDetailsMap,
           List<String> valuelist = allowedValuesMap.get(allowedKey);
           // Argument text is lowercased before the lookup, so allowed-value lists only match
           // lowercase entries. An allowedKey with no list skips the check.
-          if ((valuelist != null) && (!valuelist.contains(paramValue.toString().toLowerCase()))) {
+          if ((valuelist != null) && (paramValue == null || !valuelist.contains(paramValue.toString().toLowerCase()))) {
             throw new FunctionConfigException("Invalid Value for " + param.getName() + " and the allowed values are " + valuelist.toString());
           }
         } 
@@ -338,7 +338,7 @@ public Object execute(List parameterList, Map<String, Object> logDetailsMap,
       Object[] args = parameterList.toArray();
       responseMap = method.invoke(obj, args);
       if (getService().isLogEnabled()) {
-        JSONObject logDetails = null;
+        JSONObject logDetails = new JSONObject();
         if ((obj instanceof AbstractExternalService)) {
           logDetails = ((AbstractExternalService)obj).getLogDetails();
         }
@@ -375,7 +375,7 @@ public Object execute(List parameterList, Map<String, Object> logDetailsMap,
       // Rethrowing the cause sorts the target's exception by type. Validation failures become an
       // "Invalid Connection" ExecutionException carrying the validation trace, and
       // ExecutionExceptions pass through unchanged. IntegrationExceptions become a 102
-      // ExecutionException. Anything else is only logged, so the call returns null.
+      // ExecutionException. Anything else is logged and raised as a FunctionConfigException.
       try {
           throw e.getCause();
       } catch (ValidationException exception) {        
@@ -394,9 +394,11 @@ public Object execute(List parameterList, Map<String, Object> logDetailsMap,
       LOGGER.log(Level.SEVERE, "[Integration Execution Exception]", ex);
       throw ExecutionException.getInstance(102 ,"integrationException",integEx.getErrMsg() , -1);
     }catch (Exception ex) {
-        LOGGER.log(Level.SEVERE,"EXCEPTION ON INTEGRATION TASK :::::::::",e);
+        LOGGER.log(Level.SEVERE,"EXCEPTION ON INTEGRATION TASK :::::::::",ex);
+        throw new FunctionConfigException("Unable to execute the function \"" + getFullName() + "\": " + ex);
       } catch (Throwable exception) {
         LOGGER.log(Level.SEVERE,"EXCEPTION ON INTEGRATION TASK :::::::::",exception);
+        throw new FunctionConfigException("Unable to execute the function \"" + getFullName() + "\": " + exception);
       } 
 
     } catch (FunctionConfigException e) {
