@@ -80,7 +80,11 @@ public abstract class AbstractInternalService extends AbstractService {
         if (collection.getObj() == null) {
             throw new IntegrationException(103);
         } else if (collection.getObj() instanceof TSArrayList) {
-            return (TSHashMap) getTypeCastedArgumentValue(collection, functionId, argIndex, userFormat, datatypeFactory, 103);
+            Object value = getTypeCastedArgumentValue(collection, functionId, argIndex, userFormat, datatypeFactory, 103);
+            if (value instanceof TSHashMap) {
+                return (TSHashMap) value;
+            }
+            throw new IntegrationException(103);
         } else {
             return (TSHashMap) collection.getObj();
         }
