@@ -79,6 +79,7 @@ public class DoHttpResponse {
             }
             boolean isGzip = responseHeaderMap.containsKey(CONTENT_ENCODING) ? responseHeaderMap.get(CONTENT_ENCODING).toLowerCase().equals("gzip") : false;
             inputStream = isGzip ? new GZIPInputStream(inputStream) : inputStream;
+            try {
             String contentDisposition = responseHeaderMap.get(CONTENT_DISPOSITION);
             String contentTypeHeaderValue = responseHeaderMap.get(CONTENT_TYPE);
 
@@ -119,6 +120,9 @@ public class DoHttpResponse {
 
                 LOGGER.log(Level.SEVERE," BuiltInUtil ---- after response conversion of executing invokeURL function::{0}", new Object[]{System.currentTimeMillis()});
             }
+            } finally {
+                IOUtils.closeQuietly(inputStream);
+            }
         } else {
             finalRespone = "";
         }
@@ -143,10 +147,16 @@ public class DoHttpResponse {
         String fileName = null;
         if (contentDisposition != null && contentDisposition.split(";").length > 1) {
             String fileDeclaration = contentDisposition.split(";")[1];
+            for (String part : contentDisposition.split(";")) {
+                if (part.trim().toLowerCase().startsWith("filename")) {
+                    fileDeclaration = part;
+                    break;
+                }
+            }
             fileName = fileDeclaration.substring(fileDeclaration.indexOf("=") + 1).trim();
             try {
                 fileName = URLDecoder.decode(fileName, charsetName);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 LOGGER.log(Level.SEVERE, "::File Name Decode");
             }
             fileName = fileName.replaceAll("'|\"|UTF-8|\\s+|%", "");
