@@ -16,6 +16,7 @@ import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -49,9 +50,9 @@ public class ZohoDesk extends AbstractInternalService{
 	 * new construction re-puts the entries, and the two constructors must keep identical values or
 	 * the last one built decides the templates for every instance.
 	 */
-	private static Map<String, String> deskMap = new HashMap<String, String>();
+	private static Map<String, String> deskMap = new ConcurrentHashMap<String, String>();
 
-	private static Map<String, String> moduleEx = new HashMap<String, String>();
+	private static Map<String, String> moduleEx = new ConcurrentHashMap<String, String>();
 
 	/**
 	 * Built this way, clientInterface, datatypeFactory, connectionInterface and url stay null. The
@@ -158,6 +159,7 @@ public class ZohoDesk extends AbstractInternalService{
 				throw e;
 			} catch (Exception e) {
 				 LOGGER.log(Level.SEVERE,"ZohoDesk_Unknown_Exception_While_Connecting",e);
+				 throw e;
 			}
 		}
 		// orgId is required; a null orgId throws NullPointerException before any request is made.
