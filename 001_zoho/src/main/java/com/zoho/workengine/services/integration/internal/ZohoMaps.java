@@ -112,6 +112,8 @@ public class ZohoMaps extends AbstractInternalService {
 				}
 			} catch (Exception e) {
 				out.log(Level.SEVERE," ZohoMap geoCode ---- got error --------::{0} :: {1}",new Object[] {e});
+				mapAddress.put("status","failure");
+				mapAddress.put("error","unable to geocode");
 			}
 		}else{
 			mapAddress.put("status","failure");
@@ -241,11 +243,11 @@ public class ZohoMaps extends AbstractInternalService {
 			dist = radToDeg(dist);
 			dist = dist * 60 * 1.1515;
 			
-			// KILOMETRE is matched ignoring case and NAUTICAL exactly; any other unit leaves the
+			// KILOMETRE and NAUTICAL are matched ignoring case; any other unit leaves the
 			// result in miles.
 			if (unit.equalsIgnoreCase(KILOMETRE)) {
 				dist = dist * 1.609344;
-			} else if (unit.equals(NAUTICAL)) {
+			} else if (unit.equalsIgnoreCase(NAUTICAL)) {
 				dist = dist * 0.8684;
 			}
 			return dist;
