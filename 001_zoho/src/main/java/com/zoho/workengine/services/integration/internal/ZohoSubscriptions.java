@@ -79,8 +79,8 @@ public class ZohoSubscriptions extends AbstractInternalService{
 	}
 
 	/**
-	 * With a connection link name, a ValidationException propagates, but any other failure is only
-	 * logged, so the request still goes out without auth headers. Without a name, the system
+	 * With a connection link name, a ValidationException propagates, and any other failure is
+	 * logged and rethrown, so no request goes out without auth headers. Without a name, the system
 	 * connection is used, and if it is absent no auth header is added. appId stays null unless the
 	 * first constructor found an "appid" entry.
 	 */
@@ -96,6 +96,7 @@ public class ZohoSubscriptions extends AbstractInternalService{
 			}
 			catch (Exception e) {
 				LOGGER.log(Level.SEVERE," ZohoSubscription ------exception while connectining--------", e);
+				throw e;
 			}
 		}
 		else {
