@@ -119,16 +119,18 @@ public class ClockWorkSMS extends AbstractExternalService{
 					// On error, take the error message from the response
 					String responseString = line.toUpperCase();
 					// The match ignores case. On error the text is taken after the colons: "a:b:c"
-					// gives "c", and "a:b" gives "b".
+					// gives "c", "a:b" gives "b", and a reply without a colon is taken whole.
 					if (responseString
 							.contains("ERROR")) {
 						String[] errorArray = line.split(":");
 						errorMsg = (errorArray.length == 3) ? errorArray[2]
-								: errorArray[1];
+								: (errorArray.length > 1 ? errorArray[1] : line);
 						status = "Error";
 					} else {
 						status = "Success";
 					}
+				} else {
+					status = "Error";
 				}
 			} else {
 				status = "Error";
