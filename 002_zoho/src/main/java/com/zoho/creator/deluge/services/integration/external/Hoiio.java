@@ -135,6 +135,9 @@ public class Hoiio extends AbstractExternalService{
 					} else {
 						status = "Success";
 					}
+				} else {
+					status = "Error";
+					errorMsg = response.getStatusCode() + " - " + response.getStatusLine();
 				}
 			} else {
 				status = "Error";
