@@ -76,9 +76,9 @@ public class Nexmo extends AbstractExternalService{
 			throw validationException;
 		}
 		JSONObject authInfo = connection.getAuthDetails(this.loginUserId);
-		// serviceName is static, so setting it to Default for the default link keeps that value
-		// for later sends from any instance.
-		serviceName = connectionLinkName.equals("default") ? "Default" : serviceName;
+		// serviceName is static, so each send sets it: Default for the default link, NEXMO
+		// for any other link.
+		serviceName = connectionLinkName.equals("default") ? "Default" : NEXMO;
 		logger.log(Level.SEVERE, "Nexmo.sendSMS :::: connectionName:: {0} "
 				+ "connections.getServiceName(connectionName):: {1}", new Object[] { connectionLinkName, connection.getConnector().getDisplayName() });
 		Map<String,String> connectionProperties = new HashMap<String, String>();
@@ -100,9 +100,8 @@ public class Nexmo extends AbstractExternalService{
 	{
 		Map<String, Object> responseMap = new HashMap<String, Object>();
 		String from = "";
-		// The sender falls back to Zoho only for an empty from. A missing from stays null, because
-		// null does not equal the empty string.
-		if (!"".equals(connectionProperties.get("from")))
+		// The sender falls back to Zoho for a missing or empty from.
+		if (connectionProperties.get("from") != null && !"".equals(connectionProperties.get("from")))
 			from = connectionProperties.get("from");
 		else
 		{
