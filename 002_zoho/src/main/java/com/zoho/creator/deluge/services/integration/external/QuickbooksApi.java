@@ -278,6 +278,13 @@ public class QuickbooksApi extends AbstractExternalService
 							status="Success";
 							responseMap = Conversion.jsonToMap(responseObj);
 						}
+						else
+						{
+							status = "Error";
+							errorMsg = response.getStatusLine()+"";
+							errorObj.put("Message", errorMsg);
+							errorObj.put("code", statusCode);
+						}
 						// A Fault overrides a 200 success. Only the first listed error is kept,
 						// and the response map is emptied.
 						if (responseObj.has("Fault")) {
