@@ -96,13 +96,13 @@ public class SMSMagicIntegrator extends ZCRESTIntegrator<SMSMagicAPI> {
 		super.preProcess();
 		try {
 			
-			// Missing username or apikey throws and is only logged below, so no request body is
-			// set. senderid defaults to "smsMagic".
+			// Missing username or apikey throws, and the exception is logged and rethrown below.
+			// senderid defaults to "smsMagic".
 			JSONObject authorizationInformation = this.connection.getAuthDetails(this.loginUserId);
 			String username	= (String) authorizationInformation.get(USERNAME);
 			String senderId = authorizationInformation.optString(SENDERID, "smsMagic"); //No I18N
 			String apiKey = (String) authorizationInformation.get(APIKEY);
-			// Numbers are split on commas and not trimmed. "111, 222" yields "111" and " 222".
+			// Numbers are split on commas and each is trimmed. "111, 222" yields "111" and "222".
 			String[] phonenumbers = this.toNumber.split(","); //No I18N
 			
 			logger.log(Level.SEVERE, "HANDLING WEBHOOK LIMITS FOR SERVICE : SMSMAGIC");
@@ -129,7 +129,7 @@ public class SMSMagicIntegrator extends ZCRESTIntegrator<SMSMagicAPI> {
 				
 				JSONObject recepient = new JSONObject();
 				recepient.put("channelType", "sms"); //No I18N
-				recepient.put("phone", phone); //No I18N
+				recepient.put("phone", phone.trim()); //No I18N
 				
 				JSONArray recepientArray = new JSONArray();
 				recepientArray.put(recepient);
@@ -154,8 +154,9 @@ public class SMSMagicIntegrator extends ZCRESTIntegrator<SMSMagicAPI> {
 			setAdditionalHeader("Content-Type", "application/json"); // No I18N
 			setRequestBody(paramJson.toString());    
 		} catch(Exception e) {
-			// Exceptions are swallowed here, so the request still proceeds without the body.
+			// Exceptions are logged and rethrown, so no request is sent without the body.
 			logger.log(Level.SEVERE, "EXCEPTION WHILE PRE PROCESSING ::: ", e.getMessage());
+			throw e;
 		}
 	}
 
