@@ -195,7 +195,7 @@ public class ZohoBookingsOutlookCalendar{
     }
     /**
      * The query string is built by hand and param is left empty because eventDetail goes in the
-     * body. mailId is not encoded here, so it must already be URL-safe.
+     * body. mailId is URL-encoded here before it is added to the query string.
      */
     public List<Object> createEvent(String connectionName, String mailId, String calendarId, Map<Object,Object> eventDetail) throws Exception{
         String response = "";
@@ -204,7 +204,7 @@ public class ZohoBookingsOutlookCalendar{
             Map<Object,Object> param = new HashMap<Object,Object>();
             Map<String, String> headers = new HashMap<String,String>();
             String service="?zservice="+serviceName+"&bulk=false";
-            String identifier="&emailId="+mailId;
+            String identifier="&emailId="+URLEncoder.encode(mailId, "UTF-8");
             String urlString=getServiceAPIUrl()+"/api/office365/v1/calendar/"+calendarId+"/events"+service+identifier;
             
             headers.put("Authorization", "Zoho-oauthtoken " + accessToken);
@@ -224,7 +224,7 @@ public class ZohoBookingsOutlookCalendar{
             Map<Object,Object> param = new HashMap<Object,Object>();
             Map<String, String> headers = new HashMap<String,String>();
             String service="?zservice="+serviceName+"&bulk=false";
-            String identifier="&emailId="+mailId;
+            String identifier="&emailId="+URLEncoder.encode(mailId, "UTF-8");
             String urlString=getServiceAPIUrl()+"/api/office365/v1/calendar/events/"+eventId+service+identifier;
             
             headers.put("Authorization", "Zoho-oauthtoken " + accessToken);
