@@ -69,7 +69,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
 
   /**
    * X-ZOHO-FROMSERVICE is always sent. A named connection's ValidationException propagates. Any
-   * other error while loading it is only logged, so the request still goes out without that
+   * other error while loading it is logged and rethrown, so no request goes out without that
    * connection's auth headers. With no name, the system Creator connection is used if one exists.
    */
   private Map<String, String> getAuthorizationHeader(String connectionLinkName) throws Exception {
@@ -84,6 +84,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
         throw exception;
       } catch (Exception e) {
         out.log(Level.SEVERE, " ZohoCreator ------exception while connectining--------", e);
+        throw e;
       }
     } else {
       ZCConnection systemConnection = ZCConnection.getInstance(Connections.SystemService.ZOHOCREATOR);
