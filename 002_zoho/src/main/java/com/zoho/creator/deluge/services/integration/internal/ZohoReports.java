@@ -71,9 +71,9 @@ public class ZohoReports extends AbstractInternalService{
 				throw exception;
 			}
 			catch(Exception e){
-				// Any other failure with a named connection is only logged, and the request still
-				// goes out without its auth headers.
+				// Any other failure with a named connection is logged and passed on to the caller.
 				out.log(Level.SEVERE, " ZohoReports ------exception while connectining--------",e);
+				throw e;
 			}
 		}
 		else{
