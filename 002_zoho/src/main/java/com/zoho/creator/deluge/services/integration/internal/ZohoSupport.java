@@ -176,7 +176,7 @@ public class ZohoSupport extends AbstractInternalService{
 			Map<Object,Object> params = new HashMap<Object,Object>();
 			Map<String, String> headerMap = new HashMap();
 			setAuthenticationParams(portal, dept, params, headerMap);
-			params.put("selectfields", module + selectCols);
+			params.put("selectfields", (selectCols != null && !"".equals(selectCols)) ? module + selectCols : "all");
 			params.put("fromindex", from);
 			params.put("toindex", to);
 			out.log(Level.SEVERE, "HANDLING WEBHOOK LIMITS FOR SERVICE : ZOHOSUPPORT");
@@ -210,7 +210,7 @@ public class ZohoSupport extends AbstractInternalService{
 			Map<String, String> headerMap = new HashMap();
 			setAuthenticationParams(portal, dept, params,headerMap);
 			params.put("id",id.toString());
-			params.put("selectfields",module+selCols);	
+			params.put("selectfields",(selCols != null && !"".equals(selCols)) ? module+selCols : "all");	
 			out.log(Level.SEVERE, "HANDLING WEBHOOK LIMITS FOR SERVICE : ZOHOSUPPORT");
 			DoHttpRequest requestObj =  new DoHttpRequest(urlString,DoHttpRequest.HttpMethod.GET,params,webhookLogger);
 			requestObj.setHeaders(headerMap);
