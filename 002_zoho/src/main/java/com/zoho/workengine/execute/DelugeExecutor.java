@@ -216,15 +216,15 @@ public class DelugeExecutor {
 	}
 	
 	/**
-	 * The first statement runs before any null check, so stmt must not be null.
+	 * Does nothing when stmt is null.
 	 */
 	public void executeWorkflow(StatementInfo stmt)
 	{
-		do
+		while(stmt != null)
 		{
 			stmt.execute(this);
 			stmt = stmt.nextStatement();
-		}while(stmt != null);
+		}
 	}
 	public static StatementInfo getWorkflowStack(String workflow) throws Exception
 	{
@@ -247,11 +247,12 @@ public class DelugeExecutor {
 				case 746:
 					stmt = AssignmentStatement.getAssignmentStatement(nodetree);
 					break;
-				// Any other statement type leaves stmt null, and the previous statement's next
-				// link is then set to null.
+				// Any other statement type leaves stmt null and is skipped.
 				default:
 					break;
 			}
+			if(stmt == null)
+				continue;
 			// Statements are linked in source order, and the first one built is returned as the
 			// head.
 			if(firststmt == null)
