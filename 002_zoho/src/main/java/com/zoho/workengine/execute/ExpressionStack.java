@@ -8,6 +8,7 @@ import com.zoho.workengine.parser.util.OperatorConstants;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +172,7 @@ class ExpressionStack  implements  StatementInfo ,Expression {
 			case 754:
 				{
 					if(value1 instanceof BigDecimal && value2 instanceof BigDecimal)
-						value3 =((BigDecimal)value1).divide((BigDecimal)value2);
+						value3 =((BigDecimal)value1).divide((BigDecimal)value2, MathContext.DECIMAL128);
 					else
 						throw ErrorUtil.getWorkFlowExecException(new Exception("Division not supported for non numeric"),new OperationEvalError(operator,ErrorCode.ERR_EVAL_EXP));
 				}
