@@ -63,7 +63,12 @@ public class DelugeFTPSHttpClient extends DelugeFtpsClient {
             return null;
         }
         socket.setUseClientMode(true);
-        socket.startHandshake();
+        try {
+            socket.startHandshake();
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
 
