@@ -66,6 +66,7 @@ public class DelugeFtpEngine {
 					|| (ftpsClient.login(ftpMetadata.getUsername(), ftpMetadata.getPassword()));
 			if (!loginSuccessful) {
 				LOGGER.log(Level.SEVERE, "Login Failed.. Reply : {0}", new String[] { ftpsClient.getReplyString() });
+				ftpsClient.disconnect();
 				return;
 			}
 			setConfigurations();
@@ -120,20 +121,24 @@ public class DelugeFtpEngine {
 	public Object download() throws Exception {
 		if (connectionState & validUser) {
 			Object response;
+			int replyCode;
 			try (InputStream inputStream = ftpsClient.retrieveFileStream(ftpMetadata.getPath())) {
 				if (inputStream != null) {
 					response = new File(FtpUtil.getFileName(ftpMetadata.getPath()),
 							new LimitedStreamReader(inputStream, 5242880, false));
+					inputStream.close();
+					ftpsClient.completePendingCommand();
 				} else {
 					response = "Failed to retrieve the file. Server reply: " + ftpsClient.getReplyString();
 				}
+				replyCode = ftpsClient.getReplyCode();
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, "Exception while downloading file form ftp server ::", e);
 				throw e;
 			} finally {
 				disConnect();
 			}
-			return new FtpResponseObject(ftpsClient.getReplyCode(), response).getResponseObject();
+			return new FtpResponseObject(replyCode, response).getResponseObject();
 		}
 
 		return FtpUtil.inValidUser(ftpsClient.getReplyCode());
@@ -142,19 +147,21 @@ public class DelugeFtpEngine {
 	public Object delete() throws Exception {
 		if (connectionState & validUser) {
 			Object response;
+			int replyCode;
 			try {
 				if (ftpsClient.deleteFile(ftpMetadata.getPath())) {
 					response = "File has been Deleted successfully. Server reply: " + ftpsClient.getReplyString();
 				} else {
 					response = "Failed to delete the file. Reply. Server reply: " + ftpsClient.getReplyString();
 				}
+				replyCode = ftpsClient.getReplyCode();
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, "Exception while deleting file form ftp server ::", e);
 				throw e;
 			} finally {
 				disConnect();
 			}
-			return new FtpResponseObject(ftpsClient.getReplyCode(), response).getResponseObject();
+			return new FtpResponseObject(replyCode, response).getResponseObject();
 		}
 		return FtpUtil.inValidUser(ftpsClient.getReplyCode());
 	}
@@ -162,6 +169,7 @@ public class DelugeFtpEngine {
 	public Object upload() throws Exception {
 		if (connectionState & validUser) {
 			Object response;
+			int replyCode;
 			try {
 				File file = (File) ftpMetadata.getFiles();
 				InputStream ios = file.getInputStream();
@@ -171,13 +179,14 @@ public class DelugeFtpEngine {
 				} else {
 					response = "Failed to uploaded the file. Reply. Server reply: " + ftpsClient.getReplyString();
 				}
+				replyCode = ftpsClient.getReplyCode();
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, "Exception while uploading file to ftp server ::", e);
 				throw e;
 			} finally {
 				disConnect();
 			}
-			return new FtpResponseObject(ftpsClient.getReplyCode(), response).getResponseObject();
+			return new FtpResponseObject(replyCode, response).getResponseObject();
 
 		}
 		return FtpUtil.inValidUser(ftpsClient.getReplyCode());
