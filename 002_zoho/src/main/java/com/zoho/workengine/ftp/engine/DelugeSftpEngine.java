@@ -51,6 +51,7 @@ public class DelugeSftpEngine {
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Error while creating SFTP connection", e);
+			closeSession();
 			throw e;
 		}
 	}
