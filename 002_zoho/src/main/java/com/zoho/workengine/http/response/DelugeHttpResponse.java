@@ -186,8 +186,7 @@ public abstract class DelugeHttpResponse<T> {
         if(contentType.equals("text")) {
             return true;
         }
-        // A value with no '/' (for example "foo") makes getSubContentType throw
-        // ArrayIndexOutOfBoundsException.
+        // A value with no '/' (for example "foo") is used whole as its own subtype.
         String contentSubType = getSubContentType(headerContentType);
         if(contentSubType.startsWith("json") || 
                 contentSubType.startsWith("xml") || 
@@ -208,7 +207,8 @@ public abstract class DelugeHttpResponse<T> {
      * '+', the second part is returned: "a+b+c" gives "b".
      */
     public static String getSubContentType(String contentType) {
-        String subType = contentType.split("/")[1];
+        String[] typeParts = contentType.split("/");
+        String subType = typeParts.length > 1 ? typeParts[1] : typeParts[0];
         return subType.split("\\+").length > 1 ? subType.split("\\+")[1] : subType.split("\\+")[0];
     }
 
@@ -219,14 +219,19 @@ public abstract class DelugeHttpResponse<T> {
     public static String getFileName(String urlString, String contentType, String contentDisposition, String charsetName) {
         String fileName = null;
         if(contentDisposition != null && contentDisposition.split(";").length > 1 ) {
-            // Only the segment after the first ';' is read, so only the first parameter is
-            // considered.
+            // The first segment naming a filename parameter is read, otherwise the second one.
             String fileDeclaration = contentDisposition.split(";")[1];
+            for(String part : contentDisposition.split(";")) {
+                if(part.trim().toLowerCase().startsWith("filename")) {
+                    fileDeclaration = part;
+                    break;
+                }
+            }
             // Content-Disposition: attachment; filename="exm ple.txt" 
             fileName = fileDeclaration.substring(fileDeclaration.indexOf("=")+1).trim();
             try {
                 fileName = URLDecoder.decode(fileName, charsetName);
-            } catch(UnsupportedEncodingException e){
+            } catch(UnsupportedEncodingException | IllegalArgumentException e){
                 LOGGER.log(Level.SEVERE, "::File Name Decode");
             }
             // Strips quotes, '%' and any "UTF-8" text. For example filename*=UTF-8''a%20b.txt
