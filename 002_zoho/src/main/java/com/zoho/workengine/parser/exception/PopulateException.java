@@ -216,7 +216,7 @@ public class PopulateException extends RuntimeException {
             // Side effect: caches the resolved text for getExceptionMessage.
             this.exceptionMessage = val;
         } catch (Exception e) {
-            e.getMessage();
+            LOGGER.log(Level.SEVERE, "Exception while fetching error message from prop file :: ", e); //No I18N
         }
         return tmpVal;
     }
@@ -234,7 +234,7 @@ public class PopulateException extends RuntimeException {
                 for (int i = 0; argArr != null && i < argArr.length; i++) {
                     if (value.contains("{" + i + "}")) //No I18N
                     {
-                        value = value.replace("{" + i + "}", argArr[i]); //No I18N
+                        value = value.replace("{" + i + "}", String.valueOf(argArr[i])); //No I18N
                     }
                 }
             }
