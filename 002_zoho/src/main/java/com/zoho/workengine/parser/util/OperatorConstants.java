@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.logging.Level;
@@ -1007,9 +1008,9 @@ public class OperatorConstants
     		sdf.setLenient(false); 
 			Date appDate = sdf.parse(datetimeConst);
 			// On success the value is rewritten as "dd-MMM-yyyy HH:mm:ss", so the '-' separators
-			// set above fit the manual parse. With an English default locale, "03/15/2021" under
+			// set above fit the manual parse. Month names are written in English, so "03/15/2021" under
 			// "MM/dd/yyyy" becomes "15-Mar-2021 00:00:00".
-			SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
     		datetimeConst = df.format(appDate);			   		
 		}catch (java.text.ParseException e) {
 	    	firstSeparator=' ';
