@@ -1534,7 +1534,7 @@ public class ValidateWorkFlow
 		}
 
 		// The subject is looked up inside the message clause, not directly under the mail task.
-		CommonTree subjectExpression = (CommonTree) messsageExpression.getFirstChildWithType(631);
+		CommonTree subjectExpression = messsageExpression != null ? (CommonTree) messsageExpression.getFirstChildWithType(631) : null;
 		if (subjectExpression != null) {
 			iterateMailExpressions(subjectExpression, stack);
 		}
@@ -1566,8 +1566,8 @@ public class ValidateWorkFlow
 	}
 
 	/**
-	 * Type 745 nodes recurse into each child, but only the last child's result is kept, so
-	 * children giving true then false return false. Type 805 literals go through the
+	 * Type 745 nodes recurse into each child and stop with false as soon as one child gives
+	 * false, so every child must pass. Type 805 literals go through the
 	 * verified-address check only when the plan allows it. Every other case, including 805 without
 	 * the plan, falls back to hasAdminUserField.
 	 */
@@ -1577,6 +1577,9 @@ public class ValidateWorkFlow
 		if (childTree.getType() == 745) {
 			for (int i = 0; i < childTree.getChildCount(); i++) {
 				isAdminTo = validateToAddress((CommonTree) childTree.getChild(i));
+				if (!isAdminTo) {
+					break;
+				}
 			}
 		} else if (childTree.getType() == 805 && isPlanAllowed) {
 			String totext = childTree.getText();
@@ -1720,7 +1723,7 @@ public class ValidateWorkFlow
 				// A custom workflow has no form context, so a plain field attachment always fails
 				// there.
 				if (isCustomWorkflow() || !frmSymTable.hasNViewComp(fieldName)) {
-					throw new PopulateException(fieldName + " does not exist in " + frmSymTable.getFormLinkName(), attachment.getLine());
+					throw new PopulateException(fieldName + " does not exist" + (frmSymTable != null ? " in " + frmSymTable.getFormLinkName() : ""), attachment.getLine());
 				}
 
 			}
@@ -2026,7 +2029,7 @@ public class ValidateWorkFlow
 				CommonTree aggFunctionTree = new CommonTree(new CommonToken(189,"AGG_FOBJ_FUNCTION"));
 				CommonTree functionNewTree = new CommonTree(new CommonToken(807,aggregatefunctionname));
 				functionNewTree.addChild(fetchTree.getChild(0));
-				if(argsTree.getChildCount() > 0 ) {
+				if(argsTree != null && argsTree.getChildCount() > 0 ) {
 					functionNewTree.addChild(argsTree);
 				}
 				aggFunctionTree.addChild(functionNewTree);
@@ -3408,6 +3411,10 @@ public class ValidateWorkFlow
                         // view name. On new-view actions it is also marked new and linked to the
                         // subform field and its view.
                         NViewComponent nviewComp  = frmSymTable.getNViewCompDetail(parentField);
+                        if(nviewComp == null)
+                        {
+                            throw new PopulateException("undefinedVariable", parentField, statementTree.getLine());
+                        }
                         VariableDataType varType1  = VariableDataType.getInstance(nviewComp.getRefNViewName());
                         if(OperatorConstants.isNewNViewAction(workFlowAction))
                         {
@@ -3717,12 +3724,12 @@ public class ValidateWorkFlow
 						else
 						{
 							NViewComponent fieldDet = frmSymTable.getNViewCompDetail(fieldLinkName);
-							if(fieldDet.isGroupField())
+							if(fieldDet != null && fieldDet.isGroupField())
 							{
 								NViewComponent compDet  = fieldDet.getGroupComponent(lookupChildVar);
-								fieldType = compDet.getDataType();
+								fieldType = compDet != null ? compDet.getDataType() : null;
 							}
-							else
+							else if(fieldDet != null)
 							{
 								fieldType = validateSubFormOrLookupComponents(fieldLinkName, fetchFieldTree, lookupChildVar, frmSymTable);
 							}
@@ -4172,7 +4179,7 @@ public class ValidateWorkFlow
                 // invalidCriteria.
                 String lExprDataType = validateCrDataObjectCriteria((CommonTree) boolExprTree.getChild(0), frmSymTable, true);
                 String rExprDataType = validateCrDataObjectCriteria((CommonTree) boolExprTree.getChild(1), frmSymTable, true);
-                if (lExprDataType.equals("BOOLEAN") && rExprDataType.equals("BOOLEAN")) {
+                if ("BOOLEAN".equals(lExprDataType) && "BOOLEAN".equals(rExprDataType)) {
                     return "BOOLEAN";
                 } else {
                     throw new PopulateException("invalidCriteria", boolExprTree.getLine());
@@ -4946,7 +4953,7 @@ public class ValidateWorkFlow
 					// retType is recomputed for every argument, so the last one decides: two
 					// arguments give STRING; three or four give STRING when the last argument's
 					// text is "true" or a three-argument call ends in MAP; otherwise MAP.
-					if ( argCount == 2 || (argCount == 3 && (argType == "MAP")) || ( argCount ==4 || argCount == 3 ) && argTree.getText().toLowerCase().equals("true") )
+					if ( argCount == 2 || (argCount == 3 && ("MAP".equals(argType))) || ( argCount ==4 || argCount == 3 ) && argTree.getText().toLowerCase().equals("true") )
 					{
 						retType = "STRING";
 					}
@@ -5109,7 +5116,7 @@ public class ValidateWorkFlow
 					// at index 1, while argCount still includes it.
 					if(dataType != null)
 						arg = 1;
-					for (int i=arg; i<funcArgExprTree.getChildCount(); ++i)
+					for (int i=arg; i<argCount; ++i)
 					{
 						argTree = (CommonTree) funcArgExprTree.getChild(i);
 						argType = iterateAndFindExpressionDataType(argTree);
@@ -5128,7 +5135,7 @@ public class ValidateWorkFlow
 			{
 				// A zero maximum makes any supplied argument an error, reported with the
 				// compulsory count.
-				if ( funcArgExprTree.getChildCount() > 0 )
+				if ( argCount > 0 )
 				{
 					int nMinArgCount = BuiltInFunctions.getCompulsoryArguments(funcName, functionDetail, funcTree); 
 					throw new PopulateException("numArgMismatch", new String[]{funcName, String.valueOf(nMinArgCount)}, funcTree.getLine());
