@@ -310,7 +310,7 @@ public class Function {
 			Object obj = null;
 			Class clazz = Class.forName(className);
 				// Reuse the service instance cached on the client, otherwise create and cache one
-				if (clientInterface.getIntegrationObjects().containsKey(className)
+				if (clientInterface != null && clientInterface.getIntegrationObjects().containsKey(className)
 						&& clientInterface.getIntegrationObjects().get(className) != null) {
 					LOGGER.log(Level.WARNING, "-----------SINGlE OBJECT CLASSNAME REUSAGE-------{0}--------",
 							className);
@@ -329,7 +329,9 @@ public class Function {
 							className);
 					obj = newServiceInstance(clazz, clientInterface, detailsMap, datatypeFactory, connectionInterface,
 							enabledProperties, webhookLogger);
-					clientInterface.getIntegrationObjects().put(className, obj);
+					if (clientInterface != null) {
+						clientInterface.getIntegrationObjects().put(className, obj);
+					}
 				}
 			Class[] finalTypes = new Class[parameterList.size()];
 			List plist = new ArrayList( params.values());
@@ -341,7 +343,7 @@ public class Function {
 				Object paramValue = parameterList.get(i);
 				// A null argument takes its declared type's class outside DRE-specific mode, so a
 				// method signature can still be resolved.
-				Class paramClass = (paramValue == null)&&!ClientServiceFactory.getInstance().isDRESpecific()? getClassFromString(type):paramValue.getClass();
+				Class paramClass = (paramValue == null) ? (!ClientServiceFactory.getInstance().isDRESpecific() ? getClassFromString(type) : null) : paramValue.getClass();
 				if("object".equals(type))
 				{
 					// Pick the first possible type that matches the given value
@@ -385,7 +387,7 @@ public class Function {
 				if(allowedKey != null) {
 					Map<String,List<String>> allowedValuesMap = this.service.getAllowedValues();
 					List<String> valuelist = allowedValuesMap.get(allowedKey);
-					if((valuelist != null) && (!valuelist.contains(paramValue.toString().toLowerCase()))){
+					if((valuelist != null) && (paramValue != null) && (!valuelist.contains(paramValue.toString().toLowerCase()))){
 						throw new FunctionConfigException("Invalid Value for "+param.getName()+" and the allowed values are "+valuelist.toString());
 					}
 				}
@@ -403,7 +405,7 @@ public class Function {
 			Object[] args = (Object[])parameterList.toArray();
 			responseMap = method.invoke(obj, args);
 			if (getService().isLogEnabled()) {
-				JSONObject logDetails = null;
+				JSONObject logDetails = new JSONObject();
 				if(obj instanceof AbstractExternalService) {
 					logDetails = ((AbstractExternalService) obj).getLogDetails();
 				}
