@@ -448,12 +448,12 @@ public class FunctionsConfig
     }	
 
     /**
-     * This assumes every service with a scope also has a numeric scopeid, otherwise parseInt
-     * throws and stops the loop. A scope shared by two services keeps the last one seen.
+     * A service with an empty scopeid is left out. A scope shared by two services keeps the last
+     * one seen.
      */
     public static void populateServiceScopeVsIdMap(Map<String, Integer> serviceIDMap) {	
         for(Service service: getServices()) {	
-            if(service.getValueFromMap("scope")!=null) {	
+            if(service.getValueFromMap("scope")!=null && StringUtils.isNotEmpty(service.getValueFromMap("scopeid"))) {	
                 String scope=service.getValueFromMap("scope");	
                 int scopeid=Integer.parseInt(service.getValueFromMap("scopeid"));	
                 serviceIDMap.put(scope, scopeid);	
@@ -463,7 +463,7 @@ public class FunctionsConfig
 
     public static void populateServiceIdVsNameMap(Map<Integer, String> serviceIDVsserviceNameMap) {	
         for(Service service: getServices()) {	
-            if(service.getValueFromMap("scopeid")!=null) 
+            if(StringUtils.isNotEmpty(service.getValueFromMap("scopeid"))) 
             {	
                 int scopeid=Integer.parseInt(service.getValueFromMap("scopeid"));	
                 String name=service.getValueFromMap("name");	
@@ -484,7 +484,7 @@ public class FunctionsConfig
         for(Service service: getServices()) {	
             // The one service matching the literal name, ignoring case, is left out. Every other
             // service with a scopeid is keyed by its authentication name, not its service name.
-            if(!(service.getName().equalsIgnoreCase("ZohoCRM"))&&(service.getValueFromMap("scopeid")!=null)) {	
+            if(!(service.getName().equalsIgnoreCase("ZohoCRM"))&&(StringUtils.isNotEmpty(service.getValueFromMap("scopeid")))) {	
                 int scopeid=Integer.parseInt(service.getValueFromMap("scopeid"));	
                 String name=service.getValueFromMap("name");	
                 serviceIDVsserviceNameMap.put(name, scopeid);	
@@ -512,7 +512,7 @@ public class FunctionsConfig
 
     public static void populateFunctionVsScopeId(Map<String, Integer> invokeFunServiceId) {	
         for(Service service: getServices()) {	
-            if(service.getValueFromMap("scopeid")!=null) {	
+            if(StringUtils.isNotEmpty(service.getValueFromMap("scopeid"))) {	
                 Integer scopeId = Integer.parseInt(service.getValueFromMap("scopeid"));	
                 for (Iterator<String> i = service.getFunctionList().iterator(); i.hasNext();) {
 		    String fullname = i.next();
