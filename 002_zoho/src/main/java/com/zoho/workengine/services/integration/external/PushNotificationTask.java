@@ -41,6 +41,8 @@ public class PushNotificationTask extends AbstractExternalService {
         com.zoho.workengine.services.connection.ConnectionInterface connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
         if (connectionMeta == null) {
             LOGGER.log(Level.SEVERE, "Push Notification Task Connectionmeta  is null");
+            responseMap.put("status", "failure");
+            return responseMap;
         }
         try {
             // appidStr is parsed again at send time. A missing or non-numeric id is logged by the
