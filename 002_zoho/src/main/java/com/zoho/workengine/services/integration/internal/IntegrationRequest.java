@@ -95,6 +95,7 @@ public class IntegrationRequest {
         org.apache.http.client.methods.CloseableHttpResponse  httpResp = requestObj.execute();
         if (httpResp.getEntity() != null) {
              if (httpResp.getStatusLine().getStatusCode() == 200 &&  httpResp.getEntity().getContentLength() == 0) {
+                org.apache.http.util.EntityUtils.consume(httpResp.getEntity());
                 return new TSHashMap();
             }
             return FunctionsUtil.tomap(org.apache.http.util.EntityUtils.toString(httpResp.getEntity()));
