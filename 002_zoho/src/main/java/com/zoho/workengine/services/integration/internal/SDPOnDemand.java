@@ -84,7 +84,7 @@ public class SDPOnDemand extends AbstractInternalService{
         serviceUrl += "/api/v3/requests";
         if(recID != null && recID > 0){
             serviceUrl += "/" + recID;
-            if(moduleName != "" && moduleName != null){
+            if(moduleName != null && !moduleName.equals("")){
                 serviceUrl += "/" + moduleName;
             }
         }
@@ -374,7 +374,11 @@ public class SDPOnDemand extends AbstractInternalService{
 						// The account segment goes in front of "/api/v3". For example, with
 						// "app_account_name" set to "acme", ".../api/v3/requests/7" becomes
 						// ".../app/acme/api/v3/requests/7".
-						urlString = urlString.replace("/api/v3", "/app/" + appAccountName + "/api/v3");
+						if(urlString.contains("{appAccountName}")){
+							urlString = urlString.replace("{appAccountName}", appAccountName);
+						}else{
+							urlString = urlString.replace("/api/v3", "/app/" + appAccountName + "/api/v3");
+						}
 					}
 				}
 				catch (Exception e) {
@@ -426,7 +430,7 @@ public class SDPOnDemand extends AbstractInternalService{
         String serviceUrl = clientInterface.getZohoPropsValue("sdpodUrl") + "/api/json/request";
         if(recID != null && recID > 0){
             serviceUrl += "/" + recID;
-            if(moduleName != "" && moduleName != null){
+            if(moduleName != null && !moduleName.equals("")){
                 serviceUrl += "/" + moduleName;
             }
         }
