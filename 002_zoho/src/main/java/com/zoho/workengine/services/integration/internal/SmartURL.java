@@ -11,6 +11,7 @@ import com.zoho.workengine.services.connection.ConnectionInterface;
 import com.zoho.workengine.services.integration.AbstractInternalService;
 import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -91,8 +92,8 @@ public class SmartURL extends AbstractInternalService {
     }
 
     public Object deleteShortURL(String shortenKey, String domain, String connectionLinkName) throws Exception {
-        // shortenKey is appended to the path exactly as given, with no encoding.
-        String urlString = getServiceAPIUrl() + DELETE_SMART_URL + shortenKey;
+        // shortenKey is percent-encoded as a single path segment before it is appended.
+        String urlString = getServiceAPIUrl() + DELETE_SMART_URL + URLEncoder.encode(String.valueOf(shortenKey), "UTF-8").replace("+", "%20").replace(".", "%2E");
         Map<Object,Object> params = new HashMap<>();
         params.put(DOMAIN, domain);
 
