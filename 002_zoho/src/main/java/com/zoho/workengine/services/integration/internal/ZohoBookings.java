@@ -92,6 +92,7 @@ public class ZohoBookings extends AbstractInternalService {
                 throw ex;
             } catch (Exception e) {
                 LOGGER.log(Level.SEVERE, " ZohoBookings ------ unknown exception while connecting--------");
+                throw e;
             }
         } else {
             headersMap.putAll(connectionInterface.getInternalAuthenticationMap(BOOKINGS_SERVICE_NAME, "internal--zohobookings"));
@@ -193,9 +194,9 @@ public class ZohoBookings extends AbstractInternalService {
         String module = moduleName.toLowerCase();
         String apiURL = getServiceAPIURL() + "/" + module;
         Map<Object, Object> dataMap = new HashMap<Object, Object>();
-        // The parent module is not lowercased, so its case carries into the key. For example,
-        // "Services" gives "Service_id".
-        dataMap.put(getKey(parent_module), parent_record_id);
+        // The parent module is lowercased too, so its case does not carry into the key. For example,
+        // "Services" gives "service_id".
+        dataMap.put(getKey(parent_module.toLowerCase()), parent_record_id);
         return executeMethod(apiURL, HttpMethod.GET, dataMap, connectionLinkName);
 
     }
