@@ -66,7 +66,7 @@ public class ZohoBooks extends AbstractInternalService {
         if (url == null) {
             if (extraIntegrationDetails.containsKey("vcrmAppDomainName") && extraIntegrationDetails.get("vcrmAppDomainName") != null)
             {
-                url = "http://"+extraIntegrationDetails.get("vcrmAppDomainName")+".books." + ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
+                url = "https://"+extraIntegrationDetails.get("vcrmAppDomainName")+".books." + ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
             }
             else    {
                 url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationZohoAPIUrl");
@@ -294,7 +294,7 @@ public class ZohoBooks extends AbstractInternalService {
         }
         // The body is serialized with a timezone-less datatype factory, unlike updateRecord, which
         // uses the application date format.
-        properties.put("JSONString",DataTypes.mapToString((HashMap) params,null,null,null,DatatypeFactoryImpl.DATE_TIMEZONE_NULL_DATATYPE_FACTORY, true));
+        properties.put("JSONString",DataTypes.mapToString(new HashMap<>(params),null,null,null,DatatypeFactoryImpl.DATE_TIMEZONE_NULL_DATATYPE_FACTORY, true));
         Map<String,String> retMap = new HashMap<String,String>();
         retMap = executeMethod(urlString,DoHttpRequest.HttpMethod.POST,properties,connectionLinkName);
         return retMap;
@@ -309,7 +309,7 @@ public class ZohoBooks extends AbstractInternalService {
         Map<Object,Object> properties = new HashMap<Object,Object>();
         properties.put("organization_id",orgID);
         if(params!=null) {
-            properties.put("JSONString",DataTypes.mapToString((HashMap) params,null,null,null,DatatypeFactoryImpl.DATE_TIMEZONE_NULL_DATATYPE_FACTORY, true));
+            properties.put("JSONString",DataTypes.mapToString(new HashMap<>(params),null,null,null,DatatypeFactoryImpl.DATE_TIMEZONE_NULL_DATATYPE_FACTORY, true));
         }
         Map<String,String> retMap = new HashMap<String,String>();
         retMap = executeMethod(urlString,DoHttpRequest.HttpMethod.POST,properties,null);
@@ -350,9 +350,8 @@ public class ZohoBooks extends AbstractInternalService {
         Map<Object,Object> properties = new HashMap<Object,Object>();
         properties.put("organization_id",orgID);
         if(params!=null) {
-            // Dates in the body are formatted with the application date format. params must be a
-            // HashMap because of the cast.
-            properties.put("JSONString",DataTypes.mapToString((HashMap) params,this.clientInterface.getApplicationDateFormat(),null,null,new DatatypeFactoryImpl(this.clientInterface.getApplicationDateFormat(),null),true));
+            // Dates in the body are formatted with the application date format.
+            properties.put("JSONString",DataTypes.mapToString(new HashMap<>(params),this.clientInterface.getApplicationDateFormat(),null,null,new DatatypeFactoryImpl(this.clientInterface.getApplicationDateFormat(),null),true));
         }
         Map<String,String> retMap = new HashMap<String,String>();
         retMap =  executeMethod(urlString,DoHttpRequest.HttpMethod.PUT,properties,connectionLinkName);
