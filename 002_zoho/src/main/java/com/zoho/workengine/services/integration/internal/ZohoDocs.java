@@ -384,6 +384,7 @@ public class ZohoDocs extends AbstractInternalService
 
             if (delugeDataSource.isFailureStatus(fileDet)) {
                 LOGGER.log(Level.SEVERE, "Exception While fetching File Details");
+                throw new Exception("Unable to fetch file details");
             }
             file = new File(fileDet.get("actualFileName").toString(),(byte[])fileDet.get("filecontent"));
             file.setFormat(fileDet.get("filetype").toString());
