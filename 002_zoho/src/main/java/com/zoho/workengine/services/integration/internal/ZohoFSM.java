@@ -385,7 +385,7 @@ public class ZohoFSM extends ZohoSolution {
     }
 
     public Object upsertRecord(String moduleName, Map<Object, Object> dataMap, TSCollection optionalCollection, String connectionLinkName) throws Exception {
-        return super.upsertRecord(null, moduleName, dataMap, dataMap, connectionLinkName);
+        return super.upsertRecord(null, moduleName, dataMap, optionalCollection, connectionLinkName);
     }
 
     public Object upsertRecord(String moduleName, Map<Object, Object> dataMap) throws Exception {
@@ -486,6 +486,7 @@ public class ZohoFSM extends ZohoSolution {
                 throw e;
             } catch (Exception e) {
                 LOGGER.log(Level.SEVERE," ZohoFSM ------ unknown exception while connectining--------");
+                throw e;
             }
         } else {
             // "internal--zohofsm" is the fixed internal link used whenever no connection link name
