@@ -288,9 +288,9 @@ public class ZohoInventory extends AbstractInternalService {
         String urlString = getServiceAPIUrl() + api + module.toLowerCase() + "/" + id;
         Map<Object, Object> properties = new HashMap<>();
         properties.put("organization_id", orgID);
-        // params must be a HashMap at runtime, otherwise the cast throws ClassCastException.
-        // Unlike createRecord, no copy is taken.
-        properties.put("JSONString", DataTypes.mapToString((HashMap<?, ?>) params, null, null, null, DatatypeFactoryImpl.DATE_TIMEZONE_NULL_DATATYPE_FACTORY, true));
+        // params may be any Map at runtime; it is copied into a HashMap for serialization.
+        // As in createRecord, a copy is taken.
+        properties.put("JSONString", DataTypes.mapToString(new HashMap<String, String>(params), null, null, null, DatatypeFactoryImpl.DATE_TIMEZONE_NULL_DATATYPE_FACTORY, true));
         Map<String, String> retMap = new HashMap<>();
         retMap = executeMethod(urlString, DoHttpRequest.HttpMethod.PUT, properties, connectionLinkName);
         return retMap;
