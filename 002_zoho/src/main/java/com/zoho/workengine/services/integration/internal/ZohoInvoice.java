@@ -388,7 +388,7 @@ public class ZohoInvoice extends AbstractInternalService{
         }
 
         // convert the response string into a map
-        return FunctionsUtil.tomap(response.toString());
+        return response == null ? responseMap : FunctionsUtil.tomap(response.toString());
     }
 
 
@@ -416,6 +416,7 @@ public class ZohoInvoice extends AbstractInternalService{
                 ErrorConstants.fileError(102, "nullValueExp", "mandatoryValueNull", new String[] {"CustomerName"}, -1);
             }
             Map<Object, Object> param = getBasicParams();
+            param.putAll(values);
 
             // The {moduleName} placeholder is filled into new strings for the customer URLs first,
             // so urlString keeps the placeholder until it is set to invoices below.
@@ -477,6 +478,7 @@ public class ZohoInvoice extends AbstractInternalService{
                 ErrorConstants.fileError(102, "nullValueExp", "mandatoryValueNull", new String[] {"CustomerName"}, -1);
             }
             Map<Object, Object> param = getBasicParams();
+            param.putAll(values);
 
             String urlString = this.connectionMeta.getIntegrationUrl("integrationZohoAPIUrl") + "/invoice/view/{moduleName}/create";
             String searchUrl = this.connectionMeta.getIntegrationUrl("integrationZohoAPIUrl") + "/invoice/view/search/{moduleName}/";
@@ -519,6 +521,7 @@ public class ZohoInvoice extends AbstractInternalService{
 
         try {
             Map<Object, Object> param = getBasicParams();
+            param.putAll(values);
 
             String urlString = this.connectionMeta.getIntegrationUrl("integrationZohoAPIUrl") + "/invoice/view/{moduleName}/create";
             String searchUrl = this.connectionMeta.getIntegrationUrl("integrationZohoAPIUrl") + "/invoice/view/search/{moduleName}/";
@@ -552,6 +555,7 @@ public class ZohoInvoice extends AbstractInternalService{
 
         try {
             Map<Object, Object> param = getBasicParams();
+            param.putAll(values);
             String urlString = this.connectionMeta.getIntegrationUrl("integrationZohoAPIUrl") + "/invoice/view/{moduleName}/create";
             String searchUrl = this.connectionMeta.getIntegrationUrl("integrationZohoAPIUrl") + "/invoice/view/search/{moduleName}/";
 
