@@ -240,7 +240,7 @@ public class ZohoMail extends AbstractInternalService {
     }
 
     public Map setLabel(Long messageId, TSCollection labels) throws Exception {
-		return this.setTag(messageId, labels, null);
+		return this.setLabel(messageId, labels, null);
     }
 
     public Map setLabel(Long messageId, TSCollection labels, String connection) throws Exception {
@@ -546,7 +546,7 @@ public class ZohoMail extends AbstractInternalService {
         HashMap<String, Object> response = executeMethod("MailDetailsAPI", HttpMethod.POST, parameters, connection);
         // Only a body carrying "response" is reduced to status and message. Any other body, such
         // as message data, is returned as parsed.
-        if (response.containsKey("response")) {
+        if (response == null || response.containsKey("response")) {
             return getProperResponse(response);
         }
         return response;
@@ -558,8 +558,13 @@ public class ZohoMail extends AbstractInternalService {
      * read.
      */
     private Map getProperResponse(Map response) throws Exception {
-        JSONObject object = (JSONObject) response.get("response");
         HashMap<String, Object> result = new HashMap<>();
+        if (response == null) {
+            result.put("status", "failure");
+            result.put("message", "Unable to process the mail service response");
+            return result;
+        }
+        JSONObject object = (JSONObject) response.get("response");
         if (object.has("success")) {
             JSONObject successObject = (JSONObject) object.get("success");
             result.put("status", "success");
