@@ -166,6 +166,7 @@ public class ZohoNotebook extends AbstractInternalService {
             Map<String, Object> fileDetails = delugeDataSource.getFileOrImageDetailsMapWithSizeRestr(inputText, adminscope);
             if (delugeDataSource.isFailureStatus(fileDetails)) {
                 LOGGER.log(Level.SEVERE, "Exception While fetching File Details");
+                throw new IntegrationException();
             }
             byte[] bytes = (byte[]) fileDetails.get("filecontent");; //No I18N
             InputStream ipStream = new ByteArrayInputStream(bytes);
