@@ -118,7 +118,7 @@ public class ZohoProjects extends AbstractInternalService {
     private String getServiceAPIUrl() {
         if (url == null) {
             if (extraIntegrationDetails.containsKey("vcrmAppDomainName") && extraIntegrationDetails.get("vcrmAppDomainName") != null) {
-                this.url = "http://" + extraIntegrationDetails.get("vcrmAppDomainName") + ".projects." + ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
+                this.url = "https://" + extraIntegrationDetails.get("vcrmAppDomainName") + ".projects." + ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
             } else {
                 this.url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationProjectsUrl");
             }
