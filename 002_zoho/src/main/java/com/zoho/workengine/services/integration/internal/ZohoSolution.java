@@ -19,6 +19,7 @@ import com.zoho.creator.deluge.httpclient.DoHttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -489,7 +490,7 @@ public class ZohoSolution extends AbstractInternalService {
         try {
             String urlString = getDomainUrl(appName) + versionUrl + getApiByModuleName(moduleName) + '/' + id + "/Attachments";
             Map fileDet = null;
-            if (fileName != null && fileName != "") {
+            if (fileName != null && !"".equals(fileName)) {
                 String adminscope = detailsMap.get("adminscope");
                 fileName = "/" + fileName;
                 fileDet = connectionMeta.getFileContent(fileName, adminscope);
@@ -865,7 +866,7 @@ public class ZohoSolution extends AbstractInternalService {
      */
     public Object invokeConnector(String appName, String nameSpace, Map<Object,Object> variables, Boolean isLoginUser) throws Exception {
         try {
-            String urlString = getDomainUrl(appName) + "/market/api/connectorAPI/execute.do?nameSpace=" + nameSpace;
+            String urlString = getDomainUrl(appName) + "/market/api/connectorAPI/execute.do?nameSpace=" + URLEncoder.encode(nameSpace, "UTF-8");
             String crmuserid = (String) this.clientInterface.getIntegrationExtraDetails().get("key-crmuserid");
             if (crmuserid != null && !"".equals(crmuserid)) {
                 urlString += "&crmuserid=" + crmuserid;
@@ -931,9 +932,8 @@ public class ZohoSolution extends AbstractInternalService {
     protected Map<String, String> getAuthorizationHeader(String urlString, String connectionLinkName, String appName) throws Exception {
         Map<String,String> headerMap=new HashMap<>();
         // With a connection name, the URL must first pass the connection's domain check, or an
-        // IntegrationException naming the connection is thrown. Errors other than
-        // ExecutionException and IntegrationException are only logged, and the map is then
-        // returned without the connection headers.
+        // IntegrationException naming the connection is thrown. Other errors are logged and
+        // rethrown.
         if(connectionLinkName != null) {
             try {
                 if(!connectionInterface.isValidDomainUrl(urlString,connectionLinkName)){
@@ -947,6 +947,7 @@ public class ZohoSolution extends AbstractInternalService {
                 throw e;
             } catch (Exception e) {
                 LOGGER.log(Level.SEVERE, " ZohoSolution ------ unknown exception while connectining--------");
+                throw e;
             }
         } else{
             // Without a connection name, internal authentication is used, keyed by the service
@@ -970,6 +971,9 @@ public class ZohoSolution extends AbstractInternalService {
                 return getServiceTeamUrl("ZohoSolution", this.clientInterface.getServiceTeamIntegrationDetails());
             }
             this.url =  connectionMeta.getIntegrationUrl("integrationSolutionUrl");
+        }
+        if (appName.matches(".*[/\\\\?#@:].*")) {
+            throw new IllegalArgumentException("Invalid app name");
         }
         return this.url.replace("{domain}", appName);
     }
