@@ -106,7 +106,7 @@ public class ZohoWorkDrive extends AbstractInternalService {
 
 		Map<Object, String> reqParams = new HashMap<>();
 		reqParams.put("filename", fileName);// No I18N
-		reqParams.put("override-name-exist ", override_name_exist.toString());
+		reqParams.put("override-name-exist", override_name_exist.toString());
 		reqParams.put("parent_id", parent_id);
 		Iterator<Object> keyItr = reqParams.keySet().iterator();
 		while (keyItr.hasNext()) {
