@@ -579,8 +579,8 @@ public class ZohoWriter extends AbstractInternalService {
 			 Iterator<String> keyItr = params.keySet().iterator();
 			 while (keyItr.hasNext()) {
 				 Object fieldName = (String) keyItr.next();
-				 // Unlike the Map overload, text parts here carry no charset parameter.
-				 KeyValue kv = new KeyValue((String) fieldName, new StringBody(params.get(fieldName).toString(), ContentType.create(ContentType.TEXT_PLAIN.getMimeType(), (String) null)));
+				 // Text parts here are declared as UTF-8 plain text, as in the Map overload.
+				 KeyValue kv = new KeyValue((String) fieldName, new StringBody(params.get(fieldName).toString(), ContentType.create(ContentType.TEXT_PLAIN.getMimeType(), MIME.UTF8_CHARSET)));
 				 multiPart.add(kv);
 			 }
 			 Map<String, String> headerMap = new HashMap<>();
