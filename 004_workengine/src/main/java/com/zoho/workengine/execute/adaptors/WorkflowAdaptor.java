@@ -63,7 +63,7 @@ public class WorkflowAdaptor extends CommonTreeAdaptor {
             }
             // After the last child, any text that follows the final expression becomes one more
             // text node.
-            if (nodeInd == temp.getChildCount() - 1 && startInd != node.getTokenStopIndex()) {
+            if (nodeInd == temp.getChildCount() - 1 && startInd <= endInd) {
                 String str = getCompleteString(tokenStream.getTokens(startInd, endInd));
                 newTemplateTree.addChild(new CommonTree(new CommonToken(774, str)));
             }
@@ -76,6 +76,9 @@ public class WorkflowAdaptor extends CommonTreeAdaptor {
      */
     private String getCompleteString(List<CommonToken> tokensList) {
         StringBuilder value = new StringBuilder();
+        if (tokensList == null) {
+            return value.toString();
+        }
         for (int i = 0; i < tokensList.size(); i++) {
             String tk = tokensList.get(i).getText();
             value = value.append(tk);
