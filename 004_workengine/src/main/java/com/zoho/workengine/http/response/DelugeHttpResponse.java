@@ -210,18 +210,24 @@ public abstract class DelugeHttpResponse<T> {
 	/**
 	 * Naming order is: the Content-Disposition filename, then the last URL segment if the URL
 	 * matches FileUtil.fileExtnPtrn, then the current millis plus the subtype as the extension.
-	 * Only the second ';' segment of the disposition is examined.
+	 * The first ';' segment naming a filename parameter is examined, otherwise the second segment.
 	 */
 	public static String getFileName(String urlString, String contentType, String contentDisposition,String charsetName) {
 		String fileName = null;
 
 		if(contentDisposition!=null && contentDisposition.split(";").length>1) {
 			String fileDeclaration = contentDisposition.split(";")[1];
+			for(String part : contentDisposition.split(";")) {
+				if(part.trim().toLowerCase().startsWith("filename")) {
+					fileDeclaration = part;
+					break;
+				}
+			}
 			fileName = fileDeclaration.substring(fileDeclaration.indexOf("=")+1).trim();
 			try {
 				fileName = URLDecoder.decode(fileName,charsetName);
 			}
-			catch(UnsupportedEncodingException e) {
+			catch(UnsupportedEncodingException | IllegalArgumentException e) {
 				LOGGER.log(Level.SEVERE,"::File Name Decode");
 			}
 			// Clears what is left of the filename*= form after decoding. Example:
