@@ -143,8 +143,8 @@ public class ZohoCRM extends AbstractInternalService
 			crmParams.put("newFormat",newFormat);			
 			crmParams.put("wfTrigger",clientServiceInterface.getClientServiceInfo().triggerCRMWF().toString());
 			// duplicateCheck 0 is what the shorter overload passes and means the parameter is left
-			// out. Any other value is sent as given.
-			if(duplicateCheck != 0){
+			// out. Any other value is sent as given, and null is sent as 0.
+			if(duplicateCheck == null || duplicateCheck != 0){
 				crmParams.put("duplicateCheck",(duplicateCheck == null)? new Long(0l).toString() : duplicateCheck.toString());
 			}
 			if(dataMap.containsKey("sendForApproval")){
@@ -153,13 +153,13 @@ public class ZohoCRM extends AbstractInternalService
 			String xmlData = getXmlData(moduleName,dataMap);
 			crmParams.put("xmlData",xmlData);
 			responseString  = getResponse(urlString, HttpMethod.POST, crmParams);
-			if(dataMap.containsKey("Attachment") && duplicateCheck != 1){
+			if(dataMap.containsKey("Attachment") && (duplicateCheck == null || duplicateCheck != 1)){
 				String fileName = (String) dataMap.get("Attachment");
-				Map<String,String> respMap = (Map<String,String>) responseString;
+				Map<String,String> respMap = updaterecord((String) responseString);
 				if(!respMap.containsKey("message") || !respMap.containsKey("code")){
 					String recordId = respMap.get("Id");
-					String resp = (String) attachFile(moduleName, Long.parseLong(recordId), fileName);
-					resp = getXMLnodeValue(resp, "message", "");
+					Map<Object,Object> attachResp = (Map<Object,Object>) attachFile(moduleName, Long.parseLong(recordId), fileName);
+					String resp = (attachResp == null) ? null : (String) attachResp.get("message");
 					respMap.put("Attachment",resp);
 					responseString = respMap;
 				}
@@ -179,7 +179,7 @@ public class ZohoCRM extends AbstractInternalService
 			// methods below.
 			if(ex instanceof WorkFlowExecException)
 			{
-				out.log( Level.SEVERE,"EXCEPTION FOR CRM : : : {0}",responseString.toString());
+				out.log( Level.SEVERE,"EXCEPTION FOR CRM : : : {0}",responseString);
 				throw ex;
 			}
 			if(responseString == null )
@@ -237,10 +237,10 @@ public class ZohoCRM extends AbstractInternalService
 				Map<String,String> respMap = (Map<String,String>) responseString;
 				if(!respMap.containsKey("message") || !respMap.containsKey("code")){
 					String recordId = respMap.get("Id");
-					String resp = (String) attachFile(moduleName, Long.parseLong(recordId), fileName);
-					// The upload reply is reduced to the text of its first message element, which
+					Map<Object,Object> attachResp = (Map<Object,Object>) attachFile(moduleName, Long.parseLong(recordId), fileName);
+					// The upload reply is reduced to the text of its message element, which
 					// is stored under "Attachment" in the returned map.
-					resp = getXMLnodeValue(resp, "message", "");
+					String resp = (attachResp == null) ? null : (String) attachResp.get("message");
 					respMap.put("Attachment",resp);
 					responseString = respMap;	
 				}
@@ -257,7 +257,7 @@ public class ZohoCRM extends AbstractInternalService
 			out.log( Level.SEVERE,"EXCEPTION FOR CRM : create ",ex);
 			if(ex instanceof WorkFlowExecException)
 			{
-				out.log( Level.SEVERE,"EXCEPTION FOR CRM : : : {0}",responseString.toString());
+				out.log( Level.SEVERE,"EXCEPTION FOR CRM : : : {0}",responseString);
 				throw ex;
 			}
 			if(responseString == null )
@@ -757,7 +757,7 @@ public class ZohoCRM extends AbstractInternalService
 			out.log( Level.SEVERE,"EXCEPTION FOR CRM : update",ex);
 			if(ex instanceof WorkFlowExecException)
 			{
-				out.log( Level.SEVERE,"EXCEPTION FOR CRM : : : {0}",responseString.toString());
+				out.log( Level.SEVERE,"EXCEPTION FOR CRM : : : {0}",responseString);
 				throw ex;
 			}
 			if(responseString == null )
@@ -950,14 +950,14 @@ public class ZohoCRM extends AbstractInternalService
 			String urlString = getCRMV2ServiceUrl() + "/" + getApiByModuleName(moduleName);
 			String requestBody = getJsonData(dataMap,optionalDataMap);
 			responseString = getV2ApiResponse(urlString, HttpMethod.POST, null, null, requestBody,true,null,true);
-			// The upload runs only when the parsed response has a top-level id and a "data" map
-			// with its own id. A failed upload does not fail the call; instead message and code on
+			// The upload runs only when the parsed response, the details map of the new record,
+			// has an id. A failed upload does not fail the call; instead message and code on
 			// the returned map are rewritten, with message starting "Record Added but Attachment
 			// failed due to".
 			if(dataMap.containsKey("Attachment") && ((Map<String, Object>) responseString).get("id") != null){
 				String fileName = (String) dataMap.get("Attachment");
 				Map<String, Object> respMap = (Map<String, Object>) responseString;
-				Map<String,Object> respId =  (Map<String, Object>)respMap.get("data");
+				Map<String,Object> respId =  respMap;
 				if(respId.containsKey("id")){
 					String recordId = respId.get("id").toString();
 					Object resp = v2_AttachFile(moduleName, Long.parseLong(recordId), fileName);
@@ -1709,9 +1709,10 @@ public class ZohoCRM extends AbstractInternalService
 				throw exception;
 			}
 			catch (Exception e) {
-				// Any failure other than a validation error is only logged. accessToken then keeps
-				// its previous value and the request still goes out.
+				// Any failure other than a validation error is logged and rethrown, so no request
+				// goes out with a token left by an earlier call.
 				out.log(Level.SEVERE," ZohoCRM ------exception while connecting--------",e);
+				throw e;
 			}
 		}
 		else {
@@ -2675,10 +2676,10 @@ public class ZohoCRM extends AbstractInternalService
 			if(dataMap.containsKey("Attachment") && ((Map<String, Object>) responseString).get("id") != null){
 				String fileName = (String) dataMap.get("Attachment");
 				Map<String, Object> respMap = (Map<String, Object>) responseString;
-				Map<String,Object> respId =  (Map<String, Object>)respMap.get("data");
+				Map<String,Object> respId =  respMap;
 				if(respId.containsKey("id")){
 					String recordId = respId.get("id").toString();
-					Object resp = attachFile(moduleName, Long.parseLong(recordId), fileName);
+					Object resp = attachFileV8(moduleName, Long.parseLong(recordId), fileName, connectionLinkName);
 					Map<String,Object> resp1 = (Map<String, Object>) resp;
 					if(!("success").equalsIgnoreCase(resp1.get("status").toString())) {
 						((Map<String, Object>) responseString).put("message","Record Added but Attachment failed due to " + resp1.get("message").toString());
@@ -2711,14 +2712,14 @@ public class ZohoCRM extends AbstractInternalService
 	
 	/**
 	 * The optional collection's content decides the overload. With no content, the String overload
-	 * is called with a new String as connection link name. A list is converted to a String and
+	 * is called with connectionLinkName. A list is converted to a String and
 	 * used as the connection link name. A map becomes query parameters and is passed with
 	 * connectionLinkName. optionalCollection itself must not be null.
 	 */
 	public Object searchRecordsV8(String moduleName,String criteria,Long page,Long perPage, TSCollection optionalCollection,String connectionLinkName) throws Exception
 	{
 		if(optionalCollection.getObj() == null) {
-			return searchRecordsV8(moduleName, criteria, page, perPage, new String());
+			return searchRecordsV8(moduleName, criteria, page, perPage, connectionLinkName);
 		} else if(optionalCollection.getObj() instanceof TSArrayList) {
 			return searchRecordsV8(moduleName, criteria, page, perPage, (String)getTypeCastedArgumentValue(optionalCollection, 1062, 4, clientInterface.getApplicationDateFormat(), datatypeFactory, 103));
 		} else {
