@@ -92,7 +92,7 @@ public class PEGGenerator {
                         if (definition.contains(" ")) { //String rules should be used for variable substitution if single string value is assigned to rules.
                             pegStringRule = true;
                         }
-                        if (isTerminatotExist && !definition.endsWith(";")) {
+                        if (isTerminatotExist) {
                             definition = definition.substring(0, definition.lastIndexOf(";"));
                         }
                         String pegAttribute = "";
@@ -135,6 +135,7 @@ public class PEGGenerator {
                         }
                     }
                     fileBuffer.append(sCurrentLine + "\n");
+                    previousLine = "";
                 } else if (isPegAttribute(sCurrentLine)) { //For verbatim PEG.js language
                     // substring(2) strips the leading "//" that isPegAttribute required, leaving
                     // e.g. "PEG_RETURN peg_label".
@@ -158,7 +159,7 @@ public class PEGGenerator {
             doubleQuote="DOUBLE_QUOTE = '\"';\n",
             unescaped="UNESCAPED = [^\\0-\\x1F\\x22\\x5C];\n",
             space_rule="_ \"space\"= sp:[ \\t\\r\\n]* {return \"\";}\n",
-            newline="NEWLINE = nl:[' '\\\t\\\r\\\n] {};\n";
+            newline="NEWLINE = nl:[' '\\t\\r\\n] {};\n";
     
             fileBuffer.append(digit);
             fileBuffer.append(booleanExpr);
@@ -173,24 +174,30 @@ public class PEGGenerator {
             fileBuffer.append(unescaped);
             fileBuffer.append(space_rule);
             fileBuffer.append(newline);
+            br.close();
             br = new BufferedReader(new FileReader(parserFile));
             flag = false;
             String pegRULE = "";
             previousLine = "";
             while ((sCurrentLine = br.readLine()) != null) {
-                // Nothing from the parser file is written until a line starts with "id". That line
-                // is replaced with a fixed rule, and reading continues from the next line.
-                if (sCurrentLine.startsWith("id")) {
+                // Nothing from the parser file is written until a line starts with the rule name
+                // "id". That line is replaced with a fixed rule, and reading continues from the next line.
+                if (sCurrentLine.matches("id\\b.*")) {
                     flag = true;
                     fileBuffer.append("id=WFVAR_LINKNAME;\n");
-                    // readLine can return null at end of file, and the calls that follow would
-                    // then throw NullPointerException.
+                    // readLine can return null at end of file, which ends the loop.
                     sCurrentLine = br.readLine();
+                    if (sCurrentLine == null) {
+                        break;
+                    }
                 }
                 //Line by line operation
                 if (flag && isPegAttribute(sCurrentLine)) {
                     previousLine = sCurrentLine.substring(2).trim();
                     sCurrentLine = br.readLine();
+                    if (sCurrentLine == null) {
+                        break;
+                    }
                 } else {
                     previousLine = "";
                 }
@@ -308,14 +315,16 @@ public class PEGGenerator {
             fileBuffer.append("htmlExpr=id;\n");
             try {
                 // The output goes to grammar.pegjs in the working directory, since baseurl is
-                // empty. A write failure is only logged, and main still returns normally.
+                // empty. A write failure is logged and ends the process with a non-zero status.
                 writeToFile(baseurl + "grammar.pegjs", fileBuffer);
             } catch (Exception e) {
                 out.log(Level.INFO, "Error {0}", e.getMessage());
+                System.exit(1);
             }
 
         } catch (IOException e) {
             out.log(Level.INFO, "Error {0}", e.getMessage());
+            System.exit(1);
         } finally {
             try {
                 if (br != null) {
@@ -371,11 +380,15 @@ public class PEGGenerator {
 
     private static String appendPegVar(String definition) {
         StringBuffer newDefinition = new StringBuffer(definition);
-        Pattern varPattern = Pattern.compile("(\\w+)|\\(");
+        // Quoted literals, with their case modifier, are matched but get no label.
+        Pattern varPattern = Pattern.compile("'(?:\\\\.|[^'\\\\])*'i?|\"(?:\\\\.|[^\"\\\\])*\"i?|(\\w+)|\\(");
         Matcher varMatcher = varPattern.matcher(definition);
         ArrayList<Integer> varPosList = new ArrayList<>();
         while (varMatcher.find()) {
-            varPosList.add(varMatcher.start());
+            char first = varMatcher.group().charAt(0);
+            if (first != '\'' && first != '"') {
+                varPosList.add(varMatcher.start());
+            }
         }
         int totalVar = varPosList.size();
         // Insertion runs from the last match back to the first so that earlier offsets stay valid;
