@@ -62,8 +62,11 @@ class DelugeExecutorTest {
 		assertThrows(RecognitionException.class, () -> DelugeExecutor.getWorkflowStack("a = (1 + 2;"));
 		AssignmentStatement division = (AssignmentStatement) DelugeExecutor.getWorkflowStack("a = \"x\" / 2;");
 		assertThrows(WorkFlowExecException.class, () -> division.rightsideexpression.evaluateExpression(new DelugeExecutor()));
-		// a failing statement leaves its variable unset
-		assertFalse(run("a = 1 - \"x\"; b = 1;").containsKey("a"));
+		// a failing statement stops the run and leaves its variable unset
+		DelugeExecutor executor = new DelugeExecutor();
+		assertThrows(RuntimeException.class, () -> executor.executeWorkflow(DelugeExecutor.getWorkflowStack("a = 1 - \"x\"; b = 1;")));
+		assertFalse(executor.getRunTimeValues().containsKey("a"));
+		assertFalse(executor.getRunTimeValues().containsKey("b"));
 	}
 
 	@Test

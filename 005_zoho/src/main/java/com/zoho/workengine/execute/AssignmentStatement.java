@@ -58,8 +58,8 @@ public class AssignmentStatement implements StatementInfo
 	 } 
         catch (Exception e) { 
              e.printStackTrace(); 
+             throw new RuntimeException(e); 
         } 
-	return null; 
 	} 
 	 
 	public void setNextStatement(StatementInfo stmt) { 
