@@ -8,6 +8,7 @@ import com.zoho.workengine.parser.util.OperatorConstants;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,9 +148,9 @@ class ExpressionStack implements StatementInfo,Expression {
 			break;
 		case 595:
 			if (value1 instanceof BigDecimal && value2 instanceof BigDecimal) {
-				// BigDecimal.divide without a MathContext throws ArithmeticException for a zero
-				// divisor or a non-terminating quotient such as 1/3.
-				value3 = ((BigDecimal) value1).divide(((BigDecimal) value2));
+				// The quotient is rounded to DECIMAL128 precision, so 1/3 gives a result; a zero
+				// divisor still throws ArithmeticException.
+				value3 = ((BigDecimal) value1).divide(((BigDecimal) value2), MathContext.DECIMAL128);
 			} else
 				throw ErrorUtil.getWorkFlowExecException(new Exception("Division not supported for non numeric"), new OperationEvalError(operator, ErrorCode.ERR_EVAL_EXP));
 			break;
