@@ -68,8 +68,8 @@ public boolean compare(Object value1,Object value2) throws Exception
 	{
 		// Any other pair, mixed types included, must both be BigDecimal or the cast throws
 		// ClassCastException.
-		comparisonvalue1 = ((BigDecimal)value1).floatValue();
-		comparisonvalue2 = ((BigDecimal)value2).floatValue();
+		comparisonvalue1 = ((BigDecimal)value1).compareTo((BigDecimal)value2);
+		comparisonvalue2 = 0;
 	}
 	
 	// Midnight timestamps one day apart differ by 86,400,000 ms, far above float spacing near
