@@ -58,9 +58,9 @@ public class  WorkflowAdaptor extends CommonTreeAdaptor {
 				endInd = node.getTokenStopIndex();
 			}
 			// On the last child, any tokens after the final field become one trailing text node.
-			// It is skipped when startInd equals the last node's stop index.
+			// It is skipped when no tokens remain after the final field.
 			if(nodeInd==temp.getChildCount()-1){
-				if(startInd != node.getTokenStopIndex()){
+				if(startInd <= endInd){
 					String str = getCompleteString(tokenStream.getTokens(startInd,endInd));
 					newTemplateTree.addChild(new CommonTree(new CommonToken(635,str)));
 				}
@@ -75,6 +75,9 @@ public class  WorkflowAdaptor extends CommonTreeAdaptor {
    */
   private String getCompleteString(List<CommonToken> tokensList){
   	StringBuilder value= new StringBuilder();
+  	if(tokensList == null){
+  		return value.toString();
+  	}
   	for(int i=0;i<tokensList.size();i++){
   		String tk= tokensList.get(i).getText();
   		value=value.append(tk);
