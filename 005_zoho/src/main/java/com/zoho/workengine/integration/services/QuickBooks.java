@@ -208,13 +208,18 @@ public class QuickBooks extends AbstractExternalService implements RecordOperati
                 }
                 else{
                     // Any other status must have a JSON body, or the constructor throws. Non-200
-                    // responses without a Fault leave status null, and the equals call below then
-                    // throws.
+                    // responses without a Fault report the status line.
                     String responseString = (String) response.getBody();
                     JSONObject responseObj = new JSONObject(responseString);
                     if(statusCode == 200){
                         status = "Success";
                         responseMap = responseObj;
+                    }
+                    else{
+                        status = "Error";
+                        errorMsg = ""+response.getStatusLine();
+                        errorObj.put("Message", errorMsg);
+                        errorObj.put("code", statusCode);
                     }
                     if(responseObj.has("Fault")){
                         status = "Error";
