@@ -90,10 +90,10 @@ public class ZohoCRM extends AbstractInternalService implements RecordOperations
 			crmParams.put("duplicateCheck", serviceRequest.getExtraParam().getString("duplicateCheck"));
 		}
 
-		// The flag is looked for in the record data but its value is read from the extra
-		// parameters, so getString throws JSONException when only the data carries it.
+		// The flag is looked for in the record data; its value is read from the extra parameters,
+		// or from the record data when they do not carry it.
 		if (serviceRequest.getDataJsonObj().has("sendForApproval")) {
-			crmParams.put("isApproval", serviceRequest.getExtraParam().getString("isApproval"));
+			crmParams.put("isApproval", serviceRequest.getExtraParam().optString("isApproval", String.valueOf(serviceRequest.getDataJsonObj().get("sendForApproval"))));
 		}
 		// The record JSON becomes a single-row XML document that the API takes as the xmlData form
 		// field.
