@@ -29,8 +29,9 @@ public class PopulateException extends RuntimeException {
 	static {
 			try {
 				File f = new File(EXCEPTIONFILEURL);
-				FileInputStream in = new FileInputStream(f);
-				prop.load(in);
+				try (FileInputStream in = new FileInputStream(f)) {
+					prop.load(in);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -107,10 +108,9 @@ public class PopulateException extends RuntimeException {
 				if (argArr != null) {
 					for (int i = 0; argArr != null && i < argArr.length; i++) {
 						if (val.contains("{" + i + "}")) {
-							// The placeholder is matched as a regex, and the argument is used as a
-							// replacement string, so a "$" or "\" in an argument is read specially
-							// and can throw; the catch below then returns the key as it was.
-							val = val.replaceAll("\\{" + i + "\\}", argArr[i]);
+							// The placeholder is matched as a regex, and the argument is quoted so
+							// that a "$" or "\" in it is inserted literally.
+							val = val.replaceAll("\\{" + i + "\\}", java.util.regex.Matcher.quoteReplacement(argArr[i]));
 						}
 					}
 				}
