@@ -5,6 +5,7 @@ import com.adventnet.workengine.util.URLUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 /**
  * Unlike PopulateException, the text is built at construction and is null, not the key, when the
@@ -26,8 +27,9 @@ public class Warning {
 	static {
 			try {
 				File f = new File(EXCEPTIONFILEURL);
-				FileInputStream in = new FileInputStream(f);
-				prop.load(in);
+				try (FileInputStream in = new FileInputStream(f)) {
+					prop.load(in);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -53,9 +55,9 @@ public class Warning {
 				if(argArr!=null){
 					for(int i=0;argArr!=null && i<argArr.length;i++){
 						if(val.contains("{"+i+"}")){
-						// Regex replacement as in PopulateException: "$" or "\" in an argument can
-						// throw, and the catch then leaves the message null.
-						val = val.replaceAll("\\{"+i+"\\}", argArr[i]);
+						// Regex replacement as in PopulateException, with the argument quoted so
+						// that "$" or "\" in it is inserted literally.
+						val = val.replaceAll("\\{"+i+"\\}", Matcher.quoteReplacement(argArr[i]));
 						}
 					}
 				}
