@@ -257,7 +257,7 @@ public class Errorhandler{
             if( ((MismatchedTokenException)re).expecting==599 ){
                 return("Expecting '[' but found '"+re.token.getText()+ "'");
             }else if( ((MismatchedTokenException)re).expecting==600 ){
-                return("Expecting ']','MESSAGE' or 'VIEW but found '"+re.token.getText()+ "'");
+                return("Expecting ']','MESSAGE' or 'VIEW' but found '"+re.token.getText()+ "'");
             }else if( ((MismatchedTokenException)re).expecting==593 ){
                 return("Expecting '(' but found '"+re.token.getText()+ "'");
             }else if( ((MismatchedTokenException)re).expecting==594 ){
@@ -535,13 +535,12 @@ public class Errorhandler{
         return( "Improper Statement\n Error might be due to missing ';' at end of the line or incomplete expression" );
     }
      /**
-      * The first test mixes found types (587, 543) with an expected type (481). An expected
-      * ';'-style 481 mismatch is therefore reported as SUCCESS being reserved, before the MESSAGE
-      * check.
+      * The first test checks found types 587, 543 and 481, which mark SUCCESS used as a name,
+      * before the MESSAGE check.
       */
      public static String messageTask( RecognitionException re ) {
          if( re instanceof MismatchedTokenException ){
-            if( ((MismatchedTokenException)re).getUnexpectedType()== 587 || ((MismatchedTokenException)re).getUnexpectedType()==543 || ((MismatchedTokenException)re).expecting==481 ){
+            if( ((MismatchedTokenException)re).getUnexpectedType()== 587 || ((MismatchedTokenException)re).getUnexpectedType()==543 || ((MismatchedTokenException)re).getUnexpectedType()==481 ){
                return("'SUCCESS' is a reserved keyword");
             }else if( ((MismatchedTokenException)re).expecting==487 ){
                 return("Expecting 'MESSAGE' but found '"+re.token.getText()+ "'");
