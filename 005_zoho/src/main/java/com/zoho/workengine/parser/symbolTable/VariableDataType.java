@@ -66,8 +66,7 @@ public class VariableDataType {
 		VariableDataType dataType = this;
 		
 		// Going through getInstance(String) sets isNView from the type name, and the next line
-		// overwrites it; the type list starts with only the main type, and collectionType is not
-		// carried over.
+		// overwrites it; the type list starts with only the main type.
 		VariableDataType varType = getInstance(dataType.getDataType());
 		
 		varType.setNView( dataType.isNView() );
@@ -76,6 +75,7 @@ public class VariableDataType {
 		
 		varType.setRefNView( dataType.getRefNView() );
 		varType.setSubFormField( dataType.getSubFormField() );
+		varType.setCollectionType( dataType.getCollectionType() );
 		
 		return varType;
 	}
