@@ -354,6 +354,9 @@ public class ValidateWorkFlow {
 
 	public String getNViewCompType(NView frmSymTable, String compLinkName) {
 		NViewComponent nviewComp = frmSymTable.getNViewCompDetail(compLinkName);
+		if (nviewComp == null) {
+			return null;
+		}
 		String dataType = "";
 		// Encrypted components are always typed as STRING.
 		if (nviewComp != null && nviewComp.getIsEncrypted()) {
