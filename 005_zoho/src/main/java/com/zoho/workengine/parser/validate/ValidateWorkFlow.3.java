@@ -153,7 +153,7 @@ public class ValidateWorkFlow {
             iterateExpression((CommonTree) messsageExpression.getChild(1), stack);
         }
         // The subject is looked up under the message node, not under the mail task.
-        CommonTree subjectExpression = (CommonTree) messsageExpression.getFirstChildWithType(634);
+        CommonTree subjectExpression = messsageExpression == null ? null : (CommonTree) messsageExpression.getFirstChildWithType(634);
         if (subjectExpression != null) {
             iterateMailExpressions(subjectExpression, stack);
         }
@@ -183,8 +183,8 @@ public class ValidateWorkFlow {
     }
     
     /**
-     * A type-748 node is checked child by child, and the value kept is the one from its last
-     * child. A type-808 literal is checked only when the plan allows verified emails. Every other
+     * A type-748 node is checked child by child and gives false as soon as one child gives
+     * false. A type-808 literal is checked only when the plan allows verified emails. Every other
      * node falls back to hasAdminUserField.
      */
     private boolean validateToAddress(CommonTree childTree) throws Exception {
@@ -193,6 +193,9 @@ public class ValidateWorkFlow {
         if(childTree.getType()==748){            
             for (int i = 0; i < childTree.getChildCount(); i++) { 
                 isAdminTo =validateToAddress((CommonTree)childTree.getChild(i));
+                if(!isAdminTo) {
+                    break;
+                }
             }
         }
         else if(childTree.getType()==808 && isPlanAllowed) {
@@ -354,7 +357,7 @@ public class ValidateWorkFlow {
                 // A custom workflow has no current form, so any plain field attachment is
                 // rejected.
                 if(isCustomWorkflow() || !frmSymTable.hasNViewComp(fieldName)){
-                    throw new PopulateException (fieldName+" does not exist in "+frmSymTable.getFormLinkName(),attachment.getLine());
+                    throw new PopulateException (fieldName+" does not exist"+(frmSymTable != null ? " in "+frmSymTable.getFormLinkName() : ""),attachment.getLine());
                 }
             }
         }
