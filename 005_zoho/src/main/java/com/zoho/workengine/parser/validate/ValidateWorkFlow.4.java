@@ -99,7 +99,7 @@ public class ValidateWorkFlow {
 				functionNewTree.addChild(fetchTree.getChild(0));
 				// Arguments are attached only when present, so a COUNT with no field keeps just
 				// the source child.
-				if (argsTree.getChildCount() > 0) {
+				if (argsTree != null && argsTree.getChildCount() > 0) {
 					functionNewTree.addChild(argsTree);
 				}
 				aggFunctionTree.addChild(functionNewTree);
