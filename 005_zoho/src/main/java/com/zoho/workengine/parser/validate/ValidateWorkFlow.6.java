@@ -90,7 +90,7 @@ public class ValidateWorkFlow {
 						argDataType = iterateAndFindExpressionDataType(argName);
 						BuiltInFunctions.validateArgType(functionName, argDataTypes, argDataType, argInd, functionTree, variableDataType);
 					}
-				} else if (reqParams > 0 && reqParams != argCnt) {
+				} else if ((reqParams > 0 && reqParams != argCnt) || argCnt > totalParams) {
 					throw new PopulateException("numArgMismatch", new String[] { functionName, String.valueOf(reqParams) }, functionTree.getLine());
 				}
 			} else if (argumentsTree != null && argumentsTree.getChildCount() > 0) {
