@@ -123,6 +123,9 @@ public class ValidateWorkFlow {
 			    	// gone.
 			    	fetchFieldTree.getFirstChildWithType(191).setChild(0, parentExprTree);
 			    	NViewComponent nviewComp = frmSymTable.getNViewCompDetail(parentField);
+			    	if(nviewComp == null){
+			    		throw new PopulateException("undefinedVariable",parentField,statementTree.getLine());
+			    	}
 				    VariableDataType varType = VariableDataType.getInstance(nviewComp.getRefNViewName());
 				    // On a new-nview action the type also records the subform field and its
 				    // referenced nview. The parent is then registered under the subform field
@@ -404,11 +407,11 @@ public class ValidateWorkFlow {
 		        	   NViewComponent fieldDet = this.frmSymTable.getNViewCompDetail(fieldLinkName);
 		        	   // For a group field the type comes from the named group component. Any
 		        	   // other field is checked as a subform or lookup.
-		        	   if(fieldDet.isGroupField()){
+		        	   if(fieldDet != null && fieldDet.isGroupField()){
 		        		   //if it is group field 
 		        		   NViewComponent compDet = fieldDet.getGroupComponent(lookupChildVar);
-		        		   fieldType=compDet.getDataType();
-		        	   }else{
+		        		   fieldType = compDet != null ? compDet.getDataType() : null;
+		        	   }else if(fieldDet != null){
 		        	    fieldType = validateSubFormOrLookupComponents(fieldLinkName, fetchFieldTree, lookupChildVar, frmSymTable);
 		        	   }
 		        	}
