@@ -303,7 +303,7 @@ public class ValidateWorkFlow {
             String lExprDataType = null, rExprDataType = null;
             lExprDataType = validateCrDataObjectCriteria((CommonTree) boolExprTree.getChild(0), frmSymTable, true);
             rExprDataType = validateCrDataObjectCriteria((CommonTree) boolExprTree.getChild(1), frmSymTable, true);
-            if (lExprDataType.equals("BOOLEAN") && rExprDataType.equals("BOOLEAN")) {
+            if ("BOOLEAN".equals(lExprDataType) && "BOOLEAN".equals(rExprDataType)) {
                 return "BOOLEAN";
             } else {
                 throw new PopulateException("invalidCriteria", boolExprTree.getLine());
