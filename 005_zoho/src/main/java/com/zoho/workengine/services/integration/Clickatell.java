@@ -20,11 +20,12 @@ public class Clickatell extends AbstractExternalService {
     public static final String CLICKATELL = "Clickatell";
     public static final String CLICKATEAPILLURL = "https://api.clickatell.com/http/sendmsg";
     /**
-     * Static and reassigned per call, so the name used in logs is shared across every instance and
-     * thread; the "default" connection sets it to "Default" and nothing here sets it back.
+     * Name under which sends are logged; sends through sendDefaultSMS or the "default" connection
+     * are logged under "Default" without changing it.
      */
     public static String serviceName = "Clickatell";
     public JSONObject logDetails = null;
+    private String logServiceName = null;
     private ClientInterface clientInterface;
 
     public Clickatell(ClientInterface clientInterface) {
@@ -42,14 +43,14 @@ public class Clickatell extends AbstractExternalService {
         Map<String,String> connectionProperties = connections.getConnectionProperties(connectionName);
         // The "default" connection still fails the check below, but its error log is recorded
         // under "Default".
-        serviceName = connectionName.equals("default") ? "Default" : serviceName;
+        String logName = connectionName.equals("default") ? "Default" : serviceName;
         if (connectionProperties.size() != 0 && CLICKATELL.equals(connections.getServiceName(connectionName)) && !connectionName.equals("default")) {
             return sendSMS(connectionProperties, toNumber, message);
         }
         else
         {
             Map<String,Object> responseMap = new HashMap<String,Object>();
-            logDetails = createLogJSON(serviceName,"Error");         
+            logDetails = createLogJSON(logName,"Error");         
             logDetails.put("errorMsg", "Invalid Connection Name");
             logDetails.put("toNumber", toNumber);
             logDetails.put("message",message);
@@ -64,8 +65,12 @@ public class Clickatell extends AbstractExternalService {
      * Sends with caller-supplied properties and logs the attempt under "Default".
      */
     public Map<String, Object> sendDefaultSMS(Map<String,String> connectionProperties,String toNumber,String message) throws Exception {
-        serviceName = "Default";
-        return sendSMS(connectionProperties, toNumber, message);
+        logServiceName = "Default";
+        try {
+            return sendSMS(connectionProperties, toNumber, message);
+        } finally {
+            logServiceName = null;
+        }
     }
 
     /**
@@ -153,16 +158,16 @@ public class Clickatell extends AbstractExternalService {
 
         responseMap.put("status", status);
 
-        // If the status was 200 but the body was null, status stays null and the equals check
-        // below throws a NullPointerException.
-        logDetails = createLogJSON(serviceName,status);
+        // If the status was 200 but the body was null, status stays null and no error message
+        // is added.
+        logDetails = createLogJSON(logServiceName != null ? logServiceName : serviceName,status);
         logDetails.put("user", user);        
         logDetails.put("password", password);
         logDetails.put("api_id", apiId);
         logDetails.put("toNumber", toNumber);
         logDetails.put("message",message);
 
-        if(status.equals("Error"))
+        if("Error".equals(status))
         {
             logDetails.put("errorMsg", errorMsg);
             responseMap.put("errorMsg",errorMsg);
