@@ -22,7 +22,7 @@ public class ClickatellSMS {
 
     public ClickatellSMS(HashMap<String, Object> authMap, String toNumber, String message) {
         this.authMap = authMap;
-        // Numbers are split on commas as given, with no trimming, so "1, 2" sends " 2".
+        // Numbers are split on commas here and trimmed when the request is built.
         this.toNumbers = toNumber.split(",");
         this.message = message;
     }
@@ -39,7 +39,7 @@ public class ClickatellSMS {
             return;
         }
         for (String number : this.toNumbers) {
-            toNumbersArray.put(number);
+            toNumbersArray.put(number.trim());
         }
 
         params.put("to", toNumbersArray);
