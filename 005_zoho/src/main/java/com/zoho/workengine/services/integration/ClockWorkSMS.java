@@ -88,9 +88,8 @@ public class ClockWorkSMS extends AbstractExternalService {
                     {
                         String errorArray[] = line.split(":");
                         // With three colon-separated parts the message is the third part,
-                        // otherwise the second; a body without a colon throws
-                        // ArrayIndexOutOfBoundsException.
-                        errorMsg = errorArray.length == 3 ? errorArray[2] : errorArray[1];
+                        // otherwise the second; a body without a colon is the message whole.
+                        errorMsg = errorArray.length == 3 ? errorArray[2] : (errorArray.length > 1 ? errorArray[1] : line);
                         status = "Error";
                     }
                     else
@@ -111,14 +110,14 @@ public class ClockWorkSMS extends AbstractExternalService {
 
         responseMap.put("status", status);
 
-        // A 200 reply with a null body leaves status null, and status.equals below then throws a
-        // NullPointerException.
+        // A 200 reply with a null body leaves status null, which the check below does not treat
+        // as an error.
         logDetails = createLogJSON(serviceName,status);
         logDetails.put("key", key);
         logDetails.put("toNumber", toNumber);
         logDetails.put("message",message);
 
-        if(status.equals("Error"))
+        if("Error".equals(status))
         {
             logDetails.put("errorMsg", errorMsg);
             responseMap.put("errorMsg",errorMsg);
