@@ -184,7 +184,11 @@ public class ConnectionOperations {
             updateConnectionDetails(linkName, connectionDetails);
         } else {
             JSONObject serviceDetails = ClientServiceFactory.getInstance().getConnectionMeta().getServiceInfo(seriveName);
-            addEditConnection(Long.parseLong(serviceDetails.getString("versionId")), displayName, linkName, "ADD", connectionDetails, null, mandatoryParams);
+            Row addedRow = addEditConnection(Long.parseLong(serviceDetails.getString("versionId")), displayName, linkName, "ADD", connectionDetails, null, mandatoryParams);
+            String savedLinkName = (addedRow != null) ? (String) addedRow.get("LINK_NAME") : linkName;
+            if (savedLinkName == null || !isConnectionAvailable(savedLinkName)) {
+                throw new Exception("Connection details could not be stored for " + displayName);
+            }
         }
     }
 
