@@ -19,6 +19,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,6 +87,7 @@ public class DoHttpResponse {
 				LOGGER.log(Level.INFO,"FILE NAME {0}", fileName);
 
 				File responseFile = new File(fileName,inputStream,charsetName);
+				inputStream.close();
 				printContentLength(responseFile , null);
 				LOGGER.log(Level.INFO,"FILE Object created");
 
@@ -99,8 +101,8 @@ public class DoHttpResponse {
 				finalRespone = responseFile;
 			}
 			else {
-				// This reads the entity itself rather than the gzip-wrapped stream from above.
-				String responseString = EntityUtils.toString(entity, charsetName);
+				// A gzip body is read through the unwrapped stream from above; otherwise the entity itself is read.
+				String responseString = EntityUtils.toString(isGzip ? new InputStreamEntity(inputStream, -1, ContentType.get(entity)) : entity, charsetName);
 				printContentLength(responseString, charsetName);
 				finalRespone = responseString;
 			}
@@ -142,13 +144,20 @@ public class DoHttpResponse {
 	 */
 	private String getFileName(String urlString, String contentType, String contentDisposition, String charsetName) {
 		String fileName = null;
-		// the file name is taken from the second part of the disposition, e.g. "attachment; filename=..."
+		// the file name is taken from the part naming a filename, else from the second part,
+		// e.g. "attachment; filename=..."
 		if (contentDisposition != null && contentDisposition.split(";").length > 1) {
 			String fileDeclaration = contentDisposition.split(";")[1];
+			for (String part : contentDisposition.split(";")) {
+				if (part.trim().toLowerCase().startsWith("filename")) {
+					fileDeclaration = part;
+					break;
+				}
+			}
 			fileName = fileDeclaration.substring(fileDeclaration.indexOf("=") + 1).trim();
 			try {
 				fileName = URLDecoder.decode(fileName, charsetName);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				LOGGER.log(Level.SEVERE, "::File Name Decode");
 			}
 			// Quotes, a literal "UTF-8" charset prefix, whitespace and percent signs are stripped;
