@@ -119,6 +119,10 @@ public class Hoiio extends AbstractExternalService {
 				 status = "Success";
 				 } 
 			 }
+			 else{
+				 status = "Error";
+				 errorMsg = statusCode+" - Empty response body";
+			 }
 			 }
 			 else{
 				 status = "Error";
