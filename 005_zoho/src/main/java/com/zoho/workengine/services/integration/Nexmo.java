@@ -59,9 +59,9 @@ public class Nexmo extends AbstractExternalService{
 	public Map<String, Object> sendSMS(String connectionName, String toNumber, String message) throws Exception {
 		Connections connections = Connections.getInstance();
 		Map<String, String> connectionProperties = connections.getConnectionProperties(connectionName);
-		// serviceName is static and shared. Once a "default" connection sets it to "Default",
-		// later calls and other instances keep that label.
-		serviceName = connectionName.equals("default") ? "Default" : serviceName;
+		// serviceName is static and shared. It is set on every call: "Default" for the
+		// "default" connection and NEXMO otherwise.
+		serviceName = connectionName.equals("default") ? "Default" : NEXMO;
 		// Only the property keys are logged, not their values.
 		logger.log(Level.SEVERE, "Nexmo.sendSMS :::: connectionName:: {0} connectionProperties :::: {1} connections.getServiceName(connectionName):: {2}", new Object[]{connectionName, connectionProperties.keySet(), connections.getServiceName(connectionName)});
 		// Unlike Hoiio, there is no empty-map or service-name check, so missing keys go out as
@@ -80,9 +80,8 @@ public class Nexmo extends AbstractExternalService{
 	 */
 	public Map<String, Object> sendSMS(Map<String, String> connectionProperties, String toNumber, String message) throws Exception {
 		Map<String, Object> responseMap = new HashMap<String, Object>();
-		// Only an empty "from" falls back to "Acme". A missing one stays null, because only "" is
-		// compared.
-		String from = !"".equals(connectionProperties.get("from")) ? connectionProperties.get("from") : "Acme" ;
+		// A missing or empty "from" falls back to "Acme".
+		String from = connectionProperties.get("from") != null && !"".equals(connectionProperties.get("from")) ? connectionProperties.get("from") : "Acme" ;
 
 		String apikey = connectionProperties.get("apikey");
 		String apisecret = connectionProperties.get("apisecret");
@@ -141,7 +140,7 @@ public class Nexmo extends AbstractExternalService{
 		logDetails.put("toNumber", toNumber);
 		logDetails.put("message", message);
 		
-		if (status.equals("Error")) {
+		if ("Error".equals(status)) {
 			logDetails.put("errorMsg", errorMsg);
 			responseMap.put("errorMsg", errorMsg);
 		}
