@@ -86,9 +86,9 @@ public class OAuth20 extends OAuth {
             requestParameters.put("client_id", consumerKey);
             requestParameters.put("redirect_uri", obj.getCallbackUrl());
             
-            if("Zendesk".equals(serviceName) && requesttokenjson.has("subDomain")) {
+            if("Zendesk".equals(serviceName) && subDomain != null && !subDomain.isEmpty()) {
             	URIBuilder authorizeURLBuilder = new URIBuilder(authorizeURL);
-            	URIBuilder subDomainUrlBuilder = new URIBuilder(requesttokenjson.getString("subDomain"));
+            	URIBuilder subDomainUrlBuilder = new URIBuilder(subDomain);
             	authorizeURLBuilder.setScheme(subDomainUrlBuilder.getScheme());
             	authorizeURLBuilder.setHost(subDomainUrlBuilder.getHost());
         		authorizeURL = authorizeURLBuilder.build().toString();
