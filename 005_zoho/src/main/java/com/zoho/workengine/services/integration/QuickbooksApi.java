@@ -195,6 +195,12 @@ public class QuickbooksApi extends AbstractExternalService {
                         status = "Success";
                         responseMap = Conversion.jsonToMap(responseObj);
                     }
+                    else {
+                        status = "Error";
+                        errorMsg = "" + response.getStatusLine();
+                        errorObj.put("Message", errorMsg);
+                        errorObj.put("code", statusCode);
+                    }
                     // A Fault is checked after the 200 branch and overrides it. Only the first
                     // error is kept, and success data is discarded.
                     if (responseObj.has("Fault")) {
@@ -211,8 +217,7 @@ public class QuickbooksApi extends AbstractExternalService {
                 }
             }
             logDetails = createLogJSON("QuickBooks", status);
-            // status is never null here, since every path above assigns it. A status other than
-            // 200 with no Fault leaves status null and throws NullPointerException here.
+            // status is never null here, since every path above assigns it.
             if (status.equals("Error")) {
                 logDetails.put("errorMsg", errorMsg);
                 Iterator<String> keyItr = errorObj.keys();
