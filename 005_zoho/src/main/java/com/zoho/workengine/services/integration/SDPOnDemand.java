@@ -321,11 +321,12 @@ public class SDPOnDemand extends AbstractInternalService {
                 urlString = urlString.replace("{appAccountName}", appAccountName);
             } else {
                 // Without an explicit account, a DRE account name is injected by rewriting
-                // "/api/v3". If getServiceUrl already added a placeholder, this produces a second
-                // /app/ segment. Failures here are only logged at INFO and the call continues.
+                // "/api/v3". If getServiceUrl already added a placeholder, this would produce a second
+                // /app/ segment, so the rewrite is skipped in that case. Failures here are only
+                // logged at INFO and the call continues.
                 try {
                     loadServiceDetails();
-                    if(serviceDetails.has("app_account_name")){
+                    if(serviceDetails.has("app_account_name") && !urlString.contains("{appAccountName}")){
                         appAccountName = serviceDetails.get("app_account_name").toString(); 
                         urlString = urlString.replace("/api/v3", "/app/"+appAccountName+"/api/v3");
                     }
@@ -396,7 +397,7 @@ public class SDPOnDemand extends AbstractInternalService {
 
     /**
      * Unlike executeMethod, this sends only the auth headers from getHeadersMap, with no Accept,
-     * wfTrigger or service-team headers. It logs failures without the exception and returns null.
+     * wfTrigger or service-team headers. It logs failures with the exception and returns null.
      */
     private HashMap _executeMethod(String urlString, DoHttpRequest.HttpMethod method,Map<Object, Object> paramsList, String connectionLinkName)
     {
@@ -419,7 +420,7 @@ public class SDPOnDemand extends AbstractInternalService {
         }
         catch(Exception e)
         {
-            out.log(Level.SEVERE, "Error while create Request in SDPOD");
+            out.log(Level.SEVERE, "Error while calling SDPOD JSON API", e);
         }
         return null; 
     }
