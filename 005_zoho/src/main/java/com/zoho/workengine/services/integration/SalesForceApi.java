@@ -61,6 +61,7 @@ public class SalesForceApi extends AbstractExternalService {
                     responseMap = Conversion.jsonToMap(responseObj);
                 } catch (Exception e) {
                         logger.log(Level.SEVERE,"::Exception::add Record::",e);
+                        throw e;
                 }
             } else {
                 status = "Error";
