@@ -131,7 +131,8 @@ public class ScreenMagic extends AbstractExternalService
 				        String responseString = el.getTextContent();
 				        if(responseString.contains("success"))
 				        {
-				        	status = "Success";
+				        	if(!"Error".equals(status))
+				        		status = "Success";
 				        }
 				        else
 				        {
@@ -142,6 +143,11 @@ public class ScreenMagic extends AbstractExternalService
 				        }
 				     }
 				     
+				}
+				else
+				{
+					status = "Error";
+					errorMsg = "Invalid response";
 				}
 			}
 			else
