@@ -73,7 +73,7 @@ public class XeroApi extends AbstractExternalService
 		module = module.toLowerCase();
 		List<String> method = getModulesList();
 		Map<String, Object> responseMap = new HashMap<String, Object>();
-		if(method.contains(module))
+		if(method.contains(module) || (module.endsWith("s") && method.contains(module.substring(0, module.length() - 1))))
 		{
 			String status = "Error";
 			String errorMsg = "Updation of "+module+" is not supported.";
@@ -165,6 +165,11 @@ public class XeroApi extends AbstractExternalService
 					{
 						status = "Success";
 					
+					}
+					else
+					{
+						status = "Error";
+						errorMsg = statusCode + " - "+response.getStatusLine();
 					}
 					String responseString = (String)response.getBody();
 					responseObj = new JSONObject(responseString);
