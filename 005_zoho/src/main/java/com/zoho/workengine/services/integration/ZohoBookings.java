@@ -96,14 +96,13 @@ public class ZohoBookings extends AbstractInternalService {
     }
 
     /**
-     * The key comes from parent_module as passed, with no lower-casing, unlike the module used in
-     * the URL.
+     * The key comes from the lower-cased parent_module, like the module used in the URL.
      */
     public Map<Object, Object> getRelatedRecords(String moduleName,String parent_module,Long parent_record_id,String connectionLinkName)throws Exception{
         String module = moduleName.toLowerCase();
         String apiURL = getServiceAPIURL()+"/"+module;
         Map<Object, Object> dataMap= new HashMap<Object,Object>();
-        dataMap.put(getKey(parent_module), parent_record_id);
+        dataMap.put(getKey(parent_module.toLowerCase()), parent_record_id);
         return executeMethod(apiURL,DoHttpRequest.HttpMethod.GET,dataMap,connectionLinkName);
     }
 
