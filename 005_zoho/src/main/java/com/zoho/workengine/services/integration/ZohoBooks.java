@@ -63,7 +63,7 @@ public class ZohoBooks extends AbstractInternalService {
 	private String getServiceAPIUrl() {
 		if(url==null){
 			if (extraIntegrationDetails.containsKey("vcrmAppDomainName") && extraIntegrationDetails.get("vcrmAppDomainName") != null) {
-				url = "http://" + extraIntegrationDetails.get("vcrmAppDomainName") + ".books." + ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
+				url = "https://" + extraIntegrationDetails.get("vcrmAppDomainName") + ".books." + ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
 			} else {
 				url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationBooksUrl", clientInterface.getCurrentServiceName(), serviceDetails.getId());
 			}
@@ -104,10 +104,7 @@ public class ZohoBooks extends AbstractInternalService {
 						if (connection.getConnected()) {
 							connectionDetailsObj = connection.getConnectionDetailJSON(userId);
 						} else {
-							// userAccess is unboxed here, so a null value raises
-							// NullPointerException. That exception is caught below and reported as
-							// an error.
-							if(!userAccess){
+							if(userAccess == null || !userAccess){
 								ErrorConstants.fileError(1000, "", "Admin Connection not authenticated. Please contact Admin of this Command", -1);
 							} else {
 								connectionDetailsObj = ConnectionDetail.addConnectionDetailsForZoho(connection, userId + "", clientInterface.getUserTicket());
@@ -455,7 +452,7 @@ public class ZohoBooks extends AbstractInternalService {
 			properties.put("send",send);
 			properties.put("ignore_auto_number_generation",ignore_auto_number_generation);
 		}
-		properties.put("JSONString", DataTypes.mapToString((HashMap) params, null, null, null));
+		properties.put("JSONString", DataTypes.mapToString(new HashMap<>(params), null, null, null));
 		Map<String, String> retMap = new HashMap<>();
 		retMap = executeMethod(urlString, DoHttpRequest.HttpMethod.POST, properties, connectionLinkName);
 		return retMap;
@@ -484,7 +481,7 @@ public class ZohoBooks extends AbstractInternalService {
 		properties.put("organization_id", orgID);
 		if (params != null) {
 			// Omitting params sends only organization_id, without a JSONString field.
-			properties.put("JSONString", DataTypes.mapToString((HashMap) params, null, null, null));
+			properties.put("JSONString", DataTypes.mapToString(new HashMap<>(params), null, null, null));
 		}
 		Map<String, String> retMap = new HashMap<>();
 		retMap = executeMethod(urlString, DoHttpRequest.HttpMethod.POST, properties, null);
@@ -562,7 +559,7 @@ public class ZohoBooks extends AbstractInternalService {
 		if (params != null) {
 			// Unlike createRecord, dates are serialized with the application date format.
 			// clientInterface must be non-null here.
-			properties.put("JSONString", DataTypes.mapToString((HashMap) params, clientInterface.getApplicationDateFormat(), null, null));
+			properties.put("JSONString", DataTypes.mapToString(new HashMap<>(params), clientInterface.getApplicationDateFormat(), null, null));
 		}
 		Map<String, String> retMap = new HashMap<>();
 		retMap = executeMethod(urlString, DoHttpRequest.HttpMethod.PUT, properties, connectionLinkName);
