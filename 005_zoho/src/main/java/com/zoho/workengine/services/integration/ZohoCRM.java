@@ -270,11 +270,10 @@ public class ZohoCRM extends AbstractInternalService {
 			if (dataMap.containsKey("Attachment") && (duplicateCheck != 1)) {
 				String fileName = (String) dataMap.get("Attachment");
 				@SuppressWarnings("unchecked")
-				Map<String, String> respMap = (Map<String, String>) responseString;
+				Map<String, String> respMap = updaterecord((String) responseString);
 				if (!respMap.containsKey("message") || !respMap.containsKey("code")) {
 					String recordId = respMap.get("Id");
-					String resp = (String) _attachFile(moduleName, Long.parseLong(recordId), fileName);
-					resp = getXMLnodeValue(resp, "message", "");
+					String resp = (String) ((Map<Object, Object>) _attachFile(moduleName, Long.parseLong(recordId), fileName)).get("message");
 					respMap.put("Attachment", resp);
 					responseString = respMap;
 				}
@@ -285,7 +284,7 @@ public class ZohoCRM extends AbstractInternalService {
 			// Any other failure after a response was received is swallowed, and that response is
 			// returned.
 			if (ex instanceof WorkFlowExecException) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString);
 				throw (WorkFlowExecException) ex;
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -398,8 +397,7 @@ public class ZohoCRM extends AbstractInternalService {
 				// the record is treated as not created, and no attachment is uploaded.
 				if (!respMap.containsKey("message") || !respMap.containsKey("code")) {
 					String recordId = respMap.get("Id");
-					String resp = (String) _attachFile(moduleName, Long.parseLong(recordId), (String) fileName);
-					resp = getXMLnodeValue(resp, "message", "");
+					String resp = (String) ((Map<Object, Object>) _attachFile(moduleName, Long.parseLong(recordId), (String) fileName)).get("message");
 					respMap.put("Attachment", resp);
 					responseString = respMap;
 				}
@@ -407,7 +405,7 @@ public class ZohoCRM extends AbstractInternalService {
 			
 		} catch (Exception ex) {
 			if (ex instanceof WorkFlowExecException) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString);
 				throw (WorkFlowExecException) ex;
 			} else if (responseString == null) {
 				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -590,7 +588,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 			Map<String, String> crmParams = getAuthenticationParams(connectionLinkName, userAccess);
 			String urlSubString = "/crm/internal/{returnType}/{moduleName}/{action}";
-			String modName = null;
+			String modName = moduleName;
 
 			// A name that is not a known module is treated as a custom view name. The module is
 			// the first known module key found inside that name. For example, if "leads" is a key,
@@ -614,8 +612,8 @@ public class ZohoCRM extends AbstractInternalService {
 				crmParams.put("cvName", moduleName);
 				crmParams.put("fromIndex", fromIndex.toString());
 				crmParams.put("toIndex", toIndex.toString());
-				// If no key matched, modName stays null, and that null reaches the URL template
-				// and getRecords.
+				// If no key matched, modName stays the given name, and that name reaches the URL
+				// template and getRecords.
 				responseString = getRecords(urlSubString, crmParams, modName, connectionLinkName);
 				
 				// Custom view requests use the getCVRecords action. getAPIResponse gives that
@@ -1055,8 +1053,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 			// Unlike getServiceUrlSubstring, the module name is put into the URL as given. It is
 			// not mapped through IntegrationUtil.
-			urlString = ClientServiceFactory.getInstance().getConnectionMeta().getRebrandValForKey("integrationCRMUrl")
-					+ "/crm/internal/json/" + moduleName + "/getFields";
+			urlString = "/crm/internal/json/" + moduleName + "/getFields";
 			
 			Map<String, String> crmParams = getAuthenticationParams(connectionLinkName, userAccess);
 			crmParams.put("newFormat", newFormat);
@@ -1100,8 +1097,7 @@ public class ZohoCRM extends AbstractInternalService {
 		try {
 			Map<String, String> params = getAuthenticationParams(connectionLinkName, userAccess);
 
-			String urlString = ClientServiceFactory.getInstance().getConnectionMeta().getRebrandValForKey("integrationCRMUrl")
-					+ "/crm/internal/json/" + moduleName + "/getRecords";
+			String urlString = "/crm/internal/json/" + moduleName + "/getRecords";
 
 			params.put("newFormat", newFormat);
 			// version 2 of the internal API. The window is fixed at records 1 to 200 no matter how
@@ -1267,7 +1263,7 @@ public class ZohoCRM extends AbstractInternalService {
 		} catch (Exception ex) {
 
 			if (ex instanceof WorkFlowExecException) {
-				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+				out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString);
 				throw (WorkFlowExecException) ex;
 			} else {
 				if (responseString == null) {
@@ -1464,6 +1460,7 @@ public class ZohoCRM extends AbstractInternalService {
 		Map<String, String> crmParams = new HashMap<String, String>();
 		Connections connection = null;
 		Boolean userAccess = null;
+		accessToken = null;
 		
 		Map<String, String> integrationExtraDetails = this.clientInterface.getIntegrationExtraDetails();
 		if (integrationExtraDetails.containsKey("DRE_SERVICE_DETAILS") && (integrationExtraDetails.get("DRE_SERVICE_DETAILS") != null)) {
@@ -1528,7 +1525,7 @@ public class ZohoCRM extends AbstractInternalService {
 								null, connection.getService().getServiceLinkName(), connection);
 						ConnectionDetail.updateConnectionDetails(connection, this.clientInterface.getLoginZUID() + "", connectionDetails, true);
 						accessToken = connectionDetails.getString("access_token");
-					} else if (!userAccess) {
+					} else if (!Boolean.TRUE.equals(userAccess)) {
 						ErrorConstants.fileError(1000, "",
 								"Admin Connection not authenticated. Please contact Admin of this Command", -1);
 					} else {
@@ -1692,8 +1689,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 		long startmilliseconds = System.currentTimeMillis();
 
-		// Every urlString reaching here is a path; the host is prepended here. Callers that pass a
-		// full URL end up with the host twice.
+		// Every urlString reaching here is a path; the host is prepended here.
 		urlString = getDomainUrl(isPlatformTask) + urlString;
 
 		// the query string may carry authentication tokens, so only the part before it is logged
@@ -2464,10 +2460,8 @@ public class ZohoCRM extends AbstractInternalService {
      */
 	public Object _businessCardView(String module, Long entityID, String connectionLinkName, Boolean userAccess) throws Exception{
 		
-		// Uses the configured CRM URL directly rather than getDomainUrl, so key-appdomain and the
-		// service-team URL are not applied.
-		String url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl", clientInterface.getCurrentServiceName(), serviceDetails.getId())
-                + "/crm/internal/json/Org/getBCDetails";
+		// The host is added by getAPIResponse through getDomainUrl.
+		String url = "/crm/internal/json/Org/getBCDetails";
         Object responseString = null;
         try{
             Map crmParams = getAuthenticationParams(connectionLinkName, userAccess);
@@ -2519,8 +2513,7 @@ public class ZohoCRM extends AbstractInternalService {
 	 */
 	public Object _slashCommands(String userCommand, String connectionLinkName, Boolean userAccess) throws Exception {
 		
-		String url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMUrl", clientInterface.getCurrentServiceName(), serviceDetails.getId())
-				+ "/crm/internal/json/Org/processSlashCommand";
+		String url = "/crm/internal/json/Org/processSlashCommand";
         Object responseString = null;
         try{
             Map crmParams = getAuthenticationParams(connectionLinkName, userAccess);
@@ -2796,7 +2789,7 @@ public class ZohoCRM extends AbstractInternalService {
 				// Attachment upload is tried only when the parsed reply has an "id".
 				if((respMap.get("id")) != null) {
 					String fileName = (String) dataMap.get("Attachment");
-					Map<String, Object> respId = (Map<String, Object>) respMap.get("data");
+					Map<String, Object> respId = respMap;
 					if(respId.containsKey("id")) {
 						String recordId = respId.get("id").toString();
 						Map<String, Object> resp = (Map<String, Object>) attachFile(moduleName, Long.parseLong(recordId), fileName);
@@ -3558,6 +3551,7 @@ public class ZohoCRM extends AbstractInternalService {
 		
 		Object responseString = null;
         try{
+            getAuthenticationParams(null, null);
             String urlString = "/crm/v2/settings/fields";
             Map<String, String> crmParams = new HashMap<String, String>();
             crmParams.put("module", getApiByModuleName(moduleName));
@@ -3966,6 +3960,7 @@ public class ZohoCRM extends AbstractInternalService {
 		Object responseString = null;
 		try {
 			
+			getAuthenticationParams(null, null);
 			String urlString = "/crm/v2/org/taxes";
 			String requestBody = getJsonData(dataMap, "taxes", null, false, true);
 			responseString = getV2ApiResponse(urlString, DoHttpRequest.HttpMethod.POST, null, null, requestBody, true, null, false);
@@ -3990,6 +3985,7 @@ public class ZohoCRM extends AbstractInternalService {
 		Object responseString = null;
 		try {
 			
+			getAuthenticationParams(null, null);
 			String urlString = "/crm/v2/org/taxes";
 			String requestBody = getJsonData(dataMap, "taxes", null, false, true);
 			responseString = getV2ApiResponse(urlString, DoHttpRequest.HttpMethod.PUT, null, null, requestBody, true, null, false);
@@ -4024,6 +4020,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 		Object responseString = null;
 		try {
+			getAuthenticationParams(null, null);
 			String urlString = "/crm/v2/org/taxes";
 			// An empty id lists every tax; any other id fetches that single tax.
 			if(!"".equals(id)) {
