@@ -170,9 +170,9 @@ public class ZohoChat extends AbstractInternalService
                 authtokendetails = this.clientInterface.getAuthorizationDetailsFromServiceID(Integer.parseInt(serviceDetails.getValueFromMap("scopeid")));
             }
             // Admin requests always authenticate through the isc* query parameters, with the scope
-            // fixed to ChatUsageAPI. The token and zuid are read from whichever map
-            // authtokendetails ended up holding.
-            paramsMap.put("iscticket", authtokendetails.get("token"));
+            // fixed to ChatUsageAPI. The connection's ticket is used when present, otherwise the
+            // token. The zuid is read from whichever map authtokendetails ended up holding.
+            paramsMap.put("iscticket", iscTicket != null ? iscTicket : authtokendetails.get("token"));
             paramsMap.put("isczuid", authtokendetails.get("isczuid"));
             paramsMap.put("iscscope", "ChatUsageAPI");
         }
@@ -1641,7 +1641,7 @@ public class ZohoChat extends AbstractInternalService
         // The chat id is path-encoded, and the files go to the chat's files endpoint as multipart
         // form data.
         String url = this.getServiceAPIUrl() + "/api/v2/chats/" + encodePathSegment(chatID) + "/files";
-        return sendFile(url, fileList, false, connectionName, userAccess);
+        return sendFile(url, fileList, isAdmin, connectionName, userAccess);
     }
 
     /**
@@ -2048,7 +2048,7 @@ public class ZohoChat extends AbstractInternalService
     public Map<String, Object> postToBotAsAdmin(String botName, List<File> fileList, String connectionName, Boolean userAccess) throws Exception
     {
         String url = this.getServiceAPIUrl() + "/api/v2/bots/" + encodePathSegment(botName) + "/files";
-        return sendFile(url, fileList, false, connectionName, userAccess);
+        return sendFile(url, fileList, true, connectionName, userAccess);
     }
 
     /**
@@ -2129,9 +2129,9 @@ public class ZohoChat extends AbstractInternalService
         // The storage API takes record fields under a "values" key. The caller's map is nested
         // there unchanged.
         parameters.put("values", parametersMap);
-        // The database name is form-encoded here without the "+" to "%20" rewrite used by
-        // encodePathSegment. A space in the name therefore reaches the path as "+".
-        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + URLEncoder.encode(databaseName, "UTF-8") + "/records";
+        // The database name is path-encoded with encodePathSegment. A space in the name therefore
+        // reaches the path as "%20".
+        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + encodePathSegment(databaseName) + "/records";
         return getChatResponse(urlString, DoHttpRequest.HttpMethod.POST, parameters, false, connectionLinkName, userAccess);
     }
 
@@ -2177,7 +2177,7 @@ public class ZohoChat extends AbstractInternalService
         Map<String, Object> parameters = new HashMap();
         parameters.put("values", parametersMap);
         // recordId is appended as text, and a null id becomes the segment "null".
-        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + URLEncoder.encode(databaseName, "UTF-8") + "/records/" + recordId;
+        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + encodePathSegment(databaseName) + "/records/" + recordId;
         return getChatResponse(urlString, DoHttpRequest.HttpMethod.PUT, parameters, false, connectionLinkName, userAccess);
     }
 
@@ -2209,7 +2209,7 @@ public class ZohoChat extends AbstractInternalService
         parameters.put("values", parametersMap);
         // Bulk update sends the criteria string next to "values" in the same JSON body.
         parameters.put("criteria", criteria);
-        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + URLEncoder.encode(databaseName, "UTF-8") + "/records";
+        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + encodePathSegment(databaseName) + "/records";
         return getChatResponse(urlString, DoHttpRequest.HttpMethod.PUT, parameters, false, connectionLinkName, null);
     }
 
@@ -2249,7 +2249,7 @@ public class ZohoChat extends AbstractInternalService
      */
     public Map<String, Object> getRecordById(String databaseName, Long recordId, String connectionLinkName, Boolean userAccess) throws Exception
     {
-        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + URLEncoder.encode(databaseName, "UTF-8") + "/records/" + recordId;
+        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + encodePathSegment(databaseName) + "/records/" + recordId;
         return getChatResponse(urlString, DoHttpRequest.HttpMethod.GET, null, false, connectionLinkName, userAccess);
     }
 
@@ -2300,7 +2300,7 @@ public class ZohoChat extends AbstractInternalService
      */
     public Map<String, Object> getRecords(String databaseName, Map<String, Object> criteriaMap, String connectionLinkName, Boolean userAccess) throws Exception
     {
-        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + URLEncoder.encode(databaseName, "UTF-8") + "/records";
+        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + encodePathSegment(databaseName) + "/records";
         // The criteria map is passed as paramsMap. For GET that becomes query parameters, not a
         // body.
         return getChatResponse(urlString, DoHttpRequest.HttpMethod.GET, null, criteriaMap, null, false, connectionLinkName, userAccess);
@@ -2342,7 +2342,7 @@ public class ZohoChat extends AbstractInternalService
      */
     public Map<String, Object> deleteRecord(String databaseName, Long recordId, String connectionLinkName, Boolean userAccess) throws Exception
     {
-        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + URLEncoder.encode(databaseName, "UTF-8") + "/records/" + recordId;
+        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + encodePathSegment(databaseName) + "/records/" + recordId;
         return getChatResponse(urlString, DoHttpRequest.HttpMethod.DELETE, null, false, connectionLinkName, userAccess);
     }
 
@@ -2370,7 +2370,7 @@ public class ZohoChat extends AbstractInternalService
     {
         // The record collection URL is used with a criteria parameter instead of a record id, so
         // deletion targets the records matched by that criteria.
-        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + URLEncoder.encode(databaseName, "UTF-8") + "/records";
+        String urlString = this.getServiceAPIUrl() + "/api/v2/storages/" + encodePathSegment(databaseName) + "/records";
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("criteria", criteria);
         // The criteria goes in paramsMap. Whether it is form-encoded into a body or appended as a
