@@ -115,7 +115,7 @@ public class ZohoConnect extends AbstractInternalService {
                 } else {
                     // CURRENT_PRODUCTNUMBER must be present in detailsMap and must be numeric.
                     // Otherwise Integer.valueOf throws, and the catch below logs the error and
-                    // returns an empty map.
+                    // rethrows it to the caller.
                     connection = Connections.getConnection(connectionName, clientInterface.getAdminScope() + "", Integer.valueOf(detailsMap.get("CURRENT_PRODUCTNUMBER")), clientInterface.getLoginZUID() + "");
                     addConnection(connection);
                 }
@@ -147,6 +147,7 @@ public class ZohoConnect extends AbstractInternalService {
                 }
             } catch (Exception e) {
                 LOGGER.log(Level.SEVERE, "ZohoConnect_Unknown_Exception_While_Connecting", e);
+                throw e;
             }
         } else {
             // scopeid must parse as an int. A NumberFormatException here is not caught and reaches
