@@ -65,8 +65,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
 
     /**
      * Returns the "authtoken" and "scope" query parameters. Any exception on the named-connection
-     * path is logged and swallowed, so the map can come back empty and the request goes out
-     * without a token.
+     * path is logged and rethrown to the caller.
      */
     private Map<Object, Object> getBasicParams(String connectionLinkName, Boolean userAccess) throws Exception {
         Map<Object, Object> basicParams = new HashMap();
@@ -115,6 +114,7 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
                 }
             } catch (Exception e) {
                 LOGGER.log(Level.SEVERE, " ZohoCreatorRestAPI_Unknown_Exception_While_Connecting", e);
+                throw e;
             }
         } else {
             // No connection name means the service's own ticket is used. It comes from
