@@ -173,7 +173,7 @@ public class ZohoDesk extends AbstractInternalService {
                     if (connection.getConnected()) {
                         connectionDetailsObj = Constants.refreshOauthConnectionDetails(connection, Long.parseLong(userId));
                     } else {
-                        if(!userAccess) {
+                        if(userAccess==null||!userAccess) {
                             ErrorConstants.fileError(1000, "", "Admin Connection not authenticated. Please contact Admin of this Command", -1);
                         } else{
                             connectionDetailsObj = ConnectionDetail.addConnectionDetailsForZoho(connection, userId.toString(), clientInterface.getUserTicket());
