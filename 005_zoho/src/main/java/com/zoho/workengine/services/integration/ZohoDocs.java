@@ -43,6 +43,7 @@ public class ZohoDocs extends AbstractInternalService {
 	public ZohoDocs(ClientInterface clientInterface, Map<String, String> detailsMap) {
 		this.clientInterface = clientInterface;
 		this.detailsMap = detailsMap;
+		connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
 		serviceTeamHeaders = getServiceTeamParams(serviceDetails.getName(), this.clientInterface.getServiceTeamIntegrationDetails(), "headers"); 
 		url = getServiceTeamUrl(serviceDetails.getName(), clientInterface.getServiceTeamIntegrationDetails());
 	}
@@ -90,9 +91,10 @@ public class ZohoDocs extends AbstractInternalService {
 				JSONObject connectionDetailsObj = null;
 				if (connection.getConnected()) {
 					connectionDetailsObj = connection.getConnectionDetailJSON(userId);
-				} else if (!userAccess) {
+				} else if (userAccess == null || !userAccess) {
 					ErrorConstants.fileError(1000, "",
 							"Admin Connection not authenticated. Please contact Admin of this Command", -1);
+					return iscTicket;
 				} else {
 					connectionDetailsObj = ConnectionDetail.addConnectionDetailsForZoho(connection, userId + "",
 							clientInterface.getUserTicket());
@@ -328,8 +330,7 @@ public class ZohoDocs extends AbstractInternalService {
 			Map fileDet = null;
 
 			String adminscope = detailsMap.get("adminscope");
-			content = '/' + content;
-			fileDet = connectionMeta.getFileContent(content, adminscope);
+			fileDet = connectionMeta.getFileContent('/' + content, adminscope);
 
 			if (fileDet != null) {
 				byte[] bytes = (byte[]) fileDet.get("filecontent");
@@ -340,7 +341,8 @@ public class ZohoDocs extends AbstractInternalService {
 				filePart.put("content", file);
 				stringPartDetails.put("content", URLEncoder.encode(file.getName()));
 			}
-		} else {
+		}
+		if (filePart.isEmpty()) {
 			if (fileName.equals("")) {
 				fileName = "text.doc";
 			}
@@ -389,7 +391,7 @@ public class ZohoDocs extends AbstractInternalService {
 			String message, String connectionLinkName, Boolean userAccess) throws Exception {
 		message = URLEncoder.encode(message, "UTF-8");
 		String apiurl = getServiceAPIUrl() + "/files/v1/share?authtoken=" + getAuthToken(connectionLinkName)
-				+ "&scope=docsapi&docids=" + docsIds + "&emailids=" + emailIds + "&permission=" + permission + "&notify="
+				+ "&scope=docsapi&docids=" + URLEncoder.encode(docsIds, "UTF-8") + "&emailids=" + URLEncoder.encode(emailIds, "UTF-8") + "&permission=" + URLEncoder.encode(permission, "UTF-8") + "&notify="
 				+ notify;
 
 		if (!message.equals("")) {
@@ -434,7 +436,7 @@ public class ZohoDocs extends AbstractInternalService {
 		listOfEmailIds = listOfEmailIds.replace(" ", "");
 
 		String apiurl = getServiceAPIUrl() + "/files/v1/share?authtoken=" + getAuthToken(connectionLinkName)
-				+ "&scope=docsapi&docids=" + docsIds + "&emailids=" + listOfEmailIds + "&permission=" + permission
+				+ "&scope=docsapi&docids=" + URLEncoder.encode(docsIds, "UTF-8") + "&emailids=" + URLEncoder.encode(listOfEmailIds, "UTF-8") + "&permission=" + URLEncoder.encode(permission, "UTF-8")
 				+ "&notify=" + notify;
 
 		if (!message.equals("")) {
