@@ -277,8 +277,6 @@ public class ZohoInventory extends AbstractInternalService
 			paramsMap.remove("package_ids");
 		}
 		properties.put("organization_id",orgID);
-		// The cast requires the original params map to be a HashMap only in updateRecord. Here the
-		// copy always is one.
 		properties.put("JSONString", DataTypes.mapToString((HashMap) paramsMap, null, null, null));
 		Map<String, String> retMap = new HashMap<>();
 		retMap = executeMethod(urlString, DoHttpRequest.HttpMethod.POST, properties, connectionLinkName);
@@ -300,8 +298,8 @@ public class ZohoInventory extends AbstractInternalService
 		String urlString = this.getServiceAPIUrl()+ api+ module.toLowerCase() + "/" + id ; 
 		Map<Object, Object> properties = new HashMap<>();
 		properties.put("organization_id",orgID);
-		// params must be a HashMap, or the cast throws ClassCastException.
-		properties.put("JSONString", DataTypes.mapToString((HashMap) params, null, null, null));
+		// params is copied into a HashMap, so any Map implementation is accepted.
+		properties.put("JSONString", DataTypes.mapToString(params == null ? null : new HashMap<String, String>(params), null, null, null));
 		Map<String, String> retMap = new HashMap<>();
 		retMap = executeMethod(urlString, DoHttpRequest.HttpMethod.PUT, properties, connectionLinkName);
 		return retMap;
