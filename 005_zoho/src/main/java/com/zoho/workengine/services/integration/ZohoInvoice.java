@@ -89,7 +89,7 @@ public class ZohoInvoice extends AbstractInternalService {
 						if (connection.getConnected()) {
 							 connectionDetailsObj= connection.getConnectionDetailJSON(userId);
 						} else {
-							if (!userAccess) {
+							if (userAccess == null || !userAccess) {
 								ErrorConstants.fileError(1000, "", "Admin Connection not authenticated. Please contact Admin of this Command", -1);
 							} else {
 								 connectionDetailsObj = ConnectionDetail.addConnectionDetailsForZoho(connection, userId + "",clientInterface.getUserTicket());
