@@ -107,7 +107,7 @@ public class ZohoMail extends AbstractInternalService {
                         JSONObject connectionDetailsObj = null;
                         if (connection.getConnected()) {
                             connectionDetailsObj = connection.getConnectionDetailJSON(userId);
-                        } else if (!userAccess) {
+                        } else if (userAccess == null || !userAccess) {
                             ErrorConstants.fileError(1000, "", "Admin Connection not authenticated. Please contact Admin of this Command", -1);
                         } else {
                             // For user-access connections that are not yet connected, connection
@@ -140,22 +140,22 @@ public class ZohoMail extends AbstractInternalService {
     }
 
     /**
-     * Returns the parsed reply as a map, or null on any failure. Callers pass the result straight
-     * to getProperResponse or call containsKey on it, so a null here surfaces as a
-     * NullPointerException in the caller.
+     * Returns the parsed reply as a map. Any failure is logged and rethrown as an unchecked
+     * exception, since callers pass the result straight to getProperResponse or call containsKey
+     * on it.
      */
     private HashMap<String, Object> executeMethod(String mailApiName, DoHttpRequest.HttpMethod method, Map<Object, Object> paramsMap) {
         HashMap responseMap = new HashMap();
         try {
             String urlString = getServiceAPIUrl() + "/mail/" + mailApiName;
             // The inner executeMethod returns null on failure, so toString throws here and the
-            // catch turns the result into null.
+            // catch rethrows it.
             String responseString = executeMethod(urlString, method, paramsMap, new HashMap()).toString();
             responseMap = BuiltInUtil.getStringAsMap(responseString);
             return responseMap;
         } catch (Exception e) {
             out.log(Level.SEVERE, "ZohoMail_Exception_Of_Api_Call", e);
-            return null;
+            throw new IllegalStateException("ZohoMail_Exception_Of_Api_Call", e);
         }
     }
 
