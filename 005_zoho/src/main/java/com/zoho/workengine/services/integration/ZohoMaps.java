@@ -74,8 +74,8 @@ public class ZohoMaps extends AbstractInternalService {
 			return mapAddress;
 		}
 		JSONObject paramsJson = new JSONObject();
-		String serviceUrl = getServiceAPIUrl() + "/geocode";
 		try {
+			String serviceUrl = getServiceAPIUrl() + "/geocode";
 			HashMap<Object, Object> params = new HashMap<>();
 			params.put("q", address);
 			paramsJson = DataTypes.maptoJson(params, null, null, null);
@@ -105,6 +105,8 @@ public class ZohoMaps extends AbstractInternalService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mapAddress.put("status", "failure");
+			mapAddress.put("error", "unable to geocode");
 		}
 		return mapAddress;
 	}
@@ -215,17 +217,16 @@ public class ZohoMaps extends AbstractInternalService {
 				* Math.sin(degToRad(latitude))
 				+ Math.cos(degToRad(srcLatitude))
 				* Math.cos(degToRad(latitude)) * Math.cos(degToRad(theta));
-		// Rounding can push the cosine slightly above 1 for identical points, and acos then
-		// returns NaN.
-		dist = Math.acos(dist);
+		// Rounding can push the cosine slightly above 1 for identical points, so it is capped at 1
+		// before acos.
+		dist = Math.acos(Math.min(1.0, dist));
 		dist = radToDeg(dist);
 		dist = dist * 60 * 1.1515;
-		// KILOMETRE is matched ignoring case, but NAUTICAL only exactly: "nautical" falls through
-		// to miles.
+		// KILOMETRE and NAUTICAL are both matched ignoring case.
 		if (unit.equalsIgnoreCase(KILOMETRE)) {
 			// For example, 100 miles × 1.609344 gives 160.9344 km.
 			dist = dist * 1.609344;
-		} else if (unit.equals(NAUTICAL)) {
+		} else if (unit.equalsIgnoreCase(NAUTICAL)) {
 			dist = dist * 0.8684;
 		}
 		return dist;
