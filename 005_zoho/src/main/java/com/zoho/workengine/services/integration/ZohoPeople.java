@@ -113,6 +113,7 @@ public class ZohoPeople extends AbstractInternalService
 					else
 					{
 						connectionDetailsObj = ConnectionDetail.addConnectionDetailsForZoho(connection, userId + "",clientInterface.getUserTicket());
+						urlParams.put("authtoken", connectionDetailsObj.getString("authtoken"));
 					}   
 
 				}
