@@ -123,7 +123,7 @@ public class ZohoProjects extends AbstractInternalService
                 			// An admin-scoped connection that is not authenticated cannot be
                 			// repaired from here. Only user-access connections get a token
                 			// generated from the user's ticket.
-                			if(!userAccess)
+                			if(userAccess == null || !userAccess)
                 			{
 						ErrorConstants.fileError(1000, "", "Admin Connection not authenticated. Please contact Admin of this Command", -1);			
                 		     	}
@@ -135,6 +135,7 @@ public class ZohoProjects extends AbstractInternalService
                 		          }
                 		       	  catch(Exception ex)
 		           	       	  {
+		     				LOGGER.log(Level.SEVERE, "ZohoProjects_Error_While_Generating_Authtoken", ex);
 		     				ErrorConstants.fileError(1000, "", "Error while generating authtoken", -1);					         
 		            	     	  }
                 		          // Stores the newly generated details against userId so the next
@@ -182,6 +183,10 @@ public class ZohoProjects extends AbstractInternalService
                 {
 				ticket = connectionDetails.get("ticket");
                 }
+                else
+                {
+				ErrorConstants.fileError(1000, "", "connection does not exists", -1);
+                }
 	}
 
 	return "Zoho-authtoken "+ticket;
@@ -191,7 +196,7 @@ public class ZohoProjects extends AbstractInternalService
 	{
 		if(url == null) {
 			if(extraIntegrationDetails.containsKey("vcrmAppDomainName") && extraIntegrationDetails.get("vcrmAppDomainName")!=null) {
-				url = "http://"+extraIntegrationDetails.get("vcrmAppDomainName")+".projects."+ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
+				url = "https://"+extraIntegrationDetails.get("vcrmAppDomainName")+".projects."+ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationVCRMUrl");
 			}
 			else {
 			url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationProjectsUrl",clientInterface.getCurrentServiceName(),serviceDetails.getId());
