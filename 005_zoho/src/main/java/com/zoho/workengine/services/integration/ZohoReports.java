@@ -59,14 +59,22 @@ public class ZohoReports extends AbstractInternalService {
 		return url;
 	}
 
+	private String getEmailID(Map<Object,Object> authenticationMap) throws Exception {
+		Object emailID = authenticationMap.get("emailID");
+		if (emailID == null) {
+			throw new Exception("Email ID could not be obtained for the Reports Integration Task. Please check the connection.");
+		}
+		return emailID.toString();
+	}
+
 	public String getAPIUrl(String emailID, String databasename, String tablename) throws UnsupportedEncodingException {
 		String url = this.getServiceUrl();
 		// Unlike the database and table names, the email is inserted without URL encoding.
 		url = url.replace("{Email}", emailID);
-		// URLEncoder uses form encoding, so a space becomes "+", for example "Sales Data" becomes
-		// "Sales+Data".
-		url = url.replace("{Databasename}", URLEncoder.encode(databasename, "UTF-8"));
-		url = url.replace("{Tablename}", URLEncoder.encode(tablename, "UTF-8"));
+		// URLEncoder uses form encoding, so the "+" it gives for a space is changed to "%20" for the
+		// path, for example "Sales Data" becomes "Sales%20Data".
+		url = url.replace("{Databasename}", URLEncoder.encode(databasename, "UTF-8").replace("+", "%20"));
+		url = url.replace("{Tablename}", URLEncoder.encode(tablename, "UTF-8").replace("+", "%20"));
 		return url;
 	}
 
@@ -112,17 +120,19 @@ public class ZohoReports extends AbstractInternalService {
 								emailId = clientInterface.getUserEmailId();
 							}
 						} else {
-							// userAccess is unboxed here, so a null value throws and lands in the
-							// catch below.
-							if(!userAccess) 
+							if(userAccess == null || !userAccess) 
 							{
 								ErrorConstants.fileError(1000, "","Admin Connection not authenticated. Please contact Admin of this Command", -1);
 							}
 							else 
 							{
-								// The details added here are not read back into authtoken, so this
-								// call still puts a null authtoken in the map.
+								// The details added here are read back into authtoken and emailId.
 								connectionDetailsObj = ConnectionDetail.addConnectionDetailsForZoho(connection, userId + "", clientInterface.getUserTicket());
+								if (connectionDetailsObj != null) {
+									authtoken = connectionDetailsObj.getString("authtoken");
+									iscScope = connection.getScopeString();
+									emailId = clientInterface.getUserEmailId();
+								}
 							}
 						}
 
@@ -248,10 +258,9 @@ public class ZohoReports extends AbstractInternalService {
 	public Map<String, Object> createRecord(String databaseName, String tableName, Map<Object,Object> param, String connectionLinkName, Boolean userAccess) throws Exception {
 		
 		Map<Object,Object> authenticationMap = getAuthenticationParams(connectionLinkName);
-		// The "emailID" entry must exist and be non-null here, otherwise toString throws; on the
-		// connection path it is null whenever the connection is not connected or the detail JSON
-		// is null.
-		String url = getAPIUrl(authenticationMap.get("emailID").toString(),databaseName,tableName);
+		// The "emailID" entry must exist and be non-null here, otherwise an exception is thrown; on
+		// the connection path it is null whenever no connection details could be read.
+		String url = getAPIUrl(getEmailID(authenticationMap),databaseName,tableName);
 		// The email is only a URL path segment, so it is removed before the auth entries are
 		// merged into the form parameters.
 		authenticationMap.remove("emailID");
@@ -314,7 +323,7 @@ public class ZohoReports extends AbstractInternalService {
 		
 		Map<Object,Object> authenticationMap = getAuthenticationParams(connectionLinkName);
 
-		String url = getAPIUrl(authenticationMap.get("emailID").toString(),databaseName,tableName);
+		String url = getAPIUrl(getEmailID(authenticationMap),databaseName,tableName);
 		authenticationMap.remove("emailID");
 		
 		Map<Object,Object> param = new HashMap<>();
@@ -399,7 +408,7 @@ public class ZohoReports extends AbstractInternalService {
 
 		Map<Object,Object> authenticationMap = getAuthenticationParams(connectionLinkName);
 
-		String url = getAPIUrl(authenticationMap.get("emailID").toString(),databaseName,tableName);
+		String url = getAPIUrl(getEmailID(authenticationMap),databaseName,tableName);
 		authenticationMap.remove("emailID");
 		
 		// Without criteria no ZOHO_CRITERIA is sent.
