@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -662,12 +663,11 @@ public class ZohoSolution extends AbstractInternalService {
    public String getDomainUrl(String appName) {
       // appName is stored on every call because getAuthorizationHeader builds the internal
       // connection name from this field. Each public method therefore calls this before
-      // getAuthorizationHeader. The URL itself is resolved only once per instance: later calls
-      // with a different appName get the first URL back. Lookup order is the service's own team
+      // getAuthorizationHeader. The URL is resolved on the first call and again whenever appName
+      // differs from the previous call. Lookup order is the service's own team
       // URL, then the "ZohoSolution" team URL, then the configured template with {domain} replaced
       // by appName.
-      this.appName = appName;
-      if (this.url == null) {
+      if (this.url == null || !Objects.equals(this.appName, appName)) {
          if (getServiceTeamUrl(serviceDetails.getName(), this.clientInterface.getServiceTeamIntegrationDetails()) != null) {
             url = getServiceTeamUrl(serviceDetails.getName(), this.clientInterface.getServiceTeamIntegrationDetails());
          } else if (getServiceTeamUrl("ZohoSolution", this.clientInterface.getServiceTeamIntegrationDetails()) != null) {
@@ -676,6 +676,7 @@ public class ZohoSolution extends AbstractInternalService {
             this.url = connectionMeta.getIntegrationUrl("integrationSolutionUrl").replace("{domain}", appName);
          }
       }
+      this.appName = appName;
       return this.url;
    }
 
