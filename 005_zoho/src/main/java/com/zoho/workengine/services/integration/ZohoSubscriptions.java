@@ -107,11 +107,11 @@ public class ZohoSubscriptions extends AbstractInternalService{
 					connectionDetailsObj = connection.getConnectionDetailJSON(userId);
 				}
 				else{
-					// Unboxing a null userAccess throws a NullPointerException here. When
-					// userAccess is false, connectionDetailsObj stays null and the getString below
-					// throws. Both exceptions end in the catch.
-					if(userAccess == false){
+					// When userAccess is null or false, the admin connection is not authenticated,
+					// so the error is filed and no token is returned.
+					if(userAccess == null || !userAccess){
 						ErrorConstants.fileError(1000, "", "Admin Connection not authenticated. Please contact Admin of this Command", -1);
+						return iscTicket;
 					}
 					else {
 						connectionDetailsObj = ConnectionDetail.addConnectionDetailsForZoho(connection, userId+"", clientInterface.getUserTicket());
