@@ -63,12 +63,15 @@ public class ZohoSurvey extends AbstractInternalService {
 	}  
 
 	/**
-	 * Adds the Authorization header in place and returns the same map. Failures are only logged,
-	 * so the request can go out without the header.
+	 * Adds the Authorization header in place and returns the same map. A missing client interface
+	 * is thrown; other failures are only logged, so the request can go out without the header.
 	 */
 	public Map<String,String> setOAuthHeader(Map<String, String> headers) throws Exception {
 		com.zoho.workengine.services.config.Service serviceDetails = ServicesConfig.getService(serviceId);
 		Connections connection = null;
+		if (clientInterface == null) {
+			throw new IllegalStateException("ZohoSurvey_ClientInterface_Not_Set");
+		}
 		try
 		{
 			if(getConnection("internal--zohosurvey") != null)
