@@ -134,7 +134,7 @@ public class ZohoWorkDrive extends AbstractInternalService
 				
 		Map<Object, Object> reqParams = new HashMap<Object, Object>();
 		reqParams.put("filename", fileName);
-		reqParams.put("override-name-exist ", override_name_exist.toString());
+		reqParams.put("override-name-exist", override_name_exist.toString());
 		reqParams.put("parent_id", parent_id);
 
 		// Each request parameter is sent as a UTF-8 string part of the multipart body
