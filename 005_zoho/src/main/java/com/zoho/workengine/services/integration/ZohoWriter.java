@@ -383,9 +383,9 @@ public class ZohoWriter extends AbstractInternalService {
         KeyValue kv;
         for(Iterator<String> keyItr = params.keySet().iterator(); keyItr.hasNext(); ) {
             Object fieldName = keyItr.next();
-            // Every remaining value is sent via toString as text/plain with no charset; a null
+            // Every remaining value is sent via toString as UTF-8 text/plain; a null
             // value throws here.
-            kv=new KeyValue((String) fieldName, new StringBody(params.get(fieldName).toString(), ContentType.create(ContentType.TEXT_PLAIN.getMimeType(), (String) null)));
+            kv=new KeyValue((String) fieldName, new StringBody(params.get(fieldName).toString(), ContentType.create(ContentType.TEXT_PLAIN.getMimeType(), "UTF-8")));
             multiPart.add(kv);
         }
         Map<String, String> headerMap = new HashMap<>();
