@@ -108,9 +108,10 @@ public class ZohoMaps extends AbstractInternalService {
 					mapAddress.put("error", "unable to geocode v1");
 				}
 			} catch (Exception e1) {
-				// An error while building the params or signature is only logged, so the returned
-				// map can be empty and have no status.
+				// An error while building the params or signature is logged and reported as a failure.
 				out.log(Level.SEVERE, " ZohoMap geoCode v1 ---- got error --------::{0} :: {1}", new Object[] { e1 });
+				mapAddress.put("status", "failure");
+				mapAddress.put("error", "unable to geocode v1");
 			}
 		}
 		return mapAddress;
@@ -235,8 +236,7 @@ public class ZohoMaps extends AbstractInternalService {
 	public double distanceBetween(String sourceAddress,String destinationAddress,String unit) throws Exception
 	{
 		double[] latLong = getLatLong(sourceAddress, destinationAddress);
-		// Also reached when the source lookup fails, since getLatLong then leaves all four values
-		// at 0.
+		// Reached when both points coincide; a failed lookup throws from getLatLong instead.
 		if (latLong[0] == latLong[2] && latLong[1] == latLong[3]) {
 			return 0.0;
 		} else {
@@ -250,12 +250,12 @@ public class ZohoMaps extends AbstractInternalService {
 			// 1.1515 is about 69.09 miles. A 1° central angle gives about 69.09 miles, 111.19 km
 			// or 60.0 nautical miles after the conversions below.
 			double distance = Math.toDegrees(centralAngle) * 60 * 1.1515;
-			// KILOMETRE is matched ignoring case, but NAUTICAL only exactly. Any other value, MILE
+			// KILOMETRE and NAUTICAL are matched ignoring case. Any other value, MILE
 			// included, returns miles. unit must not be null.
 			if (unit.equalsIgnoreCase(KILOMETRE))
 			{
 				distance = distance * 1.609344;
-			} else if (unit.equals(NAUTICAL))
+			} else if (unit.equalsIgnoreCase(NAUTICAL))
 			{
 				distance = distance * 0.8684;
 			}
@@ -265,9 +265,8 @@ public class ZohoMaps extends AbstractInternalService {
 	}
 
 	/**
-	 * Returns {sourceLat, sourceLon, destLat, destLon}. A failed source lookup returns at once
-	 * with all zeros, and the destination is never geocoded. A failed destination lookup leaves
-	 * its pair at 0, which is the point 0°,0°.
+	 * Returns {sourceLat, sourceLon, destLat, destLon}. A failed source lookup throws at once,
+	 * and the destination is never geocoded. A failed destination lookup also throws.
 	 */
 	public double[] getLatLong(String sourceAddress, String destinationAddress) throws Exception
 	{
@@ -281,7 +280,7 @@ public class ZohoMaps extends AbstractInternalService {
 		{
 			srcAddr = (Map<String, String>) geoCode(sourceAddress);
 			if (srcAddr.get("status").equals("failure")) {
-				return latLong;
+				throw new Exception("Unable to geocode source address");
 			}
 			// geoCode keeps "lat" and "lon" for forward lookups. If either is missing, the pair
 			// stays at 0.
@@ -296,7 +295,7 @@ public class ZohoMaps extends AbstractInternalService {
 			destAddr = (Map<String, String>) geoCode(destinationAddress);
 			if (destAddr.get("status").equals("failure"))
 			{
-				return latLong;
+				throw new Exception("Unable to geocode destination address");
 			}
 			if (destAddr.get("lat") != null && destAddr.get("lon") != null) {
 				latLong[2] = Double.parseDouble(destAddr.get("lat"));
