@@ -220,13 +220,24 @@ public class ZohoNotebook extends AbstractInternalService {
 	}
 
 	/**
-	 * Unlike the Map overload, this one has no method check. Any method, including resource, posts
-	 * inputText as a JSON form.
+	 * Like the Map overload, only text and html post inputText as a JSON form. Every other method
+	 * treats inputText as a file reference.
 	 */
 	public Map<Object, Object> createNotecard(String inputText, String method, TSCollection dataMap,
 			String connectionLinkName) throws Exception {
 		Map<Object, Object> responseMap = null;
 		String urlString;
+		if (!method.equals("text") && !method.equals("html")) {
+			Map<String, Object> fileDetails = this.delugeDataSource.getFileOrImageDetailsMapWithSizeRestr(inputText,
+					this.detailsMap.get("adminscope"));
+			if (this.delugeDataSource.isFailureStatus(fileDetails)) {
+				LOGGER.log(Level.SEVERE, "Exception While fetching File Details");
+				return null;
+			}
+			File resourceFile = new File("resourceFile",
+					new ByteArrayInputStream((byte[]) fileDetails.get("filecontent")));
+			return createNotecard(resourceFile, method, dataMap, connectionLinkName);
+		}
 		urlString = getServiceAPIUrl(method);
 		Map<String, String> headers = getAuthenticationHeaders(urlString, connectionLinkName);
 		Map<Object, Object> params = new HashMap<Object, Object>();
