@@ -120,17 +120,18 @@ public abstract class InternalServices
 	public static Object invokeUrl(String url, HashMap<String, Object> urlParams, Object params, HashMap<String, Object> headerParams, String method, Boolean encode)
 	{
 		String urlString = url;
+		HttpURLConnection urlCon = null;
 		try
 		{
 			// Query string is appended only when there are URL parameters, e.g. {a=1} gives
 			// "url?a=1".
 			String urlParamString = parameterStringConstructor(urlParams , encode);
-			if(urlParamString != null && urlParamString != "")
+			if(urlParamString != null && !urlParamString.isEmpty())
 			{
 				urlString += "?"+urlParamString;
 			}
 			URL urlObj = new URL(urlString);
-			HttpURLConnection urlCon = (HttpURLConnection)urlObj.openConnection();
+			urlCon = (HttpURLConnection)urlObj.openConnection();
 			urlCon.setRequestMethod(method);
 			if(headerParams != null && headerParams.size() > 0)
 			{
@@ -142,24 +143,26 @@ public abstract class InternalServices
 			// Body parameters use the same builder; output is enabled and written only when the
 			// body is non-empty, before the response is read.
 			String paramString = parameterStringConstructor(params , encode);
-			if(paramString != null && paramString != "")
+			if(paramString != null && !paramString.isEmpty())
 			{
 				urlCon.setDoOutput(true);
 				urlCon.setDoInput(true);
-				OutputStreamWriter out = new OutputStreamWriter(urlCon.getOutputStream());
-				out.write(paramString);
-				out.flush();
-				out.close();
+				try(OutputStreamWriter out = new OutputStreamWriter(urlCon.getOutputStream()))
+				{
+					out.write(paramString);
+					out.flush();
+				}
 			}
 			// Lines are joined with no separator, so line breaks in the response are dropped.
-			BufferedReader responseReader = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
 			StringBuffer response = new StringBuffer();
-			String responseLine = "";
-			while((responseLine = responseReader.readLine()) != null)
+			try(BufferedReader responseReader = new BufferedReader(new InputStreamReader(urlCon.getInputStream())))
 			{
-				response.append(responseLine);
+				String responseLine = "";
+				while((responseLine = responseReader.readLine()) != null)
+				{
+					response.append(responseLine);
+				}
 			}
-			responseReader.close();
 			String resultString = response.toString();
 			return resultString;
 		}
@@ -168,6 +171,13 @@ public abstract class InternalServices
 			// Every failure, including non-2xx responses, ends here and returns null.
 			ex.printStackTrace();
 			return null;
+		}
+		finally
+		{
+			if(urlCon != null)
+			{
+				urlCon.disconnect();
+			}
 		}
 	}
 
@@ -207,7 +217,10 @@ public abstract class InternalServices
 					}
 					// Drops the trailing "&": {a=1, b=2} gives "a=1&b=2" in HashMap iteration
 					// order.
-					paramString = paramString.substring(0, paramString.lastIndexOf("&"));
+					if(paramString.endsWith("&"))
+					{
+						paramString = paramString.substring(0, paramString.lastIndexOf("&"));
+					}
 				}
 			}
 			else
