@@ -43,7 +43,7 @@ public class SDPOnDemand extends InternalServices
 	
 	String sdpodFetchUrl = "http://platform.internal.example/api/v3";
 	
-	// Paging and search payload sent as "input_data"; shared by all fetches
+	// Paging and search payload template; each fetch builds its own "input_data" object
 	static JSONObject listInfo = new JSONObject();
 	
 	static
@@ -197,6 +197,8 @@ public class SDPOnDemand extends InternalServices
 		// The resource path is the form link name plus "s", e.g. "request" becomes ".../requests".
 		url = url + "/"+moduleName+"s";
 		HashMap<String,Object> params = new HashMap<String,Object>();
+		JSONObject listInfo = new JSONObject();
+		listInfo.put("list_info", new JSONObject());
 		// The query range sets paging; without one, 10 rows from index 0.
 		if(sel.getRange() != null)
 		{
@@ -267,8 +269,9 @@ public class SDPOnDemand extends InternalServices
 		}
 		catch (Exception ex)
 		{
-			// A parse failure returns the rows added before it.
+			// A parse failure is logged and passed on to the caller.
 			LOGGER.log(Level.INFO,ex.getMessage());
+			throw ex;
 		}
 		return returnEntitySet;
 	}
@@ -336,8 +339,8 @@ public class SDPOnDemand extends InternalServices
 			EntitySet returnEntitySet = new EntitySet();
 			
 				JSONObject respObj = new JSONObject(responseString);
-				// The created record is read from the "request" key whatever the module name is.
-				JSONObject recordObj = respObj.getJSONObject("request");
+				// The created record is read from the key named after the module.
+				JSONObject recordObj = respObj.getJSONObject(moduleName);
 				Entity rowEntity = new Entity(tableName, formSchema.getPk());
 				ColumnValueObj col = null;
 				HashMap<String,NViewComponent> compMap = formSchema.getNViewComponents();
@@ -361,8 +364,8 @@ public class SDPOnDemand extends InternalServices
 		catch(Exception ex)
 		{
 			LOGGER.log(Level.INFO,ex.getMessage());
-			// On failure insert returns null, while update returns an empty set.
-			return null;
+			// On failure insert returns an empty set, as update does.
+			return new EntitySet();
 		}
 	}
 	
@@ -424,8 +427,8 @@ public class SDPOnDemand extends InternalServices
 			String responseString = (String)invokeUrl(url,null, params, headerParams, "PUT", false);
 			
 				JSONObject respObj = new JSONObject(responseString);
-				// The updated record is also read from the "request" key.
-				JSONObject recordObj = respObj.getJSONObject("request");
+				// The updated record is also read from the key named after the module.
+				JSONObject recordObj = respObj.getJSONObject(moduleName);
 				Entity rowEntity = new Entity(tableName, formSchema.getPk());
 				ColumnValueObj col = null;
 				HashMap<String,NViewComponent> compMap = formSchema.getNViewComponents();
