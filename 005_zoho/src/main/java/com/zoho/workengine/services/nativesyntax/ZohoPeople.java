@@ -184,6 +184,10 @@ public class ZohoPeople  extends InternalServices {
 		return dataTypeIDMap.get(dataTypeString);
 	}
 
+	private static String escapeValue(String value) {
+		return value.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
 
 
 
@@ -237,7 +241,7 @@ public class ZohoPeople  extends InternalServices {
 
 				// String values are wrapped in single quotes and all others use their toString.
 				// For example, Name="Ann" and Age=30 give {Name:'Ann',Age:30}.
-				if(value instanceof String)inputData +=colName + ":'"+ value+"',";
+				if(value instanceof String)inputData +=colName + ":'"+ escapeValue((String)value)+"',";
 				else  inputData +=colName + ":"+ value+",";
 
 			}
@@ -294,7 +298,7 @@ public class ZohoPeople  extends InternalServices {
 				String colName = col.getColumnName().substring(col.getColumnName().indexOf(".")+1);
 				Object value = updateValues.get(col);
 
-				if(value instanceof String)inputData +=colName + ":'"+ value+"',";
+				if(value instanceof String)inputData +=colName + ":'"+ escapeValue((String)value)+"',";
 				else  inputData +=colName + ":"+ value+",";
 
 			}
@@ -326,12 +330,14 @@ public class ZohoPeople  extends InternalServices {
 		try{
 			JSONObject tempObj = new JSONObject(x);
 
-			// pkId arrives as a string and is parsed to Long. Any failure is swallowed, so the
-			// entity is returned without an ID column.
+			// pkId arrives as a string and is parsed to Long. Any failure is raised to the
+			// caller.
 			Long recID = new Long(tempObj.getJSONObject("response").getJSONObject("result").getString("pkId"));
 
 			rowEntity.addOrUpdateColumn("ID", recID);
-		}catch(Exception e){};
+		}catch(Exception e){
+			throw new Exception("Insert did not return a record ID", e);
+		};
 
 
 		returnEntitySet.addEntity(rowEntity);
