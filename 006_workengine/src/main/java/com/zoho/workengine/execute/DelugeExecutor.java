@@ -254,17 +254,15 @@ public class DelugeExecutor
     
 
     /**
-     * execute runs before the null check, so stmt must not be null. The loop stops once
-     * nextStatement() returns null.
+     * Does nothing when stmt is null. The loop stops once nextStatement() returns null.
      */
     public void executeWorkflow(StatementInfo stmt )
     {
-       do  
+       while(stmt!=null)
        { 
            stmt.execute(this);
             stmt  = stmt.nextStatement();
         }
-        while(stmt!=null);
 
     }
     
@@ -295,6 +293,8 @@ public class DelugeExecutor
                  break;
               }
           }
+          if (stmt == null)
+              continue;
           // The first statement becomes the head, and each later one is linked from the one before
           // it.
           if (firststmt == null)
