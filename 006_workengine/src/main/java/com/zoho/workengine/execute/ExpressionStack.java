@@ -8,6 +8,7 @@ import com.zoho.workengine.parser.util.OperatorConstants;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,9 +194,9 @@ class ExpressionStack implements StatementInfo, Expression
             {
                 if (value1 instanceof BigDecimal && value2 instanceof BigDecimal)
                 {
-                    // divide without a MathContext throws ArithmeticException for a zero divisor
-                    // or a non-terminating quotient such as 1/3; 10/4 gives 2.5.
-                    value3 = ((BigDecimal) value1).divide(((BigDecimal) value2));
+                    // divide with DECIMAL128 rounds a non-terminating quotient such as 1/3 and throws
+                    // ArithmeticException for a zero divisor; 10/4 gives 2.5.
+                    value3 = ((BigDecimal) value1).divide(((BigDecimal) value2), MathContext.DECIMAL128);
                 }
                 else
                 {
