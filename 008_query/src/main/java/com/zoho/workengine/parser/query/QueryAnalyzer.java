@@ -154,7 +154,7 @@ public class QueryAnalyzer
 						selQry.setCriteria(criteria);
 					}	
 										
-					if(operations.isInsertOperationExist(refNViewDet.getText()))
+					if(operations.isInsertOperationExist(doTree.getChild(0).getText()))
 					{
 						parentTransac.addTransaction(childTransac);
 						childTransac = new Transaction();
@@ -276,6 +276,7 @@ public class QueryAnalyzer
 			{
 				parentTransac.addTransaction(childTransac);
 				childTransac = new Transaction();
+				childTransaction = childTransac;
 			}
 			
 			selQry = new SelectQuery(new Table(refNViewName,refVarName));
@@ -457,7 +458,7 @@ public class QueryAnalyzer
 		
 		// Only form-entity conditions pass down to the body, so updates inside take them as their
 		// column criteria.
-		if(criteria.isFormEntity()  && statementsTree != null)
+		if(criteria != null && criteria.isFormEntity()  && statementsTree != null)
 		{
 			analyze(statementsTree, false, criteria);
 		}
@@ -522,7 +523,7 @@ public class QueryAnalyzer
 			Join criteriaJoin = new Join(leftColumn, new Column(new Table(joinRefNViewName), joinRefNViewComp));
 			
 			addReferral(joinRefNViewName, joinRefNViewComp, criteriaJoin);
-			addReferral(refVarNView, leftColumn.getColumnName(), criteriaJoin);
+			addReferral(refNView, leftColumn.getColumnName(), criteriaJoin);
 			isJoinExist = true;
 		}
 	
