@@ -96,7 +96,7 @@ public class Transaction
 				queryString = queryString == null ? qry.toString() : queryString + ";<br/>" + qry.toString() ;
 			}
 		}
-		queryString = queryString != null ? queryString + ";" : queryString;
+		queryString = queryString != null ? queryString + ";" : "";
 		queryString = queryString + "<br/><br/><br/><br/><br/><br/><br/><br/>" + notUsedVariableList();
 		return queryString;
 	}
