@@ -125,9 +125,10 @@ public class UpdateQuery extends Query
 		}
 		else
 		{
-			// Several assignments to one column are merged into one CASE; an unconditional one becomes the ELSE branch
+			// Several assignments to one column are merged into one CASE (a plain value if none has criteria); an unconditional one becomes the ELSE branch
 			UpdateColumn firstColumn = updColumnList.get(0);
 			boolean isElsePresent = false;
+			boolean isWhenPresent = firstColumn.getCriteria() != null;
 			String elseDef = null;
 			if(firstColumn.getCriteria() == null)
 			{
@@ -145,6 +146,7 @@ public class UpdateQuery extends Query
 				if(updColumn.getCriteria() != null)
 				{
 					returnString = returnString  + " WHEN (" +  updColumn.getCriteriaString() + ") THEN <i>" + updColumn.getValue() + "</i>";
+					isWhenPresent = true;
 				}
 				else
 				{
@@ -153,7 +155,11 @@ public class UpdateQuery extends Query
 					elseDef = " ELSE <i>" + updColumn.getValue() + "</i> END";
 				}
 			}
-			if(isElsePresent)
+			if(isElsePresent && !isWhenPresent)
+			{
+				returnString = "<i>" + firstColumn.getColumnName() + "</i> = <i>" + updColumnList.get(updColumnList.size() - 1).getValue() + "</i>";
+			}
+			else if(isElsePresent)
 			{
 				returnString = returnString + elseDef;
 			}
