@@ -187,7 +187,7 @@ public class QueryAnalyzer {
 
 					}
 
-					if(this.operations.isInsertOperationExist(refNViewDet.getText())) {
+					if(this.operations.isInsertOperationExist(doTree.getChild(0).getText())) {
 						
 						this.parentTransac.addTransaction(this.childTransac);
 			
@@ -358,14 +358,14 @@ public class QueryAnalyzer {
 
 			}
 
-			// childTransaction is the reference the caller passed, so after the reset above these
-			// nodes go to the transaction just added to the parent, not to this.childTransac.
-			this.iterateReferrals(refVarName, selQry, childTransaction);
+			// After the reset above these nodes go to the new this.childTransac, not to the
+			// transaction just added to the parent.
+			this.iterateReferrals(refVarName, selQry, this.childTransac);
 			
 			// A criteria that became a join adds no select node here.
 			if (!isJoinExist) {
 
-				childTransaction.addNodes(fetchTree, selQry);
+				this.childTransac.addNodes(fetchTree, selQry);
 
 			}
 
@@ -659,7 +659,7 @@ public class QueryAnalyzer {
 
 			this.addReferral(joinRefNViewName, joinRefNViewComp, criteriaJoin);
 
-			this.addReferral(refVarNView, leftColumn.getColumnName(), criteriaJoin);
+			this.addReferral(refNView, leftColumn.getColumnName(), criteriaJoin);
 
 			isJoinExist = true;
 			
