@@ -81,7 +81,7 @@ public class Transaction {
 			}
 		}
 		// The closing semicolon is added only when at least one query was printed.
-		queryString = queryString != null ? queryString + ";" : queryString;
+		queryString = queryString != null ? queryString + ";" : "";
 		queryString = queryString + "<br/><br/><br/><br/><br/><br/><br/><br/>" + notUsedVariableList();
 		return queryString;
 	}
