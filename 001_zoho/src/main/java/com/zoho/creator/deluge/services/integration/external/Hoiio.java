@@ -125,6 +125,11 @@ public class Hoiio extends AbstractExternalService
     				    status = "Success";
     				}
     			}
+    			else
+    			{
+    			    status = "Error";
+    			    errorMsg = response.getStatusCode()+" - "+response.getStatusLine();
+    			}
     		}
     		else
     		{
