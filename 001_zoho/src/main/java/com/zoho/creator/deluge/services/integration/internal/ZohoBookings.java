@@ -35,8 +35,7 @@ public class ZohoBookings extends AbstractInternalService {
 	}
 
 	/**
-	 * An empty link name skips the connection lookup. Only ValidationException escapes; other
-	 * lookup errors are logged. The Authorization header is written in every case.
+	 * An empty link name skips the connection lookup. Lookup errors are logged and rethrown.
 	 */
 	public void setOAuthHeader(Map<String, String> headers,String connectionLinkName) throws Exception {
 		String accessToken=null;
@@ -53,6 +52,7 @@ public class ZohoBookings extends AbstractInternalService {
 		}
 		catch(Exception e){
 			out.log(Level.SEVERE, " ZohoBookings ------exception while connectining--------",e);
+			throw e;
 		}
 		headers.put("Authorization", "Zoho-oauthtoken " + accessToken);
 	}
@@ -108,14 +108,14 @@ public class ZohoBookings extends AbstractInternalService {
 
 
 	/**
-	 * The path uses the lowercased module, but the key comes from parent_module as passed. For
-	 * example, "services" gives service_id, while "Services" gives Service_id.
+	 * The path uses the lowercased module, and the key the lowercased parent_module. For
+	 * example, "services" and "Services" both give service_id.
 	 */
 	public Map<Object, Object> getRelatedRecords(String moduleName,String parent_module,Long parent_record_id,String connectionLinkName) throws Exception {
 		String module = moduleName.toLowerCase();
 		String apiURL = getServiceAPIUrl()+"/"+module;
 		Map<Object,Object> dataMap = new HashMap<Object,Object>();
-		dataMap.put(getKey(parent_module), parent_record_id);
+		dataMap.put(getKey(parent_module.toLowerCase()), parent_record_id);
 		return executeMethod(apiURL, DoHttpRequest.HttpMethod.GET, dataMap,connectionLinkName);
 	}
 
@@ -154,8 +154,9 @@ public class ZohoBookings extends AbstractInternalService {
 			DoHttpRequest requestObj = new DoHttpRequest(url, method, dataMap,enabledProperties);
 			requestObj.setProxy(true);
 			requestObj.setHeaders(headers);
-			CloseableHttpResponse httpResp = requestObj.execute();
-			return WEClientServiceFactory.getInstance().stringToMap(EntityUtils.toString(httpResp.getEntity()));
+			try (CloseableHttpResponse httpResp = requestObj.execute()) {
+				return WEClientServiceFactory.getInstance().stringToMap(EntityUtils.toString(httpResp.getEntity()));
+			}
 		}
 		catch(ValidationException exception){
 			Map<Object,Object> map = new HashMap<Object,Object>();
