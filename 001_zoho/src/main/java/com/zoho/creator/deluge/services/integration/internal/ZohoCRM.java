@@ -152,8 +152,8 @@ public class ZohoCRM extends AbstractInternalService {
             crmParams.put("newFormat", newFormat);
             crmParams.put("wfTrigger", clientServiceInterface.getClientServiceInfo().triggerCRMWF().toString());
             // duplicateCheck is sent only when it differs from 0; the two-argument overload passes
-            // 0, which leaves the parameter out.
-            if(duplicateCheck != 0L){
+            // 0, which leaves the parameter out, and null is sent as 0.
+            if(duplicateCheck == null || duplicateCheck != 0L){
                 crmParams.put("duplicateCheck", duplicateCheck == null ? new Long(0L).toString() : duplicateCheck.toString());
             }
             if (dataMap.containsKey("sendForApproval")) {
@@ -162,13 +162,13 @@ public class ZohoCRM extends AbstractInternalService {
             String xmlData = getXmlData(moduleName, dataMap);
             crmParams.put("xmlData", xmlData);						//No I18N
             responseString = getResponse(urlString, HttpMethod.POST, crmParams);
-            if(dataMap.containsKey("Attachment") && duplicateCheck != 1L){
+            if(dataMap.containsKey("Attachment") && (duplicateCheck == null || duplicateCheck != 1L)){
                 String fileName = (String)dataMap.get("Attachment");
-                Map<String,String> respMap = (Map)responseString;
+                Map<String,String> respMap = updaterecord((String) responseString);
                 if(!respMap.containsKey("message") || !respMap.containsKey("code")) {
                     String recordId = respMap.get("Id");
-                    String resp = (String) attachFile(moduleName, Long.parseLong(recordId), fileName);
-                    resp = getXMLnodeValue(resp, "message", "");
+                    Map attachResp = (Map) attachFile(moduleName, Long.parseLong(recordId), fileName);
+                    String resp = (String) attachResp.get("message");
                     respMap.put("Attachment", resp);
                     responseString  = respMap;
                 }
@@ -181,7 +181,7 @@ public class ZohoCRM extends AbstractInternalService {
             // Same rule as in create: with a response already received, other exceptions are
             // dropped and that response is returned.
             if(WEClientServiceFactory.getInstance().isWorkFlowExecException(ex)){
-                out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}",responseString.toString());
+                out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}",responseString);
                 throw ex;
             }else if(responseString == null){
                 out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -296,8 +296,8 @@ public class ZohoCRM extends AbstractInternalService {
                 // catch below then absorbs the exception, because a response already exists.
                 if (!respMap.containsKey("message") || !respMap.containsKey("code")) {
                     String recordId = respMap.get("Id");
-                    String resp = (String) attachFile(moduleName, Long.parseLong(recordId), fileName);
-                    resp = getXMLnodeValue(resp, "message", "");
+                    Map attachResp = (Map) attachFile(moduleName, Long.parseLong(recordId), fileName);
+                    String resp = (String) attachResp.get("message");
                     respMap.put("Attachment", resp);
                     responseString = respMap;
                 }
@@ -312,7 +312,7 @@ public class ZohoCRM extends AbstractInternalService {
             // exception is rethrown.
             out.log(Level.SEVERE, "EXCEPTION FOR CRM : create ", ex);
             if (WEClientServiceFactory.getInstance().isWorkFlowExecException(ex)) {
-                out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString.toString());
+                out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}", responseString);
                 throw ex;
             } else if (responseString == null) {
                 out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : NULL RESPONSE");
@@ -497,7 +497,7 @@ public class ZohoCRM extends AbstractInternalService {
             if(!IntegrationUtil.crmModules.containsKey(moduleName.toLowerCase())){
                 Set keys = IntegrationUtil.crmModules.keySet();
                 Iterator iter = keys.iterator();
-                String modName = null;
+                String modName = moduleName;
                 while(iter.hasNext()){
                     String tmpModuleName = moduleName.toLowerCase();
                     String crmModName = iter.next().toString();
@@ -506,8 +506,7 @@ public class ZohoCRM extends AbstractInternalService {
                         break;
                     }
                 }
-                // If no key matched, modName is null and replace throws NullPointerException. The
-                // catch below rethrows it because no response exists yet.
+                // If no key matched, modName stays the given name.
                 urlString = urlString.replace("{returnType}", "json");
                 urlString = urlString.replace("{moduleName}", modName);
                 urlString = urlString.replace("{action}","getCVRecords");
@@ -1027,7 +1026,7 @@ public class ZohoCRM extends AbstractInternalService {
         }catch (Exception ex){
             out.log(Level.SEVERE, "EXCEPTION FOR CRM : update", ex);
             if(WEClientServiceFactory.getInstance().isWorkFlowExecException(ex)){
-                out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}",responseString.toString());
+                out.log(Level.SEVERE, "EXCEPTION FOR CRM : : : {0}",responseString);
                 throw ex;
             }
             else if(responseString == null){
@@ -1496,7 +1495,7 @@ public class ZohoCRM extends AbstractInternalService {
             if(dataMap.containsKey("Attachment") && ((Map)responseString).get("id") != null){
                 String fileName = (String)dataMap.get("Attachment");
                 Map<String,Object> respMap = (Map)responseString;
-                Map<String,Object> respId = (Map)respMap.get("data");
+                Map<String,Object> respId = respMap;
                 if(respId.containsKey("id")) {
                     String recordId = respId.get("id").toString();
                     Map<String, Object> resp = (Map) v2_AttachFile(moduleName, Long.valueOf(Long.parseLong(recordId)), fileName);
@@ -2775,9 +2774,10 @@ public class ZohoCRM extends AbstractInternalService {
         throw exception;
       }
       catch (Exception e) {
-        // Any other failure loading the named connection is only logged. The call continues with
-        // accessToken unchanged and an empty map.
+        // Any other failure loading the named connection is logged and rethrown, so no request
+        // goes out with a token left by an earlier call.
         out.log(Level.SEVERE, " ZohoCRM ------exception while connecting--------", e);
+        throw e;
       }
     }
     else {
