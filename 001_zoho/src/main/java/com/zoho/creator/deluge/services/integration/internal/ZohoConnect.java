@@ -286,9 +286,9 @@ public class ZohoConnect extends AbstractInternalService {
 		/**
 		 * Unlike the chat service, a missing connection name always falls back to the system
 		 * connection; there is no ticket path. If a named connection fails with anything other
-		 * than ValidationException, the error is logged and an empty map is returned. A null
-		 * system connection also yields an empty map. In both cases the request carries only the
-		 * caller header plus the ZUID and ISC signature params.
+		 * than ValidationException, the error is logged and rethrown. A null system connection
+		 * yields an empty map, and the request then carries only the caller header plus the ZUID
+		 * and ISC signature params.
 		 */
 		private Map<String, String> getAuthenticationMap(String connectionLinkName) throws Exception {
 			Map<String, String> authenticationMap = new HashMap<String, String>();
@@ -302,6 +302,7 @@ public class ZohoConnect extends AbstractInternalService {
 				throw exception;
 				} catch (Exception e) {
 					out.log(Level.SEVERE, " ZohoConnect ------exception while connectining--------", e);
+					throw e;
 				}
 			} else {
 				// Also runs when connectionLinkName is null because the caller passed none.
