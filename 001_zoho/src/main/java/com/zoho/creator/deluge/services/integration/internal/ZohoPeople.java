@@ -69,9 +69,9 @@ private void setAuthorizationHeader(Map<String, String> headerMap, String connec
             }
             catch (Exception e)
             {
-                // Any other lookup failure is only logged, and the request then goes out without
-                // auth headers.
+                // Any other lookup failure is logged and rethrown.
                 LOGGER.log(Level.SEVERE," ZohoPeople ------exception while connectining--------",e );
+                throw e;
             }
         }
         else
@@ -259,9 +259,10 @@ public List<Map> getRecords(String moduleName, Long fromInd, Long toInd, List se
             // connection.
             headerMap.put("User-Agent","Deluge");
             requestObj.setHeaders(headerMap);
-	        CloseableHttpResponse closeableResponse = requestObj.execute();
-
-            String responseString = EntityUtils.toString(closeableResponse.getEntity());
+            String responseString;
+            try (CloseableHttpResponse closeableResponse = requestObj.execute()) {
+                responseString = EntityUtils.toString(closeableResponse.getEntity());
+            }
             JSONObject responseObject = (JSONObject)new JSONTokener(responseString).nextValue();
             JSONObject resultObject = (JSONObject) responseObject.get("response");
             
@@ -334,9 +335,10 @@ private HashMap executeMethod(String urlString, DoHttpRequest.HttpMethod method,
             setAuthorizationHeader(headerMap,connectionLinkName);
             headerMap.put("User-Agent","Deluge");
             requestObj.setHeaders(headerMap);
-    	    CloseableHttpResponse closeableResponse = requestObj.execute();
-			
-		String responseString = EntityUtils.toString(closeableResponse.getEntity());
+		String responseString;
+		try (CloseableHttpResponse closeableResponse = requestObj.execute()) {
+			responseString = EntityUtils.toString(closeableResponse.getEntity());
+		}
 		Object response = new JSONTokener(responseString).nextValue();
 		if (response instanceof JSONObject) {
 			responseMap = WEClientServiceFactory.getInstance().getStringAsMap(response.toString());
