@@ -177,7 +177,7 @@ public class ZohoSupport extends AbstractInternalService{
     
     /**
      * Unlike the other getRecords, this one always sends the range, puts the Long values in
-     * unconverted, has no "all" fallback, and returns the raw response text without parsing.
+     * unconverted, and returns the raw response text without parsing.
      */
     public Object getRecords(String module,String portal,String dept,String selectCols,Long from,Long to) throws Exception {
         CloseableHttpResponse httpResp = null;
@@ -191,7 +191,7 @@ public class ZohoSupport extends AbstractInternalService{
         Map<Object, Object> params = new HashMap();
         Map<String, String> headerMap = new HashMap();
         setAuthenticationParams(portal, dept, params, headerMap);
-        params.put("selectfields", module+selectCols);
+        params.put("selectfields", ((selectCols==null)||("".equals(selectCols))) ? "all" : module+selectCols);
         params.put("fromindex", from);
         params.put("toindex", to);
         
@@ -213,8 +213,8 @@ public class ZohoSupport extends AbstractInternalService{
     }
     
     /**
-     * The id is sent as given, and selCols is always appended to the module name with no "all"
-     * fallback. The result is the raw JSON text.
+     * The id is sent as given, and a null or empty selCols selects "all". The result is the raw
+     * JSON text.
      */
     public Object getRecordById(String module,String portal,String dept,String id,String selCols) throws Exception{
         String responseString = null;
@@ -229,7 +229,7 @@ public class ZohoSupport extends AbstractInternalService{
         Map<String, String> headerMap = new HashMap();
         setAuthenticationParams(portal, dept, params, headerMap);
         params.put("id", id.toString());
-        params.put("selectfields", module+selCols);
+        params.put("selectfields", ((selCols==null)||("".equals(selCols))) ? "all" : module+selCols);
         out.log(Level.SEVERE,"HANDLING WEBHOOK LIMITS FOR SERVICE : ZOHOSUPPORT");
         DoHttpRequest requestObj = new DoHttpRequest(urlString, DoHttpRequest.HttpMethod.GET, params);
         requestObj.setHeaders(headerMap);
