@@ -30,7 +30,7 @@ public class ClickatellSMS extends SendSmsService {
             return;
         }
         for(String number : toNumbers) {
-            toNumbersArray.put(number);
+            toNumbersArray.put(number.trim());
         }
         params.put("to", toNumbersArray);
         params.put("content", message);
