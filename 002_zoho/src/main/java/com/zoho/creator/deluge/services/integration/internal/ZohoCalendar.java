@@ -62,9 +62,9 @@ public class ZohoCalendar extends AbstractInternalService {
 
 
     /**
-     * With a link name, a ValidationException propagates, but any other failure is only logged. In
-     * that case headerMap gets no auth headers and callers still send the request. Without a link
-     * name, a null system connection also leaves headerMap unchanged.
+     * With a link name, a ValidationException propagates, and any other failure is logged and
+     * rethrown, so no request goes out without its auth headers. Without a link name, a null
+     * system connection leaves headerMap unchanged.
      */
     private void setAuthorizationHeader(Map<String, String> headerMap, String connectionLinkName) throws Exception 
     {
@@ -83,6 +83,7 @@ public class ZohoCalendar extends AbstractInternalService {
             catch(Exception e)
             {
                 LOGGER.log(Level.SEVERE," ZohoCalendar ------exception while connectining--------", e);
+                throw e;
             }
         }
         else
