@@ -79,9 +79,9 @@ public class ZohoChat extends AbstractInternalService {
 				throw ex;
 			}
 			catch (Exception e) {
-				// Other connection failures are only logged, so the call continues with empty
-				// credentials and falls back to the current user's ticket.
+				// Other connection failures are logged and rethrown.
 				out.log(Level.SEVERE," ZohoChat ------exception while connectining--------", e);
+				throw e;
 			}
 			
 		}else{
