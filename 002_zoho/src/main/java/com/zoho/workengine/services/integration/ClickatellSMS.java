@@ -18,8 +18,8 @@ public class ClickatellSMS extends SendSmsService
 	
 	public ClickatellSMS(String toNumber,String message)
 	{
-		// Numbers are split on commas with spaces kept, so "1, 2" gives " 2". An empty string
-		// gives one empty entry.
+		// Numbers are split on commas and trimmed when the request is built, so "1, 2" gives "2".
+		// An empty string gives one empty entry.
 		this.toNumbers = toNumber.split(",");
 		this.message = message;
 	}
@@ -39,7 +39,7 @@ public class ClickatellSMS extends SendSmsService
 		}
 		for(String number : this.toNumbers)
 		{
-			toNumbersArray.put(number);
+			toNumbersArray.put(number.trim());
 		}        
 		params.put("to", toNumbersArray);
 		params.put("content", message);
