@@ -118,7 +118,7 @@ public class DoHttpResponse{
 	        	// constants match any casing the server sent.
 	        	boolean isGzip = responseHeaderMap.containsKey(CONTENT_ENCODING) ? responseHeaderMap.get(CONTENT_ENCODING).toLowerCase().equals("gzip"): false;
 	        	inputStream = isGzip ? new GZIPInputStream(inputStream) : inputStream;
-	        	
+	        	try {
 	        	String contentDisposition = responseHeaderMap.get(CONTENT_DISPOSITION);
 				String contentTypeHeaderValue = responseHeaderMap.get(CONTENT_TYPE);
 
@@ -165,6 +165,9 @@ public class DoHttpResponse{
 					finalResponse = getResponseContent(responseString, isInvokeUrlReq);
 					LOGGER.log(Level.SEVERE," BuiltInUtil ---- after response conversion of executing invokeURL function::{0}",System.currentTimeMillis());
 				}
+				} finally {
+					IOUtils.closeQuietly(inputStream);
+				}
 			}
 			else {
 				// An entity without content gives an empty-string body and adds nothing to the
@@ -208,19 +211,26 @@ public class DoHttpResponse{
 	}
 
 	/**
-	 * Name order: the second Content-Disposition segment, then the URL's last path segment if it
-	 * matches FileUtil.fileExtnPtrn, then a timestamp. For example, "attachment;
-	 * filename*=UTF-8''na%20me.txt" becomes "name.txt" after decoding and stripping.
+	 * Name order: the Content-Disposition segment naming a filename (else the second segment),
+	 * then the URL's last path segment if it matches FileUtil.fileExtnPtrn, then a timestamp. For
+	 * example, "attachment; filename*=UTF-8''na%20me.txt" becomes "name.txt" after decoding and
+	 * stripping.
 	 */
 	private String getFileName(String urlString, String contentType, String contentDisposition, String charsetName){
 		String fileName = null;
 		if(contentDisposition != null && contentDisposition.split(";").length > 1){
 			String fileDeclaration = contentDisposition.split(";")[1];
+			for(String part : contentDisposition.split(";")){
+				if(part.trim().toLowerCase().startsWith("filename")){
+					fileDeclaration = part;
+					break;
+				}
+			}
 			fileName = fileDeclaration.substring(fileDeclaration.indexOf("=")+1).trim();
 			try{
 				fileName = URLDecoder.decode(fileName, charsetName);
 			}
-			catch(UnsupportedEncodingException e){
+			catch(UnsupportedEncodingException | IllegalArgumentException e){
 				LOGGER.log(Level.SEVERE,"::File Name Decode");
 			}
 			// Removes quotes, "UTF-8" tokens, all whitespace and any leftover %. A decoded name
