@@ -117,12 +117,12 @@ public class ZohoConnect extends AbstractInternalService {
             }catch(IntegrationException ex){
                 throw ex;
             }catch(ExecutionException ex){
-                // Integration and execution errors reach the caller. Any other exception is only
-                // logged, so the request goes ahead with the headers merged so far and the URL as
-                // it was.
+                // Integration and execution errors reach the caller. Any other exception is
+                // logged and rethrown.
                 throw ex;
             }catch(Exception e){
                 LOGGER.log(Level.SEVERE,"ZohoConnect_Unknown_Exception_While_Connecting", e);
+                throw e;
             }
         }else {
             // With no link name, the internal authentication headers for SERVICE_NAME are used and
