@@ -230,20 +230,18 @@ public class DelugeExecutor {
     }
 
     /**
-     * The first statement runs before the null check, so stmt must not be null on entry. Execution
-     * follows the next links until one is null.
+     * Does nothing when stmt is null. Execution follows the next links until one is null.
      */
     public void executeWorkflow(StatementInfo stmt) {
-        do {
+        while (stmt != null) {
             stmt.execute(this);
             stmt = stmt.nextStatement();
-        } while (stmt != null);
+        }
     }
 
     /**
      * Parses the workflow and links statements in source order, returning the head. Only
-     * assignment statements produce an object. Any other statement yields null, which ends the
-     * chain linked so far, and later statements are not reachable from that chain.
+     * assignment statements produce an object. Any other statement yields null and is skipped.
      */
     public static StatementInfo getWorkflowStack(String workflow) throws Exception {
 
@@ -271,6 +269,8 @@ public class DelugeExecutor {
                 default:
                     break;
             }
+            if (stmt == null)
+                continue;
             if (firststmt == null)
                 firststmt = stmt;
             if (prevstmt != null)
