@@ -184,16 +184,14 @@ public class DelugeExecutor {
 	}
 
 	/**
-	 * stmt must be non-null; each statement runs once, in chain order, until nextStatement returns
-	 * null.
+	 * Does nothing when stmt is null; each statement runs once, in chain order, until nextStatement
+	 * returns null.
 	 */
 	public void executeWorkflow(StatementInfo stmt) {
 
-		while (true) {
+		while (stmt != null) {
 			stmt.execute(this);
 			stmt = stmt.nextStatement();
-			if (stmt == null)
-				break;
 		}
 		return;
 	}
@@ -209,8 +207,8 @@ public class DelugeExecutor {
 		StatementInfo firststmt = null;
 		CommonTree templateTree = (CommonTree) workFlowTree.getTree();
 
-		// Only assignment statements are built; any other statement type leaves stmt null, and
-		// once linked after a statement that null ends the chain there.
+		// Only assignment statements are built; any other statement type leaves stmt null and is
+		// skipped.
 		for (Object child : templateTree.getChildren()) {
 			CommonTree statementnode = (CommonTree) child;
 			StatementInfo stmt = null;
@@ -223,6 +221,8 @@ public class DelugeExecutor {
 				break;
 
 			}
+			if (stmt == null)
+				continue;
 			if (firststmt == null)
 				firststmt = stmt;
 			if (prevstmt != null)
