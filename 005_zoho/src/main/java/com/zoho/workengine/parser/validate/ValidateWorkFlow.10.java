@@ -137,7 +137,7 @@ public class ValidateWorkFlow
         // returnType is reassigned on every pass, so the last argument decides it. postUrl(u,
         // body) gives STRING. postUrl(u, m, false) gives MAP, because the last argument is a
         // BOOLEAN whose text is not "true".
-        if(argCnt==2 || (argCnt == 3 && foundDataType == "MAP") || ((argCnt == 4 || argCnt == 3) && argTree.getText().toLowerCase().equals("true"))) {
+        if(argCnt==2 || (argCnt == 3 && "MAP".equals(foundDataType)) || ((argCnt == 4 || argCnt == 3) && argTree.getText().toLowerCase().equals("true"))) {
           returnType = "STRING";
         }else{
           returnType = "MAP";
@@ -268,7 +268,7 @@ public class ValidateWorkFlow
         if(variableDataType != null){
           argInd = 1;
         }
-        for (;argInd<argumentsTree.getChildCount();argInd++) {
+        for (;argInd<argCnt;argInd++) {
           argName = (CommonTree)argumentsTree.getChild(argInd);
           // argDataType keeps the type of the last checked argument for getReturnType. It stays
           // null when no argument is checked.
@@ -285,7 +285,7 @@ public class ValidateWorkFlow
       }
     } else {
       // A function with no declared parameters rejects any argument.
-      if(argumentsTree.getChildCount() > 0){
+      if(argCnt > 0){
         int reqParams = BuiltInFunctions.getCompulsoryArguments(functionName, functionDetail, functionTree);
         throw new PopulateException("numArgMismatch", new String[]{functionName, String.valueOf(reqParams)},functionTree.getLine());
       }
