@@ -330,13 +330,15 @@ public class Function {
             Class clazz = Class.forName(className);
             // Instances are shared per class name on the client interface, so state kept in the
             // service object carries over between calls made through that interface.
-            if (clientInterface.getIntegrationObjects().containsKey(className)&& clientInterface.getIntegrationObjects().get(className)!=null){
+            if (clientInterface != null && clientInterface.getIntegrationObjects().containsKey(className)&& clientInterface.getIntegrationObjects().get(className)!=null){
                 LOGGER.log(Level.WARNING,"-----------SINGlE OBJECT CLASSNAME REUSAGE-------{0}--------",className);
                 obj = clientInterface.getIntegrationObjects().get(className);
             }else{
                 LOGGER.log(Level.WARNING,"-----------SINGlE OBJECT CLASSNAME CREATION-------{0}---------",className);
             	 obj= (getService().isInternal()) ? clazz.getConstructor(ClientInterface.class, Map.class).newInstance(clientInterface,detailsMap) : clazz.getConstructor(ClientInterface.class, Map.class).newInstance(clientInterface,detailsMap);
-            	 clientInterface.getIntegrationObjects().put(className, obj);
+            	 if (clientInterface != null) {
+            		 clientInterface.getIntegrationObjects().put(className, obj);
+            	 }
             }
 
             // Sized from the supplied arguments rather than the declared params, so fewer
