@@ -145,7 +145,12 @@ public abstract class AbstractInternalService extends com.zoho.creator.deluge.in
 		}
 		if(collection.getObj() instanceof TSArrayList)
 		{
-			return (TSHashMap) getTypeCastedArgumentValue(collection,functionID,arg,applicationDateFormat,datatypeFactory,103);
+			Object value = getTypeCastedArgumentValue(collection,functionID,arg,applicationDateFormat,datatypeFactory,103);
+			if(value instanceof TSHashMap)
+			{
+				return (TSHashMap) value;
+			}
+			throw new IntegrationException(103);
 		}
 		return (TSHashMap)collection.getObj();
 	}
