@@ -107,9 +107,7 @@ public class ZohoSalesIQ extends AbstractInternalService {
 						} 
 						else 
 						{
-							// userAccess is unboxed here, so a null value throws and is filed by
-							// the catch below.
-							if(!userAccess) 
+							if(userAccess == null || !userAccess) 
 							{
 								ErrorConstants.fileError(1000, "","Admin Connection not authenticated. Please contact Admin of this Command", -1);
 							}
