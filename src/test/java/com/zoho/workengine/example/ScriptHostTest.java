@@ -63,4 +63,23 @@ class ScriptHostTest {
 				+ "insert into Audit_Log (Note) values(\"checked\");"), report);
 		assertTrue(report.endsWith("Not used variable(s) : spare\n"), report);
 	}
+
+	@Test
+	void analyzesARuleComparingTwoFields() throws Exception {
+		String report = run("--analyze", "big = Orders[Amount > 100];\nc = Customers[Active == true];\nif (big.Amount == c.Limit) { info c.Name; }\n");
+		assertTrue(report.startsWith("SELECT <i></i> FROM <i>Orders</i> WHERE <i><i>big.Amount</i> > <i>100</i></i>;<br/>"
+				+ "SELECT <i>c.Name </i> FROM <i>Customers</i> LEFT JOIN <i>big</i>"), report);
+		assertTrue(report.endsWith("All variabled has reference\n"), report);
+	}
+
+	@Test
+	void repeatedAssignmentsToAFieldKeepTheLastValue() throws Exception {
+		String report = run("--analyze", "big = Orders[Amount > 100];\nbig.Status = \"a\";\nbig.Status = \"b\";\n");
+		assertTrue(report.contains("UPDATE TABLE <i>big</i> SET <i>Status</i> = <i>\"b\"</i> WHERE"), report);
+	}
+
+	@Test
+	void scriptWithoutDataOperationsListsNoQuery() throws Exception {
+		assertEquals("<br/><br/><br/><br/><br/><br/><br/><br/>All variabled has reference\n", run("--analyze", "a = 1;\n"));
+	}
 }

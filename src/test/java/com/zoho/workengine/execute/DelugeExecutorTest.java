@@ -3,6 +3,7 @@ package com.zoho.workengine.execute;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.workengine.error.exception.WorkFlowExecException;
 
@@ -70,6 +71,17 @@ class DelugeExecutorTest {
 	}
 
 	@Test
+	void divisionWithAnEndlessQuotient() throws Exception {
+		assertEquals(new BigDecimal("0.3333333333333333333333333333333333"), run("a = 1 / 3;").get("a"));
+	}
+
+	@Test
+	void statementsOtherThanAssignmentsAreSkipped() throws Exception {
+		assertEquals(new BigDecimal(2), run("a = 1; info a; b = 2;").get("b"));
+		assertTrue(run("info a;").isEmpty());
+	}
+
+	@Test
 	void comparisonsAndIf() throws Exception {
 		HashMap values = run("a = '2024-02-03' < '2024-03-01'; b = '2024-02-03' == '2024-02-03'; c = \"x\" != \"y\"; "
 				+ "d = IF(1 >= 2, \"yes\", \"no\"); e = IF(2 >= 2, \"yes\", \"no\"); f = 10 - 2 - 3;");
@@ -79,6 +91,13 @@ class DelugeExecutorTest {
 		assertEquals("no", values.get("d"));
 		assertEquals("yes", values.get("e"));
 		assertEquals(new BigDecimal(5), values.get("f"));
+	}
+
+	@Test
+	void numbersBeyondFloatPrecisionCompare() throws Exception {
+		HashMap values = run("a = 16777217 > 16777216; b = 16777217 == 16777216;");
+		assertEquals(Boolean.TRUE, values.get("a"));
+		assertEquals(Boolean.FALSE, values.get("b"));
 	}
 
 	@Test

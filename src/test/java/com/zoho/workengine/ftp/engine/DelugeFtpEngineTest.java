@@ -67,6 +67,13 @@ public class DelugeFtpEngineTest {
 	}
 
 	@Test
+	void theStatusIsTheReplyToTheTransfer() throws Exception {
+		assertEquals(226, ((ResponseObject) engine("ftp", "/", new File("code.txt", "x")).upload()).getStatus());
+		assertEquals(250, ((ResponseObject) engine("ftp", "/code.txt", "").delete()).getStatus());
+		assertEquals(550, ((ResponseObject) engine("ftp", "/missing.txt", "").download()).getStatus());
+	}
+
+	@Test
 	void tunnelsThroughTheHttpProxyWhenOneIsSet() throws Exception {
 		try (FileServers.TunnelProxy proxy = new FileServers.TunnelProxy(false)) {
 			System.setProperty("workengine.proxy.ftp.host", "127.0.0.1");

@@ -58,4 +58,13 @@ class RecordOperationsTest {
 		assertTrue(IntegrationHost.lastRequest("/qb/")[2].contains("oauth_token=\"qt2\""));
 		assertEquals("qs2", Connections.getInstance().getConnectionProperties("quickbooks").get("accessTokenSecret"));
 	}
+
+	@Test
+	void quickBooksErrorWithoutFaultIsReported() throws Exception {
+		IntegrationHost.answer("/intuit/api/v1/connection/reconnect", 200, "application/xml",
+				"<ReconnectResponse><ErrorCode>0</ErrorCode><OAuthToken>qt2</OAuthToken><OAuthTokenSecret>qs2</OAuthTokenSecret></ReconnectResponse>");
+		// the server answers an unknown invoice with 404 and a JSON body without a Fault
+		JSONObject result = new QuickBooks().getRecordById(request("QuickBooks", "quickbooks", "Invoice", "77", new JSONObject().put("id", "404")));
+		assertEquals(404, result.getJSONArray("Error").getJSONObject(0).get("code"));
+	}
 }

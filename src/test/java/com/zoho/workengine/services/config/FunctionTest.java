@@ -71,6 +71,19 @@ class FunctionTest {
 	}
 
 	@Test
+	void xeroErrorAnswerWithoutMessageIsReturned() throws Exception {
+		IntegrationHost.answer("/xero/api.xro/2.0/contacts/missing", 404, "application/json", "{\"Title\":\"Not Found\"}");
+		assertEquals(Map.of("Title", "Not Found"), run("zoho.xero.getRecordById", "xero", "Contacts", "missing"));
+	}
+
+	@Test
+	void screenMagicReportsAnEarlierFailedNumber() throws Exception {
+		IntegrationHost.answer("/sms/smsgateway/post", 200, "application/xml",
+				"<result><response>failed|1|Bad number</response><response>success|2</response></result>");
+		assertEquals(Map.of("status", "Error", "errorMsg", "Bad number"), run("zoho.screenmagic.sendSMS", "screenmagic", "111,222", "hello"));
+	}
+
+	@Test
 	void screenMagicSmsReadsTheXmlAnswer() throws Exception {
 		IntegrationHost.answer("/sms/smsgateway/post", 200, "application/xml", "<result><response>success|1</response></result>");
 		assertEquals("Success", ((Map) run("zoho.screenmagic.sendSMS", "screenmagic", "98765", "hello")).get("status"));

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,6 +35,9 @@ class CreatorServicesTest {
 		System.setProperty("workengine.connection.twilio-c", "{\"AccountSid\":\"AC1\",\"AuthToken\":\"tok\",\"From\":\"+100\",\"service\":\"Twilio\"}");
 		System.setProperty("workengine.connection.sf-c",
 				new JSONObject().put("access_token", "sf-token").put("instance_url", IntegrationHost.url("/sf")).put("service", "SalesForce").toString());
+		System.setProperty("workengine.connection.qb-c", "{\"access_token\":\"qb-token\",\"service\":\"QuickBooks\"}");
+		System.setProperty("workengine.connection.o365-c", "{\"access_token\":\"o365-token\"}");
+		System.setProperty("workengine.integration.integrationGadgetsUrl", IntegrationHost.url("/gadgets"));
 	}
 
 	private static Object run(String name, Object... args) throws Exception {
@@ -75,6 +79,22 @@ class CreatorServicesTest {
 		assertEquals(Map.of("status", "Error", "errorMsg", "Invalid number"), run("zoho.twilio.sendSMS", "twilio-c", "x", "hi"));
 		ExecutionException error = assertThrows(ExecutionException.class, () -> run("zoho.twilio.sendSMS", "nosuch", "+200", "hi"));
 		assertTrue(error.getMessage().startsWith("123 Invalid Connection"));
+	}
+
+	@Test
+	void quickBooksNotFoundIsAnError() throws Exception {
+		IntegrationHost.answer("/qb/v3/company/42/invoice/7", 404, "application/json", "{\"message\":\"not found\"}");
+		Map result = (Map) run("zoho.quickbooks.getRecordById", "qb-c", "Invoice", "42", "7");
+		assertEquals(404, ((JSONArray) result.get("Error")).getJSONObject(0).get("code"));
+		assertEquals("Bearer qb-token", IntegrationHost.lastRequest("/qb/")[2]);
+	}
+
+	@Test
+	void office365EventGoesToTheGivenMailbox() throws Exception {
+		IntegrationHost.answer("/gadgets/api/office365/v1/calendar/cal1/events", 200, "application/json", "[{\"id\":\"e1\"}]");
+		run("zoho.office365calendar.createEvent", "o365-c", "ann+work@example.com", "cal1", Map.of("subject", "Review"));
+		String[] request = IntegrationHost.lastRequest("/gadgets/api/office365/v1/calendar/cal1/events");
+		assertTrue(URLDecoder.decode(request[1], StandardCharsets.UTF_8).endsWith("&emailId=ann+work@example.com"), request[1]);
 	}
 
 	@Test

@@ -54,6 +54,10 @@ public class DelugeHttpRequestBuilderTest {
 				exchange.getResponseHeaders().add("Content-Type", "application/pdf");
 				exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"q 1.pdf\"");
 				out = "%PDF-1".getBytes();
+			} else if (path.equals("/export")) {
+				exchange.getResponseHeaders().add("Content-Type", "text/csv");
+				exchange.getResponseHeaders().add("Content-Disposition", "attachment; size=7; filename=\"r.csv\"");
+				out = "a,b\n1,2".getBytes();
 			} else if (path.equals("/ordered")) {
 				exchange.getResponseHeaders().add("Content-Type", "application/json");
 				out = "{\"zeta\":1,\"alpha\":{\"y\":2,\"b\":3},\"mid\":4}".getBytes();
@@ -166,6 +170,11 @@ public class DelugeHttpRequestBuilderTest {
 		assertEquals("The response is a file; ask for it as a file",
 				assertThrows(DelugeHttpException.class, () -> builder(base + "/r.pdf", "GET", "string").build().execute()).getMessage());
 		assertThrows(DelugeHttpException.class, () -> builder(base + "/r.pdf", "GET", "collection").build().execute());
+	}
+
+	@Test
+	void fileIsNamedByTheFilenameParameter() throws Exception {
+		assertEquals("r.csv", ((File) builder(base + "/export", "GET", "file").build().execute().getBody()).getName());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import com.zoho.workengine.services.config.Function;
 import com.zoho.workengine.services.config.Param;
 import com.zoho.workengine.services.config.Service;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -46,5 +48,20 @@ class ZohoBooksTest {
 		assertEquals("Zoho-oauthtoken bt", request[2]);
 		ExecutionException error = assertThrows(ExecutionException.class, () -> run("Invoices", "777", "42", "nosuch"));
 		assertTrue(error.getMessage().startsWith("123 Invalid Connection"));
+	}
+
+	@Test
+	void postedFieldsGoAsJson() throws Exception {
+		Function function = new Function("zoho.books.postRecord", "postRecord", 2, "postRecord", "map",
+				new Service(1, "ZohoBooks", ZohoBooks.class.getName(), true), true);
+		for (String name : new String[] {"module", "organizationId", "id", "extraUrl"}) {
+			function.addParam(new Param(name, "string", true));
+		}
+		function.addParam(new Param("params", "map", true));
+		IntegrationHost.answer("/books/api/v3/invoices/42/comments", 201, "application/json", "{\"code\":0}");
+		function.execute(List.of("Invoices", "777", "42", "comments", Map.of("description", "paid")), Map.of(), new ClientInterface(),
+				Map.of("appid", "5"), (DatatypeFactory) null, null);
+		String body = URLDecoder.decode(IntegrationHost.lastRequest("/books/api/v3/invoices/42/comments")[3], StandardCharsets.UTF_8);
+		assertTrue(body.contains("JSONString={\"description\":\"paid\"}"), body);
 	}
 }
