@@ -131,7 +131,7 @@ public class DelugeExecutor {
 					cal.set(Calendar.MINUTE,0);
 					cal.set(Calendar.SECOND,0);
 					cal.set(Calendar.MILLISECOND,0);
-					stack.addOperand((Date)new Date(cal.getTimeInMillis()));
+					stack.addOperand(new Date(cal.getTimeInMillis()));
 				}
 				else
 				{

@@ -2,13 +2,12 @@
 package com.zoho.deluge;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
 public class CriteriaUtil {
 
 	public static JSONObject maptoJson(HashMap map) {
-		return new JSONObject((Map) map);
+		return new JSONObject(map);
 	}
 }

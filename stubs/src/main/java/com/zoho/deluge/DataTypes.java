@@ -93,7 +93,7 @@ public class DataTypes {
 	 * A map value as a JSON object, nested maps and lists included.
 	 */
 	public static JSONObject maptoJson(HashMap map, String dateFormat, String fromTimeZone, String toTimeZone) {
-		return new JSONObject((Map) map);
+		return new JSONObject(map);
 	}
 
 	public static String mapToString(HashMap map, String dateFormat, String fromTimeZone, String toTimeZone) {

@@ -43,7 +43,7 @@ public class DelugeHttpStringResponse extends DelugeHttpResponse<String>{
 		  // Relies on the lower-cased header map filled in streamResponseData. With no
 		  // content-type header, the value is null, so the response is treated as a file and
 		  // rejected.
-		  boolean isFileResponse = !isReadableContent((String) headers.get("content-type"));
+		  boolean isFileResponse = !isReadableContent(headers.get("content-type"));
 		  if(isFileResponse) {
 			  throw new DelugeHttpException(DelugeHttpException.DelugeHttpExceptionMessages.UNEXPECTED_FILE_RESPONSE);
 		  }

@@ -108,7 +108,7 @@ public class Transaction
 			returnString = "Not used variable(s) : ";
 			for(int i = 0;i < notUsedVariables.size();i++)
 			{
-				returnString += (i == notUsedVariables.size() - 1) ? (String)notUsedVariables.get(i)  : (String)notUsedVariables.get(i) + ", ";
+				returnString += (i == notUsedVariables.size() - 1) ? notUsedVariables.get(i)  : notUsedVariables.get(i) + ", ";
 			}
 		}
 		else

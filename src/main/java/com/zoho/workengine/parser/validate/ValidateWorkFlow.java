@@ -2497,14 +2497,14 @@ public class ValidateWorkFlow
                     // Of the url functions, only openUrl may be used as a task; the rest throw
                     // urlFuncInTask.
                     String retType = validateUrlFunctions(functionName, functionTree);
-                    ( (CommonTree) functionTree.parent).addChild(new CommonTree(new CommonToken(807, retType)));
+                    functionTree.parent.addChild(new CommonTree(new CommonToken(807, retType)));
                     if (!functionName.toUpperCase().equals("openUrl".toUpperCase()))
                         throw new PopulateException("urlFuncInTask", functionTree.getLine() );
                 } else if (FunctionsUtil.isIntegrationFunction(completeFunctionName)) {
                     // As with url tasks, the integration function's return type is added to the
                     // parent as a type-807 node.
                     String retType = validateIntegrationFunction(completeFunctionName, functionTree);
-                    ( (CommonTree) functionTree.parent).addChild(new CommonTree(new CommonToken(807, retType)));
+                    functionTree.parent.addChild(new CommonTree(new CommonToken(807, retType)));
                 } else if (BuiltInFunctions.isBuiltInFunction(functionName) || BuiltInFunctions.isBuiltInTask(functionName)) {
                     throw new PopulateException("invExprAppFunc", functionTree.getLine() );
                 }

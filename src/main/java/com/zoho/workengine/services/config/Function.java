@@ -402,7 +402,7 @@ public class Function {
 			// getMethod resolves only public methods, including inherited ones, by these exact
 			// parameter types.
 			Method method = clazz.getMethod(methodName, finalTypes);
-			Object[] args = (Object[])parameterList.toArray();
+			Object[] args = parameterList.toArray();
 			responseMap = method.invoke(obj, args);
 			if (getService().isLogEnabled()) {
 				JSONObject logDetails = new JSONObject();
@@ -417,7 +417,7 @@ public class Function {
 				Long zuid = (Long) logDetailsMap.get("zuid");
 				Iterator<String> keyItr = logDetailsMap.keySet().iterator();
 				while (keyItr.hasNext()) {
-					String key = (String) keyItr.next();
+					String key = keyItr.next();
 					if ("appId".equals(key) || "zuid".equals(key)) {
 						continue;
 					}
@@ -456,7 +456,7 @@ public class Function {
 				LOGGER.log(Level.SEVERE, "EXECUTION EXCEPTION ON INTEGRATION TASK :::::::::", ex);
 				throw ex;
 			} catch (IntegrationException ex) {
-				IntegrationException integEx = (IntegrationException) ex;
+				IntegrationException integEx = ex;
 				integEx.setFullFunctionName(this.fullName);
 				LOGGER.log(Level.SEVERE, "[Integration Execution Exception]", ex);
 				throw ExecutionException.getInstance(102, "integrationException", integEx.getErrMsg(), -1);

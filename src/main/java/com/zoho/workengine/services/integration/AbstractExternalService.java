@@ -120,7 +120,7 @@ public abstract class AbstractExternalService extends com.zoho.creator.deluge.in
         }
 
         requestParameters.put("oauth_signature_method", algorithm);
-        requestParameters.put("oauth_timestamp", Long.toString((long) (System.currentTimeMillis() / 1000)));
+        requestParameters.put("oauth_timestamp", Long.toString(System.currentTimeMillis() / 1000));
         // Math.abs(Long.MIN_VALUE) is still negative, so the nonce can start with "-" in that one
         // case.
         requestParameters.put("oauth_nonce", Long.toString(Math.abs((new Random()).nextLong())));
@@ -166,7 +166,7 @@ public abstract class AbstractExternalService extends com.zoho.creator.deluge.in
     public Map<Object, Object> getRequestParameters (Map<Object, Object> requestParameters, String keyString, String url, String method, String algorithm) throws Exception
     {
         requestParameters.put("oauth_signature_method", algorithm);
-        requestParameters.put("oauth_timestamp", Long.toString((long) (System.currentTimeMillis() / 1000)));
+        requestParameters.put("oauth_timestamp", Long.toString(System.currentTimeMillis() / 1000));
         // This nonce may be negative, unlike the one in getAuthHeader.
         requestParameters.put("oauth_nonce", Long.toString((new Random()).nextLong()));
         requestParameters.put("oauth_version", "1.0");

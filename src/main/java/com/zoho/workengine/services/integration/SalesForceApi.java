@@ -49,7 +49,7 @@ public class SalesForceApi extends AbstractExternalService {
                     String responseString = (String) response.getBody();
                    // Only 201 counts as created. Any other status is parsed as a JSON array of
                    // errors, and the first error is used.
-                   if (((DoHttpResponse) response).getStatusCode() == 201) {
+                   if (response.getStatusCode() == 201) {
                         status = "Success";
                          responseObj = new JSONObject(responseString);
                     } else {
@@ -101,7 +101,7 @@ public class SalesForceApi extends AbstractExternalService {
                 requestObj.setRequestBody(Conversion.convertMapToJSON(params).toString(), "application/json");
                 requestObj.setProxy(Proxy.getDefaultProxy());
                 DoHttpResponse response = requestObj.execute();
-                if (((DoHttpResponse) response).getStatusCode() == 204) {
+                if (response.getStatusCode() == 204) {
                     status = "Success";
                     responseObj.put("done", true);
                 }
@@ -180,7 +180,7 @@ public class SalesForceApi extends AbstractExternalService {
                 requestObj.setProxy(Proxy.getDefaultProxy());
                 DoHttpResponse response = requestObj.execute();
                 String responseString = (String) response.getBody();
-                if (((DoHttpResponse) response).getStatusCode() == 200) {
+                if (response.getStatusCode() == 200) {
                     status = "Success";
                      responseObj = new JSONObject(responseString);
                 }
@@ -231,7 +231,7 @@ public class SalesForceApi extends AbstractExternalService {
                 requestObj.setProxy(Proxy.getDefaultProxy());
                 DoHttpResponse response = requestObj.execute();
                 String responseString = (String) response.getBody();
-                if (((DoHttpResponse) response).getStatusCode() == 200) {
+                if (response.getStatusCode() == 200) {
                     status = "Success";
                     responseObj = new JSONObject(responseString);
                 }

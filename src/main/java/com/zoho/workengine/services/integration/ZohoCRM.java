@@ -397,7 +397,7 @@ public class ZohoCRM extends AbstractInternalService {
 				// the record is treated as not created, and no attachment is uploaded.
 				if (!respMap.containsKey("message") || !respMap.containsKey("code")) {
 					String recordId = respMap.get("Id");
-					String resp = (String) ((Map<Object, Object>) _attachFile(moduleName, Long.parseLong(recordId), (String) fileName)).get("message");
+					String resp = (String) ((Map<Object, Object>) _attachFile(moduleName, Long.parseLong(recordId), fileName)).get("message");
 					respMap.put("Attachment", resp);
 					responseString = respMap;
 				}
@@ -487,7 +487,7 @@ public class ZohoCRM extends AbstractInternalService {
 				fileName = "/" + fileName;
 				fileDet = this.clientInterface.getFileContent(fileName, adminUserName);
 				if (fileDet != null) {
-					byte[] bytes = (byte[]) (byte[]) fileDet.get("filecontent");
+					byte[] bytes = (byte[]) fileDet.get("filecontent");
 					InputStream ipStream = new ByteArrayInputStream(bytes);
 					File file = new File((String)fileDet.get("filename"), ipStream);
 					// A null params map plus a file makes getResponse send it as the multipart
@@ -601,7 +601,7 @@ public class ZohoCRM extends AbstractInternalService {
 					String tmpModuleName = moduleName.toLowerCase();
 					String crmModName = iter.next().toString();
 					if (tmpModuleName.contains(crmModName.toLowerCase())) {
-						modName = (String) IntegrationUtil.crmModules.get(crmModName);
+						modName = IntegrationUtil.crmModules.get(crmModName);
 						break;
 					}
 				}
@@ -1427,7 +1427,7 @@ public class ZohoCRM extends AbstractInternalService {
 			// An explicit key-authtoken takes precedence. The OAuth access token is used only when
 			// no Authorization header was set.
 			if (integrationExtraDetails.containsKey("key-authtoken") && (integrationExtraDetails.get("key-authtoken") != null)) {
-				headers.put("Authorization", (String) integrationExtraDetails.get("key-authtoken"));
+				headers.put("Authorization", integrationExtraDetails.get("key-authtoken"));
 			}
 			if((accessToken != null) && !headers.containsKey("Authorization")) {
 				headers.put("Authorization", "Zoho-oauthtoken " + accessToken);
@@ -1464,7 +1464,7 @@ public class ZohoCRM extends AbstractInternalService {
 		
 		Map<String, String> integrationExtraDetails = this.clientInterface.getIntegrationExtraDetails();
 		if (integrationExtraDetails.containsKey("DRE_SERVICE_DETAILS") && (integrationExtraDetails.get("DRE_SERVICE_DETAILS") != null)) {
-			JSONObject serviceDetailsJSON = new JSONObject((String) integrationExtraDetails.get("DRE_SERVICE_DETAILS"));
+			JSONObject serviceDetailsJSON = new JSONObject(integrationExtraDetails.get("DRE_SERVICE_DETAILS"));
 			// SERVICE_ID is dropped before the details are forwarded with requests.
 			if (serviceDetailsJSON.has("SERVICE_ID")) {
 				serviceDetailsJSON.remove("SERVICE_ID");
@@ -1559,7 +1559,7 @@ public class ZohoCRM extends AbstractInternalService {
 			
 			if (integrationExtraDetails.containsKey("key-crmuserid") && (integrationExtraDetails.get("key-crmuserid") != null)) {
 				// Copied so that invokeConnector can add it as the crmuserid query parameter.
-				detailsMap.put("key-crmuserid", (String) integrationExtraDetails.get("key-crmuserid"));
+				detailsMap.put("key-crmuserid", integrationExtraDetails.get("key-crmuserid"));
 			}
 			
 			if(getConnection("internal--zohocrm") != null) {
@@ -1583,12 +1583,12 @@ public class ZohoCRM extends AbstractInternalService {
 				
 				out.log(Level.INFO, "Get CRM iscticket ......");
 				Map<String, String> authenticationMap = this.clientInterface
-						.getAuthorizationDetailsFromServiceID(Integer.parseInt((String) serviceDetails.getValueFromMap("scopeid")));
+						.getAuthorizationDetailsFromServiceID(Integer.parseInt(serviceDetails.getValueFromMap("scopeid")));
 				if ((authenticationMap != null) && (authenticationMap.containsKey("token"))) {
-					crmParams.put("iscticket", (String) authenticationMap.get("token"));
+					crmParams.put("iscticket", authenticationMap.get("token"));
 					// For skydesk the scope is forced to "skyDeskCRM". Otherwise the scope
 					// returned with the ticket is used.
-					scope = ((serviceName == null) || (!serviceName.equals("skydesk")) ? (String) authenticationMap.get("scope") : "skyDeskCRM");
+					scope = ((serviceName == null) || (!serviceName.equals("skydesk")) ? authenticationMap.get("scope") : "skyDeskCRM");
 					crmParams.put("iscscope", scope);
 					crmParams.put("isczuid", authenticationMap.get("isczuid").toString());
 					crmParams.put("apikey", getAPIKey());
@@ -1598,18 +1598,18 @@ public class ZohoCRM extends AbstractInternalService {
 							.getConnectionProperties("internal--zohocrm");
 
 					if ((connectionDetails != null) && (!connectionDetails.isEmpty())) {
-						String tokenType = (String) connectionDetails.get("ticketType");
+						String tokenType = connectionDetails.get("ticketType");
 						// ticketType "0" is an ISC ticket sent with scope, ZUID and apikey. "1" is
 						// a plain authtoken with scope "crmapi". Any other value adds no
 						// credentials.
 						if ("0".equals(tokenType)) {
-							crmParams.put("iscticket", (String) connectionDetails.get("ticket"));
+							crmParams.put("iscticket", connectionDetails.get("ticket"));
 							scope = ((serviceName == null) || (!serviceName.equals("skydesk")) ? scope : "skyDeskCRM");
 							crmParams.put("iscscope", scope);
 							crmParams.put("isczuid", connectionDetails.get("adminUserZUID").toString());
 							crmParams.put("apikey", getAPIKey());
 						} else if ("1".equals(tokenType)) {
-							crmParams.put("authtoken", (String) connectionDetails.get("ticket"));
+							crmParams.put("authtoken", connectionDetails.get("ticket"));
 							crmParams.put("scope", "crmapi");
 						}
 					}
@@ -1714,7 +1714,7 @@ public class ZohoCRM extends AbstractInternalService {
 
 			Map<String, String> integrationExtraDetails = clientInterface.getIntegrationExtraDetails();
 			if (integrationExtraDetails.containsKey("key-authtoken") && (integrationExtraDetails.get("key-authtoken") != null)) {
-				headers.put("Authorization", (String) integrationExtraDetails.get("key-authtoken"));
+				headers.put("Authorization", integrationExtraDetails.get("key-authtoken"));
 			}
 			if((accessToken != null) && !headers.containsKey("Authorization")) {
 				headers.put("Authorization", "Zoho-oauthtoken " + accessToken);
@@ -1778,9 +1778,9 @@ public class ZohoCRM extends AbstractInternalService {
 			// key-appdomain overrides the configured URL. The ZohoCRMSandBox product uses the
 			// sandbox URL key.
 			if (integrationExtraDetails.containsKey("key-appdomain") && (integrationExtraDetails.get("key-appdomain") != null)) {
-				crmUrl = (String) integrationExtraDetails.get("key-appdomain");
+				crmUrl = integrationExtraDetails.get("key-appdomain");
 			} else {
-				if ((this.detailsMap.containsKey("CURRENT_PRODUCTNAME")) && (((String) this.detailsMap.get("CURRENT_PRODUCTNAME")).equals("ZohoCRMSandBox"))) {
+				if ((this.detailsMap.containsKey("CURRENT_PRODUCTNAME")) && (this.detailsMap.get("CURRENT_PRODUCTNAME").equals("ZohoCRMSandBox"))) {
 					crmUrl = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationCRMSandBoxUrl",
 								clientInterface.getCurrentServiceName(), serviceDetails.getId());
 				} else {
@@ -1800,7 +1800,7 @@ public class ZohoCRM extends AbstractInternalService {
 	private String getPlatformUrl(Map<String, String> integrationExtraDetails) {
 		if (platformUrl == null) {
 			if (integrationExtraDetails.containsKey("key-appdomain") && (integrationExtraDetails.get("key-appdomain") != null)) {
-				platformUrl = (String) integrationExtraDetails.get("key-appdomain");
+				platformUrl = integrationExtraDetails.get("key-appdomain");
 			} else {
 				platformUrl = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationPlatformUrl");
 			}			
@@ -1967,7 +1967,7 @@ public class ZohoCRM extends AbstractInternalService {
 				if (key.equals("uri"))
 					continue;
 				else if(key.equals("error")) {
-					JSONObject errorNodes = (JSONObject) responseNode.getJSONObject("error");
+					JSONObject errorNodes = responseNode.getJSONObject("error");
 					HashMap<String, String> returnValue = new HashMap<String, String>();
 					Iterator errorIter = errorNodes.keys();
 					while(errorIter.hasNext()) {
@@ -1983,7 +1983,7 @@ public class ZohoCRM extends AbstractInternalService {
 					 
 				} else if(key.equals("result")) {
 					map = new HashMap<String, Object>();
-					JSONObject resultNode = (JSONObject) responseNode.getJSONObject(key);
+					JSONObject resultNode = responseNode.getJSONObject(key);
 					Iterator resultIter = resultNode.keys();					
 					while (resultIter.hasNext()) {
 						String resultkey = (String) resultIter.next();
@@ -1992,7 +1992,7 @@ public class ZohoCRM extends AbstractInternalService {
 						if (resultkey.equals("recorddetail")) {
 							map = iterJSON(resultNode.getJSONObject(resultkey).get("FL"));
 						} else if(resultkey.equalsIgnoreCase(module)) {							
-							Object rows = (Object) resultNode.getJSONObject(resultkey).get("row");
+							Object rows = resultNode.getJSONObject(resultkey).get("row");
 							// One row arrives as an object and several arrive as an array. An
 							// array always returns a list, even when isListBased is false.
 							if(rows instanceof JSONObject) {
@@ -2310,8 +2310,8 @@ public class ZohoCRM extends AbstractInternalService {
 		Iterator entries = authparams.entrySet().iterator();
 		while (entries.hasNext()) {
 			Map.Entry<String, String> thisEntry = (Map.Entry<String, String>) entries.next();
-			String key = (String) thisEntry.getKey();
-			String value = (String) thisEntry.getValue();
+			String key = thisEntry.getKey();
+			String value = thisEntry.getValue();
 			urlString = urlString + key + "=" + value + "&";
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -2369,8 +2369,8 @@ public class ZohoCRM extends AbstractInternalService {
 		Iterator entries = params.entrySet().iterator();
 		while (entries.hasNext()) {
 			Map.Entry<String, String> thisEntry = (Map.Entry<String, String>) entries.next();
-			String key = (String) thisEntry.getKey();
-			String value = (String) thisEntry.getValue();
+			String key = thisEntry.getKey();
+			String value = thisEntry.getValue();
 			url = url + key + "=" + value + "&";
 		}
 		// nameSpace is appended last, which closes the trailing "&" left by the loop.
@@ -2966,7 +2966,7 @@ public class ZohoCRM extends AbstractInternalService {
 				// _attachFile uses the client interface and the admin user name instead.
 				fileDet = this.connectionMeta.getFileContent(fileName, adminscope);
 				if (fileDet != null) {
-					byte[] bytes = (byte[]) (byte[]) fileDet.get("filecontent");
+					byte[] bytes = (byte[]) fileDet.get("filecontent");
 					InputStream ipStream = new ByteArrayInputStream(bytes);
 					File file = new File((String)fileDet.get("filename"), ipStream);
 					file.setName((String)fileDet.get("filename"));
@@ -4086,7 +4086,7 @@ public class ZohoCRM extends AbstractInternalService {
 			}
 			
 			if(serviceDetails && (this.serviceSpecificDetails != null)) {
-				dataObj.put("serviceDetails", new JSONObject((String) this.serviceSpecificDetails));
+				dataObj.put("serviceDetails", new JSONObject(this.serviceSpecificDetails));
 			}
 			if(dataMap instanceof Map) {
 				JSONObject variables = Conversion.convertMapToJSON((Map)dataMap);

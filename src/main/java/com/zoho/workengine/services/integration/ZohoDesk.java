@@ -205,7 +205,7 @@ public class ZohoDesk extends AbstractInternalService {
                 // The configured connection name has every underscore replaced by "--". For
                 // example, "desk_conn" becomes "desk--conn". The name is read from the service
                 // config, so that entry must exist when no connectionLinkName is given.
-                String connectionLinkName_ = ((String) serviceDetails.getValueFromMap("connectionname")).replace("_", "--");
+                String connectionLinkName_ = serviceDetails.getValueFromMap("connectionname").replace("_", "--");
                 if (getConnection(connectionLinkName_) != null) {
                     connection = getConnection(connectionLinkName_);
                 } else {

@@ -89,7 +89,7 @@ public class ZohoMl extends AbstractInternalService {
 				int predictedValue = (new BigDecimal(json.getString("predictionValue"))).intValue();
 				outputmap.put("Prediction", predictedValue == 0 ? "Negative" : predictedValue == 1 ? "Neutral" : "Positive");
 
-				JSONArray array = (JSONArray) json.getJSONArray("predictionProbability");
+				JSONArray array = json.getJSONArray("predictionProbability");
 				// The probability array is read by position and key "0.0", "1.0", "2.0"; scaling
 				// by 10² turns 0.8731 into 87.31 for the "%" string.
 				BigDecimal negative = (new BigDecimal(array.getJSONObject(0).getString("0.0"))).scaleByPowerOfTen(2);

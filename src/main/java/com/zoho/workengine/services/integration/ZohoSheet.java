@@ -148,7 +148,7 @@ public class ZohoSheet extends AbstractInternalService {
         String urlString = getServiceAPIUrl(resourceID);
         Map<Object, Object> paramsMap = new HashMap<>();
         paramsMap.put("method", "worksheet.list");
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, connectionLinkName);
+        return getAPIResponse(urlString, paramsMap, connectionLinkName);
     }
 
     public Map<Object, Object> getRecords(String resourceId, String worksheet) throws Exception {
@@ -169,7 +169,7 @@ public class ZohoSheet extends AbstractInternalService {
         }
         paramsMap.put("method", "worksheet.records.fetch");
         paramsMap.put("worksheet_name", worksheet);
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, connectionLinkName);
+        return getAPIResponse(urlString, paramsMap, connectionLinkName);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ZohoSheet extends AbstractInternalService {
             paramsMap.put("column", rowOrColumnIndex);
         }
 
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, connectionLinkName);
+        return getAPIResponse(urlString, paramsMap, connectionLinkName);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ZohoSheet extends AbstractInternalService {
             paramsMap.put("column", rowOrColumnIndex);
         }
 
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, connectionLinkName);
+        return getAPIResponse(urlString, paramsMap, connectionLinkName);
     }
 
     /**
@@ -260,7 +260,7 @@ public class ZohoSheet extends AbstractInternalService {
         paramsMap.put("method", "worksheet.csvdata.append");
         paramsMap.put("worksheet_name", worksheet);
         paramsMap.put("data", csvData);
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, null);
+        return getAPIResponse(urlString, paramsMap, null);
     }
 
     public Map<Object, Object> insertCSV(String resourceID, String worksheet, String csvData, Long rowIndex) throws Exception {
@@ -283,7 +283,7 @@ public class ZohoSheet extends AbstractInternalService {
         paramsMap.put("data", csvData);
         paramsMap.put("row", rowIndex);
         paramsMap.put("column", columnIndex);
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, connectionLinkName);
+        return getAPIResponse(urlString, paramsMap, connectionLinkName);
     }
 
     /**
@@ -296,7 +296,7 @@ public class ZohoSheet extends AbstractInternalService {
         paramsMap.put("method", "worksheet.csvdata.append");
         paramsMap.put("worksheet_name", worksheet);
         paramsMap.put("data", csvData.getContent());
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, null);
+        return getAPIResponse(urlString, paramsMap, null);
     }
 
     public Map<Object, Object> insertCSV(String resourceID, String worksheet, File csvData, Long rowIndex) throws Exception {
@@ -315,7 +315,7 @@ public class ZohoSheet extends AbstractInternalService {
         paramsMap.put("data", csvData.getContent());
         paramsMap.put("row", rowIndex);
         paramsMap.put("column", columnIndex);
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, connectionLinkName);
+        return getAPIResponse(urlString, paramsMap, connectionLinkName);
     }
 
 
@@ -407,7 +407,7 @@ public class ZohoSheet extends AbstractInternalService {
         paramsMap.put("worksheet_name", worksheet);
         paramsMap.put("json_data", jsonArray);
 
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, connectionLinkName);
+        return getAPIResponse(urlString, paramsMap, connectionLinkName);
     }
 
 
@@ -457,7 +457,7 @@ public class ZohoSheet extends AbstractInternalService {
         paramsMap.put("data", rowData);
         paramsMap.put("criteria", criteria);
 
-        return (Map<Object, Object>) getAPIResponse(urlString, paramsMap, connectionLinkName);
+        return getAPIResponse(urlString, paramsMap, connectionLinkName);
     }
 
     /**

@@ -141,7 +141,7 @@ public class ZohoWorkDrive extends AbstractInternalService
 		Iterator<Object> keyItr = reqParams.keySet().iterator();
 		while (keyItr.hasNext())
 		{
-			Object fieldName = (Object) keyItr.next();
+			Object fieldName = keyItr.next();
 			Map<String, Object> stringPartDetails = new HashMap<String, Object>();
 			stringPartDetails.put("content", reqParams.get(fieldName));
 			stringPartDetails.put("encodingType", "UTF-8");

@@ -78,7 +78,7 @@ public class ZohoWriter extends AbstractInternalService {
             // request goes out without Authorization.
             if (connection != null) {
                 Boolean userAccess = connection.getUserAccess();
-                Long userId = ((Connections) connection).getAdminZuId();
+                Long userId = connection.getAdminZuId();
                 // Token owner defaults to the connection admin; when user access is on, the
                 // logged-in user's token is used instead.
                 if (userAccess != null && userAccess) {

@@ -71,7 +71,7 @@ public class WorkEngineUtil {
 	 * A map as JSON text.
 	 */
 	public static String mapToString(HashMap map, boolean escape) {
-		return new JSONObject((java.util.Map) map).toString();
+		return new JSONObject(map).toString();
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class DelugeMultipartEntityBuilder implements DelugeHttpEntityBuilder {
   }
 
   private void addFilePart(File part) {
-    File file = (File) part;
+    File file = part;
     // A field name set earlier by addPart is kept; the default applies only when none was set.
     if (file.getMultiPartFieldName() == null) {
       file.setMultiPartFieldName("content");

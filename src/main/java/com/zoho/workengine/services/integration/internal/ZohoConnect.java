@@ -106,10 +106,10 @@ public class ZohoConnect extends AbstractInternalService {
                 // A connection link name is only honoured when the URL belongs to that
                 // connection's allowed domain. Otherwise IntegrationException 101 is thrown,
                 // carrying the link name.
-                if(!connectionInterface.isValidDomainUrl((String) urlString, connectionLinkName)){
+                if(!connectionInterface.isValidDomainUrl(urlString, connectionLinkName)){
                     throw new IntegrationException(101, connectionLinkName);
                 }
-                Map<String, Object> authMap = connectionInterface.getAuthenticationMap((String) urlString, null, connectionLinkName, null, true, true, SERVICE_NAME, null, null, null, ConnectorStatementType.INTEGRATION_TASK);
+                Map<String, Object> authMap = connectionInterface.getAuthenticationMap(urlString, null, connectionLinkName, null, true, true, SERVICE_NAME, null, null, null, ConnectorStatementType.INTEGRATION_TASK);
                 headerMap.putAll((Map<String, String>) authMap.get("headerMap"));
                 // The connection may rewrite the URL, so callers must use the returned string
                 // rather than the one they passed in.

@@ -145,7 +145,7 @@ public class ZohoMaps extends AbstractInternalService {
 					// "status".
 					Iterator<String> addressIterator = Address.keys();
 					while (addressIterator.hasNext()) {
-						String key = (String) addressIterator.next();
+						String key = addressIterator.next();
 						mapAddress.put(key, Address.get(key).toString());
 					}
 					mapAddress.put("status", "success");
@@ -212,7 +212,7 @@ public class ZohoMaps extends AbstractInternalService {
       responseObj = new JSONObject(responseStr);
       if (responseObj.get("status").equals("SUCCESS")) {
         // Only the first match is used. An empty result list throws and is reported as a failure.
-        resultObj = (JSONObject)responseObj.getJSONArray("result").getJSONObject(0);
+        resultObj = responseObj.getJSONArray("result").getJSONObject(0);
         mapAddress = FunctionsUtil.jsonObjectToMap(resultObj);
         mapAddress.remove("source");
         // Reverse lookups return only the address fields, not the coordinates that were sent.

@@ -174,9 +174,9 @@ public class ZohoMl extends com.zoho.workengine.services.integration.AbstractInt
                 
                 // scaleByPowerOfTen(2) turns a fraction into a percent without rounding. For
                 // example, 0.8734 becomes 87.34 and is stored as "87.34%".
-                positive = new BigDecimal(((JSONObject)array.getJSONObject(2)).get("2.0").toString()).scaleByPowerOfTen(2);
-                negative = new BigDecimal(((JSONObject)array.getJSONObject(0)).get("0.0").toString()).scaleByPowerOfTen(2);
-                neutral = new BigDecimal(((JSONObject)array.getJSONObject(1)).get("1.0").toString()).scaleByPowerOfTen(2);
+                positive = new BigDecimal(array.getJSONObject(2).get("2.0").toString()).scaleByPowerOfTen(2);
+                negative = new BigDecimal(array.getJSONObject(0).get("0.0").toString()).scaleByPowerOfTen(2);
+                neutral = new BigDecimal(array.getJSONObject(1).get("1.0").toString()).scaleByPowerOfTen(2);
                 tempMap.put("Positive",positive.toPlainString()+"%");
                 tempMap.put("Negative",negative.toPlainString()+"%");
                 tempMap.put("Neutral",neutral.toPlainString()+"%");

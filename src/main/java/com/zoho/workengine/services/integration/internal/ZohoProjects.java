@@ -172,7 +172,7 @@ public class ZohoProjects extends AbstractInternalService {
     }
 
     public Object getRecords(Long portalId, Long projectId, String moduleName, TSCollection dataCollection, Long range, String connectionName, Boolean userAccess) throws Exception {
-        Map dataMap = (Map) getMapFromCollection(dataCollection, 587, 3, clientInterface.getApplicationDateFormat(), datatypeFactory);
+        Map dataMap = getMapFromCollection(dataCollection, 587, 3, clientInterface.getApplicationDateFormat(), datatypeFactory);
         return getRecords(portalId, projectId, moduleName, dataMap, range, connectionName, userAccess);
     }
 
@@ -189,7 +189,7 @@ public class ZohoProjects extends AbstractInternalService {
     }
 
     public Object getRecords(String portalName, Long projectId, String moduleName, TSCollection dataCollection, Long range, String connectionName, Boolean userAccess) throws Exception {
-        Map dataMap = (Map) getMapFromCollection(dataCollection, 587, 3, clientInterface.getApplicationDateFormat(), datatypeFactory);
+        Map dataMap = getMapFromCollection(dataCollection, 587, 3, clientInterface.getApplicationDateFormat(), datatypeFactory);
         return getRecords(portalName, projectId, moduleName, dataMap, range, connectionName, userAccess);
     }
 
@@ -332,7 +332,7 @@ public class ZohoProjects extends AbstractInternalService {
     }
 
     public Object create(String portalName, Long projectId, String moduleName, TSCollection dataCollection, String connectionLinkName, Boolean userAccess) throws Exception {
-        Map dataMap = (Map) getMapFromCollection(dataCollection, 589, 3, clientInterface.getApplicationDateFormat(), datatypeFactory);
+        Map dataMap = getMapFromCollection(dataCollection, 589, 3, clientInterface.getApplicationDateFormat(), datatypeFactory);
         return create(portalName, projectId, moduleName, dataMap, connectionLinkName, userAccess);
     }
 
@@ -382,7 +382,7 @@ public class ZohoProjects extends AbstractInternalService {
     }
 
     public Object update(String portalName, Long projectId, String moduleName, Long recordId, TSCollection dataCollection, String connectionLinkName, Boolean userAccess) throws Exception {
-        Map dataMap = (Map) getMapFromCollection(dataCollection, 590, 4, clientInterface.getApplicationDateFormat(), datatypeFactory);
+        Map dataMap = getMapFromCollection(dataCollection, 590, 4, clientInterface.getApplicationDateFormat(), datatypeFactory);
         return update(portalName, projectId, moduleName, recordId, dataMap, connectionLinkName, userAccess);
     }
 
@@ -435,7 +435,7 @@ public class ZohoProjects extends AbstractInternalService {
     }
 
     public Object associateLogs(String portalName, Long projectId, String moduleName, Long associateId, TSCollection dataCollection, String connectionLinkName, Boolean userAccess) throws Exception {
-        Map dataMap = (Map) getMapFromCollection(dataCollection, 605, 4, clientInterface.getApplicationDateFormat(), datatypeFactory);
+        Map dataMap = getMapFromCollection(dataCollection, 605, 4, clientInterface.getApplicationDateFormat(), datatypeFactory);
         return associateLogs(portalName, projectId, moduleName, associateId, dataMap, connectionLinkName, userAccess);
     }
 
@@ -488,7 +488,7 @@ public class ZohoProjects extends AbstractInternalService {
     }
 
     public Object updateAssociateLogs(String portalName, Long projectId, Long recordId, String moduleName, Long associateId, TSCollection dataCollection, String connectionLinkName, Boolean userAccess) throws Exception {
-        Map dataMap = (Map) getMapFromCollection(dataCollection, 606, 5, clientInterface.getApplicationDateFormat(), datatypeFactory);
+        Map dataMap = getMapFromCollection(dataCollection, 606, 5, clientInterface.getApplicationDateFormat(), datatypeFactory);
         return updateAssociateLogs(portalName, projectId, recordId, moduleName, associateId, dataMap, connectionLinkName, userAccess);
     }
 
@@ -608,7 +608,7 @@ public class ZohoProjects extends AbstractInternalService {
     }
 
     public Map createProject(String portalName, TSCollection dataCollection, String connectionLinkName, Boolean userAccess) throws Exception {
-        Map dataMap = (Map) getMapFromCollection(dataCollection, 613, 1, clientInterface.getApplicationDateFormat(), datatypeFactory);
+        Map dataMap = getMapFromCollection(dataCollection, 613, 1, clientInterface.getApplicationDateFormat(), datatypeFactory);
         return createProject(portalName, dataMap, connectionLinkName, userAccess);
     }
 

@@ -129,7 +129,7 @@ public class ZohoWorkDrive extends AbstractInternalService {
 	public Object uploadFile(String file, String parent_id, String fileName, Boolean override_name_exist, String connectionLinkName) throws Exception{
 		Object responseMap = null;
 		Map<String, Object> fileDetails = null;
-		String adminscope = (String) detailsMap.get("adminscope");
+		String adminscope = detailsMap.get("adminscope");
 		
 		fileDetails = this.delugeDataSource.getFileOrImageDetailsMapWithSizeRestr(file, adminscope);
 		if(this.delugeDataSource.isFailureStatus(fileDetails)) {

@@ -538,7 +538,7 @@ public class ZohoWriter extends AbstractInternalService {
 			 }
 			 Iterator<String> keyItr = params.keySet().iterator();
 			 while (keyItr.hasNext()) {
-				 Object fieldName = (String) keyItr.next();
+				 Object fieldName = keyItr.next();
 				 // Text parts here are declared as UTF-8 plain text.
 				 KeyValue kv = new KeyValue((String) fieldName, new StringBody(params.get(fieldName).toString(), ContentType.create(ContentType.TEXT_PLAIN.getMimeType(), MIME.UTF8_CHARSET)));
 				 multiPart.add(kv);
@@ -578,7 +578,7 @@ public class ZohoWriter extends AbstractInternalService {
 			 }
 			 Iterator<String> keyItr = params.keySet().iterator();
 			 while (keyItr.hasNext()) {
-				 Object fieldName = (String) keyItr.next();
+				 Object fieldName = keyItr.next();
 				 // Text parts here are declared as UTF-8 plain text, as in the Map overload.
 				 KeyValue kv = new KeyValue((String) fieldName, new StringBody(params.get(fieldName).toString(), ContentType.create(ContentType.TEXT_PLAIN.getMimeType(), MIME.UTF8_CHARSET)));
 				 multiPart.add(kv);

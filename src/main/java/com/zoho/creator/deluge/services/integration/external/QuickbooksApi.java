@@ -66,7 +66,7 @@ public class QuickbooksApi extends AbstractExternalService
 
 		HttpClientFactory requestObj = HttpClientFactory.getInstance(url, HttpClientFactory.HttpMethod.POST, queryParam);
 		requestObj.setRequestBody(Conversion.convertMapToJSON(params).toString(), HttpClientFactory.ContentType.JSON);
-		return (Map<String,Object>)execute(connectionName, requestObj, null);
+		return execute(connectionName, requestObj, null);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class QuickbooksApi extends AbstractExternalService
 		JSONObject jsonData = Conversion.convertMapToJSON(params);
 		requestObj.setRequestBody(jsonData.toString(), HttpClientFactory.ContentType.JSON);
 
-		return (Map<String,Object>)execute(connectionName, requestObj, null);
+		return execute(connectionName, requestObj, null);
 	}
 
 	public Map<String, Object> getRecords(String connectionName, String module, String companyId) throws Exception
@@ -180,7 +180,7 @@ public class QuickbooksApi extends AbstractExternalService
 			params.put(minorVersion, "75");
 			HttpClientFactory requestObj = HttpClientFactory.getInstance(url, HttpClientFactory.HttpMethod.GET, params);
 			
-			responseObject = (Map<String,Object>)execute(connectionName, requestObj, params);    	
+			responseObject = execute(connectionName, requestObj, params);    	
 		}
 
 		return responseObject;
@@ -192,7 +192,7 @@ public class QuickbooksApi extends AbstractExternalService
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(minorVersion, "75");
 		HttpClientFactory requestObj = HttpClientFactory.getInstance(url, HttpClientFactory.HttpMethod.GET, params);
-		return (Map<String,Object>)execute(connectionName, requestObj, null);
+		return execute(connectionName, requestObj, null);
 	}
 	
 	private Map<String, String> getAuthenticationHeaders(String connectionLinkName) throws Exception {

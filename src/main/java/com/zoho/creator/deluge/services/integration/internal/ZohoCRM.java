@@ -1830,7 +1830,7 @@ public class ZohoCRM extends AbstractInternalService
 			// Every request gets 30000 as socket timeout. Custom-view fetches, recognised by
 			// getCVRecords in the URL, get 50000 instead.
 			requestObj.setSocketTimeout(30000);
-			if(urlString != null && ((String) urlString).contains("getCVRecords")) {
+			if(urlString != null && urlString.contains("getCVRecords")) {
 				requestObj.setSocketTimeout(50000);
 			}
 			out.log( Level.SEVERE,"HANDLING WEBHOOK LIMITS FOR SERVICE : ZOHOCRM");

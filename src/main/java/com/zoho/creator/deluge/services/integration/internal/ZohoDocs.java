@@ -280,7 +280,7 @@ public class ZohoDocs extends AbstractInternalService{
 			// When the lookup returns null, neither the file part nor the filename field is
 			// filled, and the POST still goes out.
 			if (fileDet != null) {
-				byte[] bytes = (byte[])(byte[])fileDet.get("filecontent");  
+				byte[] bytes = (byte[])fileDet.get("filecontent");  
 				File file = new File();
 				file.setName(fileDet.get("filename").toString());
 				file.setContentByteArray(bytes);

@@ -183,7 +183,7 @@ public class ZohoNotebook extends AbstractInternalService {
 			String adminscope = detailsMap.get("adminscope");
 			Map fileDetails = IEClientFactory.getInstance().getClientServiceInfo()
 					.getFileContent(inputText, adminscope);
-			byte[] bytes = (byte[])(byte[])fileDetails.get("filecontent");
+			byte[] bytes = (byte[])fileDetails.get("filecontent");
 		
 			InputStream ipStream = new ByteArrayInputStream(bytes);
 			File resourceFile = new File("resourceFile", ipStream);	

@@ -109,13 +109,13 @@ public class ZohoSign extends AbstractInternalService {
 		// uploaded under the fixed name "text.doc".
 		fileDet = IEClientFactory.getInstance().getClientServiceInfo().getFileContent("/"+content,adminscope);
 		if (fileDet!=null && !fileDet.isEmpty()) {
-			byte[] bytes = (byte[]) (byte[]) ((Map) fileDet).get("filecontent");
+			byte[] bytes = (byte[]) fileDet.get("filecontent");
 			File file = new File();
-            file.setName(((Map) fileDet).get("filename").toString());
+            file.setName(fileDet.get("filename").toString());
 			file.setContentByteArray(bytes);
 			// String concatenation turns a missing "filetype" into the text "null" rather than a
 			// null format.
-			file.setFormat(((Map) fileDet).get("filetype") + "");
+			file.setFormat(fileDet.get("filetype") + "");
 			return uploadDocument(file, optionalMap, connectionLinkName);
 		} else {
 			 is = WEClientServiceFactory.getInstance().getInputStream(content);

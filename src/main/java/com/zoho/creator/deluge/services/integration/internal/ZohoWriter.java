@@ -401,9 +401,9 @@ public class ZohoWriter extends AbstractInternalService{
 			// name "attachment", but is keyed files0, files1 and so on, so that the map keeps
 			// every file instead of overwriting one key.
 			for(int i = 0 ; i < fileList.size(); i++){
-				eachFile = (com.zoho.creator.deluge.httpclient.file.File)fileList.get(i);
+				eachFile = fileList.get(i);
 				eachFile.setMultiPartFieldName("attachment");
-				fileStreamMap.put("files"+i, (com.zoho.creator.deluge.httpclient.file.File) eachFile);
+				fileStreamMap.put("files"+i, eachFile);
 			}
 			params.remove("attachment");
 		}
