@@ -51,8 +51,7 @@ public class DelugeExecutor {
 		ApplicationParser expParser = new ApplicationParser(tokenStream);
 		WorkflowAdaptor wfadaptor = new WorkflowAdaptor(1,tokenStream);
 		expParser.setTreeAdaptor(wfadaptor);
-		CommonTree templateTree = (CommonTree) expParser.emailTemplate().getTree();
-		return templateTree;
+		return (CommonTree) expParser.emailTemplate().getTree();
 	}
 
 	/**

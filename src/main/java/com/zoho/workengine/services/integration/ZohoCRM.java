@@ -2789,9 +2789,8 @@ public class ZohoCRM extends AbstractInternalService {
 				// Attachment upload is tried only when the parsed reply has an "id".
 				if((respMap.get("id")) != null) {
 					String fileName = (String) dataMap.get("Attachment");
-					Map<String, Object> respId = respMap;
-					if(respId.containsKey("id")) {
-						String recordId = respId.get("id").toString();
+					if(respMap.containsKey("id")) {
+						String recordId = respMap.get("id").toString();
 						Map<String, Object> resp = (Map<String, Object>) attachFile(moduleName, Long.parseLong(recordId), fileName);
 						// A failed attachment does not undo the record. The reply is marked with a
 						// message and code instead.

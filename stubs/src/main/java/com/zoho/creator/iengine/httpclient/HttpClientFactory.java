@@ -23,7 +23,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.RequestBuilder;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -119,8 +118,7 @@ public class HttpClientFactory {
 		Proxy proxy = useProxy ? Proxy.getDefaultProxy() : null;
 		builder.setConfig(RequestConfig.custom().setProxy(proxy == null ? null : new HttpHost(proxy.getHost(), proxy.getPort())).build());
 		CloseableHttpClient client = HttpClients.createDefault();
-		HttpUriRequest request = builder.build();
-		return new HttpClientResponse(client, client.execute(request));
+		return new HttpClientResponse(client, client.execute(builder.build()));
 	}
 
 	public static void closeResource(Closeable... resources) {

@@ -957,9 +957,8 @@ public class ZohoCRM extends AbstractInternalService
 			if(dataMap.containsKey("Attachment") && ((Map<String, Object>) responseString).get("id") != null){
 				String fileName = (String) dataMap.get("Attachment");
 				Map<String, Object> respMap = (Map<String, Object>) responseString;
-				Map<String,Object> respId =  respMap;
-				if(respId.containsKey("id")){
-					String recordId = respId.get("id").toString();
+				if(respMap.containsKey("id")){
+					String recordId = respMap.get("id").toString();
 					Object resp = v2_AttachFile(moduleName, Long.parseLong(recordId), fileName);
 					Map<String,Object> resp1 = (Map<String, Object>) resp;
 					if(!("success").equalsIgnoreCase(resp1.get("status").toString())) {
@@ -2676,9 +2675,8 @@ public class ZohoCRM extends AbstractInternalService
 			if(dataMap.containsKey("Attachment") && ((Map<String, Object>) responseString).get("id") != null){
 				String fileName = (String) dataMap.get("Attachment");
 				Map<String, Object> respMap = (Map<String, Object>) responseString;
-				Map<String,Object> respId =  respMap;
-				if(respId.containsKey("id")){
-					String recordId = respId.get("id").toString();
+				if(respMap.containsKey("id")){
+					String recordId = respMap.get("id").toString();
 					Object resp = attachFileV8(moduleName, Long.parseLong(recordId), fileName, connectionLinkName);
 					Map<String,Object> resp1 = (Map<String, Object>) resp;
 					if(!("success").equalsIgnoreCase(resp1.get("status").toString())) {
