@@ -139,8 +139,8 @@ public class LocalConnectionMeta implements ConnectionInterface {
 	 * setting workengine.files (default: the working folder), as its bytes ("filecontent"), name
 	 * ("filename", "actualFileName") and extension ("filetype"); null when there is no such file.
 	 */
-	public Map getFileContent(String contentVal, String type) {
-		File file = new File(System.getProperty("workengine.files", "."), contentVal);
+	public Map getFileContent(String fileName, String owner) {
+		File file = new File(System.getProperty("workengine.files", "."), fileName);
 		if (!file.isFile()) {
 			return null;
 		}
@@ -157,8 +157,8 @@ public class LocalConnectionMeta implements ConnectionInterface {
 		return details;
 	}
 
-	public void sendPushMessage(List deviceIDs, String mobileType, String myField, long zuserID, String servUrl, Long orgId) {
-		LOGGER.info("push message to " + deviceIDs + ": " + myField);
+	public void sendPushMessage(List recipients, String message, String viewName, long recordId, String title, Long appId) {
+		LOGGER.info("push message to " + recipients + ": " + message);
 	}
 
 	public String getISCSignature() {
@@ -204,12 +204,12 @@ public class LocalConnectionMeta implements ConnectionInterface {
 		return connection.getConnectionDetailJSON(orgId).optString("access_token");
 	}
 
-	public String encrypt(String str1) {
-		return Base64.getEncoder().encodeToString(str1.getBytes(StandardCharsets.UTF_8));
+	public String encrypt(String text) {
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	public String decrypt(String str2) {
-		return new String(Base64.getDecoder().decode(str2), StandardCharsets.UTF_8);
+	public String decrypt(String encoded) {
+		return new String(Base64.getDecoder().decode(encoded), StandardCharsets.UTF_8);
 	}
 
 	public Boolean isCRMService(int serId) {
