@@ -1,6 +1,8 @@
 // Stand-in for the language runtime's expression printer (com.zoho.deluge): writes a parsed expression back as script text.
 package com.zoho.deluge.generator;
 
+import com.zoho.workengine.parser.grammar.ApplicationParser;
+
 import org.antlr.runtime.tree.Tree;
 
 public class ExpressionGenerator {
@@ -14,15 +16,15 @@ public class ExpressionGenerator {
 		int type = tree.getType();
 		if (tree.getChildCount() == 0) {
 			text.append(tree.getText());
-		} else if (type == 29 || type == 86) {
+		} else if (type == ApplicationParser.FUNCTION || type == ApplicationParser.SCRIPTLET) {
 			append(tree.getChild(0), text);
-		} else if (type == 28 || type == 190) {
+		} else if (type == ApplicationParser.FETCHFIELD || type == ApplicationParser.FETCH_ENDLESS_VALUE) {
 			Tree name = tree.getChild(0);
 			text.append(name.getText());
 			for (int i = 0; i < name.getChildCount(); i++) {
 				text.append('.').append(name.getChild(i).getText());
 			}
-		} else if (type == 134) {
+		} else if (type == ApplicationParser.FUNCTIONNODE) {
 			Tree receiver = tree.getChild(0);
 			if (receiver.getChildCount() > 0) {
 				append(receiver.getChild(0), text);

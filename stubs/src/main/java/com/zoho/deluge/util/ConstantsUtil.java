@@ -3,6 +3,7 @@
 package com.zoho.deluge.util;
 
 import com.zoho.deluge.DataTypes.DelugeType;
+import com.zoho.workengine.parser.grammar.ApplicationParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,12 +15,12 @@ public class ConstantsUtil {
 	public static final Map<String, String> zohoFieldsToSys = new HashMap<>();
 
 	static {
-		constantDataType.put(805, DelugeType.STRING);
-		constantDataType.put(806, DelugeType.TIMESTAMP);
-		constantDataType.put(747, DelugeType.BIGINT);
-		constantDataType.put(748, DelugeType.DECIMAL);
-		constantDataType.put(695, DelugeType.BOOLEAN);
-		constantDataType.put(765, DelugeType.NULLTYPE);
+		constantDataType.put(ApplicationParser.CONSTANT, DelugeType.STRING);
+		constantDataType.put(ApplicationParser.DATECONSTANT, DelugeType.TIMESTAMP);
+		constantDataType.put(ApplicationParser.DIGIT, DelugeType.BIGINT);
+		constantDataType.put(ApplicationParser.DECIMALVAL, DelugeType.DECIMAL);
+		constantDataType.put(ApplicationParser.BOOLEANEXPR, DelugeType.BOOLEAN);
+		constantDataType.put(ApplicationParser.NULLVALUE, DelugeType.NULLTYPE);
 		for (String name : new String[] { "APPNAME", "IPADDRESS", "APPURI", "ADMINUSER", "ADMINUSERID", "LOGINUSER", "LOGINUSERID", "CURRENTDATE", "CURRENTTIME" }) {
 			zohoFieldsToSys.put("ZOHO." + name, "SYSTEM." + name);
 		}
