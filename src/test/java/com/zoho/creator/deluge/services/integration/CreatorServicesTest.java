@@ -68,6 +68,15 @@ class CreatorServicesTest {
 	}
 
 	@Test
+	void supportRecordsStartAtTheGivenIndex() throws Exception {
+		System.setProperty("workengine.integration.integrationSupportUrl", IntegrationHost.url("/support"));
+		IntegrationHost.answer("/support/api/json/Cases/getrecords", 200, "application/json", "{\"response\":{}}");
+		run("zoho.support.getRecords", "Cases", "p1", "d1", 5L);
+		String query = IntegrationHost.lastRequest("/support/")[1];
+		assertTrue(query.contains("fromindex=5") && !query.contains("toindex"), query);
+	}
+
+	@Test
 	void twilioSmsReadsTheXmlAnswer() throws Exception {
 		IntegrationHost.answer("/twilio/2010-04-01/Accounts/AC1/Messages", 201, "application/xml", "<TwilioResponse><Message><Status>queued</Status></Message></TwilioResponse>");
 		assertEquals(Map.of("status", "Success"), run("zoho.twilio.sendSMS", "twilio-c", "+200", "hello there"));

@@ -33,7 +33,7 @@ public class ZohoSupport extends AbstractInternalService{
 
 	private static Logger out = Logger.getLogger(ZohoSupport.class.getName());
 	/**
-	 * -1 means "no range". getRecords sends fromindex/toindex only when both are 0 or more.
+	 * -1 means "not given". getRecords sends fromindex and toindex each only when 0 or more.
 	 */
 	private Long defaultMin = -1L;
 	private Long defaultMax = -1L;
@@ -110,7 +110,7 @@ public class ZohoSupport extends AbstractInternalService{
 	}
 	
 	public Object getRecords(String module, String portal, String dept, Long fromIndex) throws Exception{
-		return getRecords(module, portal, dept, defaultMin, defaultMax);
+		return getRecords(module, portal, dept, fromIndex, defaultMax);
 	}
 
 	public Object getRecords(String module, String portal, String dept, Long fromIndex, Long toIndex) throws Exception {
@@ -128,10 +128,12 @@ public class ZohoSupport extends AbstractInternalService{
 			Map<Object,Object> params = new HashMap<Object,Object>();
 			Map<String, String> headerMap = new HashMap();
 			setAuthenticationParams(portal, dept, params,headerMap);
-			// Both indexes must be non-null; unboxing a null throws NullPointerException. With the
-			// -1 defaults, no range is sent.
-			if(fromIndex>=0&&toIndex>=0){	
+			// Both indexes must be non-null; unboxing a null throws NullPointerException. Each index
+			// is sent when it is zero or more; a -1 default leaves it to the server.
+			if(fromIndex>=0){	
 				params.put("fromindex", ""+fromIndex);
+			}
+			if(toIndex>=0){
 				params.put("toindex",""+toIndex);
 			}
 			if(selectCols!=null&&!"".equals(selectCols)){

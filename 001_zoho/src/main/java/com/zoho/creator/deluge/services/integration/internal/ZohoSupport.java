@@ -115,10 +115,10 @@ public class ZohoSupport extends AbstractInternalService{
     }
 
     /**
-     * fromIndex is not passed on; the call goes out with the -1 defaults, so no range is sent.
+     * Only fromIndex is sent; toIndex keeps its -1 default, so the server sets the end.
      */
     public Object getRecords(String module,String portal,String dept,Long fromIndex) throws Exception {
-        return getRecords(module,portal,dept,defaultMin,defaultMax);
+        return getRecords(module,portal,dept,fromIndex,defaultMax);
     }
 
     public Object getRecords(String module,String portal,String dept,Long fromIndex,Long toIndex) throws Exception {
@@ -137,10 +137,11 @@ public class ZohoSupport extends AbstractInternalService{
         Map<Object, Object> params = new HashMap();
         Map<String, String> headerMap = new HashMap();
         setAuthenticationParams(portal, dept, params, headerMap);
-        // Both indexes must be zero or more for a range to be sent. The -1 defaults always skip
-        // this, so the server applies its own range.
-        if(fromIndex>=0 && toIndex>=0){
+        // Each index is sent when it is zero or more. A -1 default leaves it to the server.
+        if(fromIndex>=0){
             params.put("fromindex", fromIndex+"");
+        }
+        if(toIndex>=0){
             params.put("toindex", toIndex+"");
         }
         // Null or empty means every field. Otherwise the module name is put directly in front of
