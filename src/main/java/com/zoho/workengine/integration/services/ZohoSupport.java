@@ -163,13 +163,14 @@ public class ZohoSupport extends AbstractInternalService implements RecordOperat
     }
 
     /**
-     * Sends form-encoded params with a 10 second socket timeout and parses the reply as a JSON
-     * object. A body that is not JSON throws to the caller.
+     * Sends the params with the given method and a 10 second socket timeout, form-encoded or, for
+     * a GET, in the query, and parses the reply as a JSON object. A body that is not JSON throws
+     * to the caller.
      */
     private JSONObject executeMethod(String urlString, DoHttpRequest.HttpMethod method, Map<Object, Object> params) throws Exception {
         JSONObject respVal = new JSONObject();
         try {
-            DoHttpRequest requestObj = new DoHttpRequest(urlString, DoHttpRequest.HttpMethod.POST);
+            DoHttpRequest requestObj = new DoHttpRequest(urlString, method, null, method == DoHttpRequest.HttpMethod.GET ? (Map) params : null);
             requestObj.setRequestBody(params, DoHttpRequest.BodyType.FORMURLENCODED.getContentType());
             requestObj.setSocketTimeout(10000);
             DoHttpResponse response = requestObj.execute();
