@@ -44,14 +44,13 @@ public abstract class AbstractExternalService extends com.zoho.creator.deluge.in
         }
 
         Iterator iter = newMap.keySet().iterator();
-        // The counter also advances for skipped keys, so "&" is only left out before the first
-        // sorted key; if that key is "oauth_signature" or "realm", the string starts with "&".
+        // "&" goes before every signed pair but the first; skipped keys add nothing.
         for (int i = 0; iter.hasNext(); i++)
         {
             String param = (String) iter.next();
             if (!("oauth_signature".equals(param)) && !("realm".equals(param)))
             {
-                if (i > 0)
+                if (sb.length() > 0)
                 {
                     sb.append("&");
                 }
@@ -216,8 +215,8 @@ public abstract class AbstractExternalService extends com.zoho.creator.deluge.in
 				String value = requestParameters.get(param).toString();
 				sb.append(java.net.URLEncoder.
 			                encode(param, "UTF-8") + "=" + value);
+				i++;
 			}
-			i++;
 		}
         String normalizedParams=sb.toString();
         

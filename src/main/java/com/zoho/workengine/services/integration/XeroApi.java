@@ -21,7 +21,7 @@ public class XeroApi extends AbstractExternalService
 	private static final String APIKEY =  ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationPropertyValue( "Xero", "xConsumerKey");
 	private static final String APISECRET = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationPropertyValue( "Xero", "xConsumerSecret");
 	private static final String XERO = "Xero";
-	public static JSONObject logDetails = null;
+	public JSONObject logDetails = null;
 	
 	public XeroApi(ClientInterface clientInterface) {
 		this.clientInterface = clientInterface;

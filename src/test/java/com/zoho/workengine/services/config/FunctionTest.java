@@ -10,10 +10,12 @@ import com.adventnet.workengine.message.ClientInterface;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.IntegrationHost;
 import com.zoho.workengine.services.connection.Connections;
+import com.zoho.workengine.services.integration.XeroApi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +76,22 @@ class FunctionTest {
 	void xeroErrorAnswerWithoutMessageIsReturned() throws Exception {
 		IntegrationHost.answer("/xero/api.xro/2.0/contacts/missing", 404, "application/json", "{\"Title\":\"Not Found\"}");
 		assertEquals(Map.of("Title", "Not Found"), run("zoho.xero.getRecordById", "xero", "Contacts", "missing"));
+		// each task keeps its own log: a new one holds nothing of the last one's error
+		XeroApi failed = new XeroApi(new ClientInterface());
+		failed.getRecordById("xero", "Contacts", "missing");
+		assertEquals("Error", failed.getLogDetails().get("status"));
+		assertNull(new XeroApi(new ClientInterface()).getLogDetails());
+	}
+
+	@Test
+	void signatureLeavesOutTheRealmAndAnEarlierSignature() throws Exception {
+		XeroApi signer = new XeroApi(new ClientInterface());
+		Map<Object, Object> withRealm = new LinkedHashMap<>(Map.of("realm", "r"));
+		withRealm.put("oauth_token", "t");
+		assertEquals(signer.signatureGeneration("k", new HashMap<>(Map.of("oauth_token", "t")), "https://a.example/x", "GET", null),
+				signer.signatureGeneration("k", withRealm, "https://a.example/x", "GET", null));
+		assertEquals(signer.signatureGeneration("HMAC-SHA1", "k", new HashMap<>(Map.of("x", "1")), "https://a.example/x", "GET", null),
+				signer.signatureGeneration("HMAC-SHA1", "k", new HashMap<>(Map.of("oauth_signature", "s", "x", "1")), "https://a.example/x", "GET", null));
 	}
 
 	@Test

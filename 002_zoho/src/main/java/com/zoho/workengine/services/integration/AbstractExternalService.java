@@ -57,8 +57,8 @@ public abstract class AbstractExternalService extends AbstractService{
 				String value = requestParameters.get(param).toString();
 				sb.append(java.net.URLEncoder.
 			                encode(param, "UTF-8") + "=" + value);
+				i++;
 			}
-			i++;
 		}
         String normalizedParams=sb.toString();
         
