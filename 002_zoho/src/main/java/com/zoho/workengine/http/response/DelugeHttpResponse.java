@@ -1,6 +1,7 @@
 package com.zoho.workengine.http.response;
 
 import com.zoho.deluge.error.ErrorConstants;
+import com.zoho.deluge.error.ExecutionException;
 import com.zoho.deluge.file.FileUtil;
 import com.zoho.deluge.util.FunctionsUtil;
 import com.zoho.workengine.http.exception.DelugeHttpException;
@@ -130,8 +131,8 @@ public abstract class DelugeHttpResponse<T> {
     public abstract long getSizeInBytes(Object response, String charSet) throws UnsupportedEncodingException;
 
     /**
-     * Any exception here, including one from the cumulative limit check, is logged and not
-     * propagated. The 5000000 threshold only triggers a log line.
+     * The script error of the cumulative limit check is rethrown; any other exception here is
+     * logged and not propagated. The 5000000 threshold only triggers a log line.
      */
     protected void printContentLength(Object response, String charSet) {
         try {
@@ -144,6 +145,8 @@ public abstract class DelugeHttpResponse<T> {
                 }
                 updateContentDownloaded(byteLength);
             }
+        } catch (ExecutionException e) {
+            throw e;
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "DelugeHttp Error occured while - printContentLength {0}", e.getMessage());
         }

@@ -551,8 +551,8 @@ public class ZohoProjects extends AbstractInternalService {
     }
 
     /**
-     * Failures are logged, not thrown. When the call itself failed, the reply map has no
-     * "projects" list and the size() call fails, so the list comes back empty. A failure partway
+     * Failures are logged, not thrown. When the call itself fails, or its reply has no
+     * "projects" list, the list comes back empty. A failure partway
      * through returns the projects copied so far. Each entry keeps only name, id and status.
      */
     public List<Map<Object, Object>> getProjectDetails(String protalName, String status, String connectionLinkName, Boolean userAccess) {
@@ -684,6 +684,7 @@ public class ZohoProjects extends AbstractInternalService {
             throw ex;
         } catch (Exception e) {
             logger.log(Level.SEVERE, "ZohoProjects_Exception_Of_Api_Call", e);
+            throw e;
         }
 
         return responseMap;

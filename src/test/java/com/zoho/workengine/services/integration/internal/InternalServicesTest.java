@@ -1,6 +1,7 @@
 package com.zoho.workengine.services.integration.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +13,8 @@ import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.deluge.v2.core.engine.connection.ConnectionInterface;
 import com.zoho.workengine.services.IntegrationHost;
 import com.zoho.workengine.services.config.FunctionsConfig;
+import com.zoho.workengine.services.config.Service;
+import com.zoho.workengine.services.config.ServicesConfig;
 import com.zoho.workengine.services.integration.DefaultSMS;
 
 import java.net.URLDecoder;
@@ -53,7 +56,8 @@ class InternalServicesTest {
 	@BeforeAll
 	static void host() {
 		String local = IntegrationHost.url("");
-		for (String key : new String[] {"integrationZohoAPIUrl", "integrationDeskUrl", "integrationSheetUrl", "integrationZohoSignUrl", "integrationZohoMapsUrl"}) {
+		for (String key : new String[] {"integrationZohoAPIUrl", "integrationDeskUrl", "integrationSheetUrl", "integrationZohoSignUrl", "integrationZohoMapsUrl",
+				"integrationProjectsUrl"}) {
 			System.setProperty("workengine.integration." + key, local + "/" + key);
 		}
 		System.setProperty("workengine.integration.zohoMapsApiKey", "maps-key");
@@ -175,6 +179,25 @@ class InternalServicesTest {
 		assertTrue(query.contains("address={\"text\":\"Chennai\"}") && query.contains("api_key=maps-key"), query);
 		IntegrationHost.answer("/integrationZohoMapsUrl/api/v3/search", 200, "application/json", "{\"status\":\"ZERO_RESULTS\",\"result\":[]}");
 		assertEquals(Map.of("status", "failure", "error", "ZERO_RESULTS"), run("zoho.maps.geoCode", "Nowhere"));
+	}
+
+	@Test
+	void projectsCallThatFailsGivesNoResult() throws Exception {
+		IntegrationHost.answer("/integrationProjectsUrl/restapi/portals/", 502, "text/html", "<html>Bad gateway</html>");
+		assertNull(run("zoho.projects.getPortals", "mydesk"));
+	}
+
+	@Test
+	void booksBuiltFromTheDetailsAloneUsesTheConfiguredConnection() throws Exception {
+		Service books = ServicesConfig.getService("ZohoBooks");
+		books.setValueToMap(Map.of("connectionname", "books", "scopeid", "5"));
+		try {
+			IntegrationHost.answer("/books/api/v3/invoices", 200, "application/json", "{\"code\":0,\"invoices\":[]}");
+			assertTrue(new com.zoho.workengine.services.integration.ZohoBooks(new HashMap<>()).getRecords("Invoices", "9").containsKey("invoices"));
+			assertEquals("Zoho-authtoken tkt", IntegrationHost.lastRequest("/books/")[2]);
+		} finally {
+			books.setValueToMap(null);
+		}
 	}
 
 	@Test
