@@ -199,7 +199,7 @@ class ExpressionStack  implements  StatementInfo ,Expression {
 		try {
 			return evaluateExpression(dre);
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	@Override

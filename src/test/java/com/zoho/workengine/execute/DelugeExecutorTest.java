@@ -63,6 +63,7 @@ class DelugeExecutorTest {
 		assertThrows(RecognitionException.class, () -> DelugeExecutor.getWorkflowStack("a = (1 + 2;"));
 		AssignmentStatement division = (AssignmentStatement) DelugeExecutor.getWorkflowStack("a = \"x\" / 2;");
 		assertThrows(WorkFlowExecException.class, () -> division.rightsideexpression.evaluateExpression(new DelugeExecutor()));
+		assertThrows(RuntimeException.class, () -> ((ExpressionStack) division.rightsideexpression).execute(new DelugeExecutor()));
 		// a failing statement stops the run and leaves its variable unset
 		DelugeExecutor executor = new DelugeExecutor();
 		assertThrows(RuntimeException.class, () -> executor.executeWorkflow(DelugeExecutor.getWorkflowStack("a = 1 - \"x\"; b = 1;")));

@@ -262,7 +262,7 @@ class ExpressionStack implements StatementInfo,Expression
 	}
 	
 	/**
-	 * Any evaluation error is swallowed and reported as a null result.
+	 * Any evaluation error stops the run, wrapped in a RuntimeException.
 	 */
 	public Object execute(DelugeExecutor dre)
 	{
@@ -272,7 +272,7 @@ class ExpressionStack implements StatementInfo,Expression
 		}
 		catch(Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	

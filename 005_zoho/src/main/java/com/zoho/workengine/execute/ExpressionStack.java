@@ -172,13 +172,13 @@ class ExpressionStack implements StatementInfo,Expression {
 	}
 
 	/**
-	 * Evaluation errors are swallowed and null is returned.
+	 * Evaluation errors stop the run, wrapped in a RuntimeException.
 	 */
 	public Object execute(DelugeExecutor dre) {
 		try {
 			return evaluateExpression(dre);
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -231,14 +231,14 @@ class ExpressionStack implements StatementInfo, Expression
     }
 
     /**
-     * Any evaluation failure is swallowed and reported as a null result.
+     * Any evaluation failure stops the run, wrapped in a RuntimeException.
      */
     public Object execute(DelugeExecutor evalStack)
     {
         try {
             return evaluateExpression(evalStack);
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
     
