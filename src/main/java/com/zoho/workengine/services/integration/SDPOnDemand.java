@@ -50,9 +50,9 @@ public class SDPOnDemand extends AbstractInternalService {
     }
 
     /**
-     * Only this constructor sets clientInterface, serviceTeamHeaders and url. Instances built with
-     * the other constructors leave serviceTeamHeaders null, so getHeaderMap's putAll on it would
-     * throw inside executeMethod and the call returns null.
+     * Only this constructor sets clientInterface, and takes serviceTeamHeaders and url from it.
+     * The no-argument constructor leaves serviceTeamHeaders null, so getHeaderMap's putAll on it
+     * would throw inside executeMethod and the call returns null.
      */
     public SDPOnDemand(ClientInterface clientInterface, Map<String, String> detailsMap){
         this.clientInterface = clientInterface;
@@ -63,12 +63,14 @@ public class SDPOnDemand extends AbstractInternalService {
     }
 
     /**
-     * Leaves clientInterface null; getHeadersMap then takes its service-config branch when no
-     * connection link name is given.
+     * Leaves clientInterface null, with no service-team headers and the plain sdpodUrl;
+     * getHeadersMap then takes its service-config branch when no connection link name is given.
      */
     public SDPOnDemand(Map<String, String> detailsMap){
         this.detailsMap = detailsMap;
         this.connectionMeta= ClientServiceFactory.getInstance().getConnectionMeta();
+        this.serviceTeamHeaders = new HashMap<>();
+        this.url = connectionMeta.getIntegrationUrl("sdpodUrl");
     }
 
 
@@ -79,7 +81,7 @@ public class SDPOnDemand extends AbstractInternalService {
         String serviceUrl= this.url == null?connectionMeta.getIntegrationUrl("sdpodUrl",clientInterface.getCurrentServiceName(),serviceID) : this.url;
         // The placeholder segment is also added when the service-team details declare an
         // appAccountName URI param, so replaceURIParams can fill it even with no account passed.
-        if((appAccountName != null && !appAccountName.equals("")) || hasURIParam(integServiceDetails.getName(), clientInterface.getServiceTeamIntegrationDetails(), "appAccountName")){
+        if((appAccountName != null && !appAccountName.equals("")) || hasURIParam(integServiceDetails.getName(), clientInterface == null ? null : clientInterface.getServiceTeamIntegrationDetails(), "appAccountName")){
             serviceUrl+="/app/{appAccountName}";
         }
         serviceUrl+="/api/v3/requests";
@@ -335,7 +337,7 @@ public class SDPOnDemand extends AbstractInternalService {
                 }
                 // Runs only when no account was passed; it fills any service-team URI params left
                 // in the URL, such as {appAccountName}.
-                urlString = replaceURIParams(integServiceDetails.getName(), urlString, clientInterface.getServiceTeamIntegrationDetails());
+                urlString = replaceURIParams(integServiceDetails.getName(), urlString, clientInterface == null ? null : clientInterface.getServiceTeamIntegrationDetails());
             }
             DoHttpRequest requestObj = new DoHttpRequest(urlString, method, getHeaderMap(connectionLinkName));
             // POST and PUT carry params as a form body; GET sends them as the query string. A null

@@ -30,8 +30,8 @@ public class ZohoBooks extends AbstractInternalService {
 	private ClientInterface clientInterface;
 	private Map<String, String> detailsMap;
 	/**
-	 * Filled only by the two-argument constructor. The one-argument constructor leaves this null,
-	 * so getServiceAPIUrl and executeMethod would then throw NullPointerException.
+	 * Filled from the client by the two-argument constructor. The one-argument constructor leaves
+	 * it empty, with no service-team headers and the plain integrationBooksUrl.
 	 */
 	private Map extraIntegrationDetails = null;
 	private Map<String, String> serviceTeamHeaders;
@@ -45,6 +45,9 @@ public class ZohoBooks extends AbstractInternalService {
 
 	public ZohoBooks(Map<String, String> detailsMap) {
 		this.detailsMap = detailsMap;
+		extraIntegrationDetails = new HashMap();
+		serviceTeamHeaders = new HashMap<>();
+		url = ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationBooksUrl");
 	}
 
 	public ZohoBooks(ClientInterface clientInterface, Map<String, String> detailsMap) {
@@ -174,7 +177,7 @@ public class ZohoBooks extends AbstractInternalService {
 				headerMap.put("Authorization", getAuthToken(connectionLinkName));
 			}
 			// Added after Authorization, so a service-team header named Authorization replaces the
-			// token. serviceTeamHeaders must be non-null here, or putAll throws.
+			// token.
 			headerMap.putAll(serviceTeamHeaders);
 			httpReq = new DoHttpRequest(url, method, headerMap);
 			// Methods that carry a body send params form-encoded. All other methods put params

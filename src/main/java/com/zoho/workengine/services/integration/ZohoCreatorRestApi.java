@@ -45,12 +45,15 @@ public class ZohoCreatorRestApi extends AbstractInternalService {
     }
 
     /**
-     * Leaves clientInterface, serviceTeamHeaders and url unset. The no-connection branch of
-     * getBasicParams then takes the ticket from configured connection properties.
+     * Leaves clientInterface unset, with no service-team headers and the plain
+     * integrationCreatorUrl. The no-connection branch of getBasicParams then takes the ticket from
+     * configured connection properties.
      */
     public ZohoCreatorRestApi(Map<String, String> detailsMap) {
         this.detailsMap = detailsMap;
         connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
+        serviceTeamHeaders = new HashMap<>();
+        url = connectionMeta.getIntegrationUrl("integrationCreatorUrl");
     }
     
     /**

@@ -34,14 +34,15 @@ public class ZohoInventory extends AbstractInternalService
 	private String url = null;
 	private static Logger logger = Logger.getLogger(ZohoInventory.class.getName());
 	/**
-	 * This constructor leaves clientInterface and serviceTeamHeaders null. A request then fails
-	 * when it merges the headers or resolves the URL, so only the ticket lookup inside
-	 * getAuthToken runs without a client.
+	 * This constructor leaves clientInterface null, with no service-team headers and the plain
+	 * integrationInventoryUrl, so getAuthToken takes its ticket lookup without a client.
 	 */
 	public ZohoInventory(Map<String, String> detailsMap)
 	{
 		this.detailsMap = detailsMap;
 		connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
+		this.serviceTeamHeaders = new HashMap<>();
+		this.url = connectionMeta.getIntegrationUrl("integrationInventoryUrl");
 	}
 
 	public ZohoInventory(ClientInterface clientInterface, Map<String, String> detailsMap)

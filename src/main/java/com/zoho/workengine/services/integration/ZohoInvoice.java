@@ -31,13 +31,16 @@ public class ZohoInvoice extends AbstractInternalService {
 	private String url=null;
 
 	/**
-	 * Leaves clientInterface, serviceTeamHeaders and url null. Only the ticket lookup in
-	 * getAuthtoken has a branch for a null clientInterface.
+	 * Leaves clientInterface null, with no service-team headers and the plain
+	 * integrationInvoiceUrl. The ticket lookup in getAuthtoken has a branch for a null
+	 * clientInterface.
 	 */
 	public ZohoInvoice(Map<String, String> detailsMap) {
 
 		this.connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
 		this.detailsMap = detailsMap;
+		this.serviceTeamHeaders = new HashMap<>();
+		this.url = connectionMeta.getIntegrationUrl("integrationInvoiceUrl");
 	}
 
 	/**
@@ -312,7 +315,6 @@ public class ZohoInvoice extends AbstractInternalService {
 		Map<String, Object> responseMap = new HashMap<>();
 		try {
 			Map<String, String> headerMap = new HashMap<>();
-			// serviceTeamHeaders is set only by the two-argument constructor.
 			headerMap.putAll(serviceTeamHeaders);
             DoHttpRequest request = new DoHttpRequest(urlString, method, headerMap);
             // POST and PUT send the parameters form-urlencoded in the body. GET sends them as a

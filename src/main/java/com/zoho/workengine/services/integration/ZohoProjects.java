@@ -40,15 +40,18 @@ public class ZohoProjects extends AbstractInternalService
     private String url = null;
 
     /**
-     * This constructor sets only connectionMeta and detailsMap. clientInterface,
-     * extraIntegrationDetails, serviceTeamHeaders and url stay null, so callers built this way
-     * reach only the config-connection branch of getAuthtoken.
+     * This constructor leaves clientInterface null, with no extra integration details or
+     * service-team headers and the plain integrationProjectsUrl, so callers built this way reach
+     * only the config-connection branch of getAuthtoken.
      */
     public ZohoProjects(Map<String, String> detailsMap)
     {
 
         this.connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
         this.detailsMap = detailsMap;
+        this.extraIntegrationDetails = new HashMap();
+        this.serviceTeamHeaders = new HashMap<>();
+        this.url = connectionMeta.getIntegrationUrl("integrationProjectsUrl");
     }
 
     /**

@@ -37,14 +37,13 @@ public class ZohoSubscriptions extends AbstractInternalService{
 	public ZohoSubscriptions(Map<String, String> detailsMap) {
 		connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
 		this.detailsMap = detailsMap;
+		serviceTeamHeaders = new HashMap<String, String>();
+		url = connectionMeta.getIntegrationUrl("integrationSubscriptionsUrl");
 	}
 
 	public ZohoSubscriptions(ClientInterface clientInterface, Map<String, String> detailsMap) {
 		this.clientInterface = clientInterface;
 		this.detailsMap = detailsMap;
-		// serviceTeamHeaders is set only by this constructor. An instance made with the
-		// detailsMap-only constructor leaves it null, and executeMethod's headers.putAll would
-		// then throw.
 		serviceTeamHeaders = getServiceTeamParams(serviceDetails.getName(), this.clientInterface.getServiceTeamIntegrationDetails(), "headers");
 		// A URL from the service-team details takes precedence. getServiceAPIUrl falls back to the
 		// configured integration URL only while this is null.
@@ -53,8 +52,8 @@ public class ZohoSubscriptions extends AbstractInternalService{
 
 	private String getServiceAPIUrl()
 	{
-		// The base URL is resolved lazily, once per instance, and cached in url. The fallback
-		// dereferences clientInterface, so it requires the two-argument constructor.
+		// The base URL is resolved lazily, once per instance, and cached in url. The
+		// detailsMap-only constructor sets it at once.
 		if(url == null)
 		{
 			url =  ClientServiceFactory.getInstance().getConnectionMeta().getIntegrationUrl("integrationSubscriptionsUrl", clientInterface.getCurrentServiceName(), serviceDetails.getId());
