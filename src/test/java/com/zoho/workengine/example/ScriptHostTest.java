@@ -79,6 +79,14 @@ class ScriptHostTest {
 	}
 
 	@Test
+	void everyRuleOnAFetchedRecordJoinsItsCriteria() throws Exception {
+		String report = run("--analyze", "big = Orders[Amount > 100];\nif (big.Status == \"open\") { info big.ID; }\n"
+				+ "if (big.Region == \"west\") { info big.ID; }\nif (big.Owner == \"ann\") { info big.ID; }\n");
+		assertTrue(report.contains("WHERE <i><i>big.Amount</i> > <i>100</i> AND <i>big.Owner</i> == <i>\"ann\"</i> AND "
+				+ "<i>big.Region</i> == <i>\"west\"</i> AND <i>big.Status</i> == <i>\"open\"</i></i>;"), report);
+	}
+
+	@Test
 	void scriptWithoutDataOperationsListsNoQuery() throws Exception {
 		assertEquals("<br/><br/><br/><br/><br/><br/><br/><br/>All variabled has reference\n", run("--analyze", "a = 1;\n"));
 	}

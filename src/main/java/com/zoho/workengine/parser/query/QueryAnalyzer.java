@@ -358,18 +358,23 @@ public class QueryAnalyzer
 					if(refNViewQry.getCriteria() != null)
 					{
 						Criteria multiCriteria = refNViewQry.getCriteria();
+						Criteria lastCriteria = multiCriteria;
+						while(!lastCriteria.equals(criteria) && lastCriteria.getChildCriteria() != null)
+						{
+							lastCriteria = lastCriteria.getChildCriteria();
+						}
 		            
-						// A different earlier criteria with no child gets this one appended with
-						// AND. For example, "a = 1" then "b = 2" gives "a = 1 AND b = 2". If a
-						// child already exists, the new criteria replaces the select's criteria.
-						if(!multiCriteria.equals(criteria) && multiCriteria.getChildCriteria() == null)
+						// A criteria not yet in the select's chain is appended to its end with
+						// AND. For example, "a = 1", "b = 2" then "c = 3" gives
+						// "a = 1 AND b = 2 AND c = 3".
+						if(!lastCriteria.equals(criteria))
 						{
 							if(!(qry instanceof UpdateQuery))
 							{
-								multiCriteria.addChildCriteria("AND",criteria);
+								lastCriteria.addChildCriteria("AND",criteria);
 							}
-							criteria = multiCriteria;
 						}	        
+						criteria = multiCriteria;
 					}      
 					refNViewQry.setCriteria(criteria);
 				}

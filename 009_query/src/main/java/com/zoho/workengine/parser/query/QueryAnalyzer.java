@@ -442,20 +442,23 @@ public class QueryAnalyzer {
 					if(refNViewQry.getCriteria() != null) {
 
 						Criteria multiCriteria = refNViewQry.getCriteria();
+						Criteria lastCriteria = multiCriteria;
+						while(!lastCriteria.equals(criteria) && lastCriteria.getChildCriteria()!=null) {
+							lastCriteria = lastCriteria.getChildCriteria();
+						}
 
-						// An existing criteria is merged with AND only while it has no child
-						// criteria; otherwise the new criteria replaces it.
-						if(!multiCriteria.equals(criteria) && multiCriteria.getChildCriteria()==null) {
+						// A criteria not yet in the chain is appended to its end with AND.
+						if(!lastCriteria.equals(criteria)) {
 
 							if (!(qry instanceof UpdateQuery)) {
 							
-								multiCriteria.addChildCriteria("AND", criteria);
+								lastCriteria.addChildCriteria("AND", criteria);
 								
 							}
-
-							criteria = multiCriteria;
 							
 						}
+
+						criteria = multiCriteria;
 
 					}
 
