@@ -56,7 +56,7 @@ public class DelugeExecutor {
 
 	/**
 	 * Text nodes are appended unchanged and each embedded expression is appended as its value. Any
-	 * exception is printed and swallowed, so sbuilder may hold only the output produced before the
+	 * exception is printed and rethrown, so sbuilder may hold only the output produced before the
 	 * failure.
 	 */
 	public void executeEmailTemplate(String workflow,StringBuilder sbuilder) {
@@ -86,6 +86,7 @@ public class DelugeExecutor {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

@@ -64,6 +64,7 @@ class DelugeExecutorTest {
 		AssignmentStatement division = (AssignmentStatement) DelugeExecutor.getWorkflowStack("a = \"x\" / 2;");
 		assertThrows(WorkFlowExecException.class, () -> division.rightsideexpression.evaluateExpression(new DelugeExecutor()));
 		assertThrows(RuntimeException.class, () -> ((ExpressionStack) division.rightsideexpression).execute(new DelugeExecutor()));
+		assertThrows(RuntimeException.class, () -> new DelugeExecutor().executeEmailTemplate("Due ${1 - \"x\"} now", new StringBuilder()));
 		// a failing statement stops the run and leaves its variable unset
 		DelugeExecutor executor = new DelugeExecutor();
 		assertThrows(RuntimeException.class, () -> executor.executeWorkflow(DelugeExecutor.getWorkflowStack("a = 1 - \"x\"; b = 1;")));

@@ -82,8 +82,8 @@ public class DelugeExecutor
 		try
 		{
 			// Nodes of type 85 are embedded expressions and get evaluated; every other node is
-			// copied as its text. Any exception is printed and ends the loop, leaving sbuilder
-			// with whatever was appended so far.
+			// copied as its text. Any exception is printed and rethrown, leaving sbuilder with
+			// whatever was appended so far.
 			CommonTree templateTree = getEmailTemplate(workflow);
 			List nodes = templateTree.getChildren();
 			for(int i=0;i<nodes.size();i++)
@@ -107,6 +107,7 @@ public class DelugeExecutor
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}

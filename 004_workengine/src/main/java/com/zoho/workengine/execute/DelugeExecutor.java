@@ -72,7 +72,7 @@ public class DelugeExecutor {
 
     /**
      * Text nodes are appended as they are. Each delimited expression is converted to postfix and
-     * evaluated, and its result is appended. Any exception is printed and swallowed, so sbuilder
+     * evaluated, and its result is appended. Any exception is printed and rethrown, so sbuilder
      * may hold only the part rendered before the failure.
      */
     public void executeEmailTemplate(String workflow, StringBuilder sbuilder) {
@@ -97,6 +97,7 @@ public class DelugeExecutor {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }

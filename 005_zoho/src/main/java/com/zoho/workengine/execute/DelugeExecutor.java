@@ -83,6 +83,7 @@ public class DelugeExecutor {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

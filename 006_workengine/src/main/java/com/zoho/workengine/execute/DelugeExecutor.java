@@ -74,7 +74,7 @@ public class DelugeExecutor
     }
 
     /**
-     * Output goes into the caller's builder in node order. Any exception is printed and swallowed,
+     * Output goes into the caller's builder in node order. Any exception is printed and rethrown,
      * so sbuilder keeps whatever was appended before the failing node.
      */
     public void executeEmailTemplate(String workflow, StringBuilder sbuilder ) {
@@ -105,6 +105,7 @@ public class DelugeExecutor
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
