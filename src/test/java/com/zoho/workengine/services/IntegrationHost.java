@@ -49,7 +49,7 @@ public class IntegrationHost {
 		String local = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("workengine.rewrite", "https://api.box.com=>" + local + "/box;https://app.box.com=>" + local + "/box;https://api.xero.com="
 				+ ">" + local + "/xero;https://sms-magic.in=>" + local + "/sms;https://appcenter.intuit.com=>" + local + "/intuit;https://qb.sbfinance.intuit.com="
-				+ ">" + local + "/qb;https://api.twilio.com=>" + local + "/twilio");
+				+ ">" + local + "/qb;https://api.twilio.com=>" + local + "/twilio;https://platform.clickatell.com=>" + local + "/clickatell");
 		System.setProperty("workengine.integration.integrationIOTUrl", local + "/iot");
 		System.setProperty("workengine.integration.integrationBooksUrl", local + "/books");
 		System.setProperty("workengine.integration.integrationCRMUrl", local + "/crm");

@@ -1,13 +1,12 @@
 package com.zoho.creator.deluge.error;
 
 /**
- * Codes 103 and 104 are the only ones with an ErrorType; 103 is shared by INVALID_MAP_INT and
- * FILE_LENGTH_EXCEPTION_INT, so both resolve to the 10MB message.
+ * Codes 102, 103 and 104 are the only ones with an ErrorType.
  */
 public class IntegrationException extends Exception {
 	public static final int UNSUPPORTED_CONN_EXCEPTION_INT = 101;
 	public static final String INVALID_LIST_INT = null;
-	public static final int INVALID_MAP_INT = 103;
+	public static final int INVALID_MAP_INT = 102;
 	public static final int FILE_LENGTH_EXCEPTION_INT = 103; 
 	public static final int FILE_LENGTH_EXCEPTION_INT_5MB = 104;//The <FULL_FUNCTION_NAME> integration task failed because the size of the supplied input file exceeded the allowed limit of 5MB.
 	
@@ -16,6 +15,7 @@ public class IntegrationException extends Exception {
 	 * in by getErrMsg.
 	 */
 	private static enum ErrorType {
+		INVALID_MAP(INVALID_MAP_INT, "The <FULL_FUNCTION_NAME> integration task failed because the supplied value is not a valid map."),
 		FILE_LENGTH_EXCEPTION(FILE_LENGTH_EXCEPTION_INT, "The <FULL_FUNCTION_NAME> integration task failed because the size of the supplied input file exceeded the allowed limit of 10MB."),
 		FILE_LENGTH_EXCEPTION_5MB(FILE_LENGTH_EXCEPTION_INT_5MB, "The <FULL_FUNCTION_NAME> integration task failed because the size of the supplied input file exceeded the allowed limit of 5MB.");
 		private int errorCode = -1;

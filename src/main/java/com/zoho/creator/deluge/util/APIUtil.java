@@ -188,10 +188,10 @@ public class APIUtil {
 	}
 
 	/**
-	 * The params are positional: ticket, scope and user id.
+	 * The params are positional: ticket, scope, user id and the map of the item's details.
 	 */
 	public static Object addItems(String url, List params, String companyName) throws Exception {
-		return post(url, null, "iscticket", params.get(0), "iscscope", params.get(1), "isczuid", params.get(2), "CompanyName", companyName);
+		return post(url, (HashMap) params.get(3), "iscticket", params.get(0), "iscscope", params.get(1), "isczuid", params.get(2), "CompanyName", companyName);
 	}
 
 	public static List createGAppEvents(String url, HashMap params) throws Exception {

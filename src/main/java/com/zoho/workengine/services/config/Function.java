@@ -342,8 +342,9 @@ public class Function {
 				Class classtype = null;
 				Object paramValue = parameterList.get(i);
 				// A null argument takes its declared type's class outside DRE-specific mode, so a
-				// method signature can still be resolved.
-				Class paramClass = (paramValue == null) ? (!ClientServiceFactory.getInstance().isDRESpecific() ? getClassFromString(type) : null) : paramValue.getClass();
+				// method signature can still be resolved; for an "object" param, its first possible
+				// type's.
+				Class paramClass = (paramValue == null) ? (!ClientServiceFactory.getInstance().isDRESpecific() ? getClassFromString("object".equals(type) ? param.getPossibleTypes()[0].toLowerCase() : type) : null) : paramValue.getClass();
 				if("object".equals(type))
 				{
 					// Pick the first possible type that matches the given value

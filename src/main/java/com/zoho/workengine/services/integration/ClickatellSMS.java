@@ -50,11 +50,16 @@ public class ClickatellSMS extends SendSmsService
 			requestObj.setHeaders(headers);
 			requestObj.setProxy(true);
 			requestObj.setRequestBody(params.toString(),"application/json");
-			requestObj.execute();
+			DoHttpResponse response = requestObj.execute();
+			// A status outside 2xx is a refusal.
+			if(response.getStatusCode() < 200 || response.getStatusCode() > 299)
+			{
+				errorMsg = response.getStatusCode() + " - " + response.getStatusLine();
+			}
 		}
 		catch (Exception e) 
 		{
-			// Failures show only in errorMsg. The response is not checked.
+			// Failures show only in errorMsg.
 			errorMsg = "Internal exception.";
 			LOGGER.log(Level.SEVERE,errorMsg,e);
 		}

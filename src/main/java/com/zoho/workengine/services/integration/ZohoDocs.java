@@ -39,6 +39,7 @@ public class ZohoDocs extends AbstractInternalService {
 	public ZohoDocs(Map<String, String> detailsMap) {
 		connectionMeta = ClientServiceFactory.getInstance().getConnectionMeta();
 		this.detailsMap = detailsMap;
+		url = connectionMeta.getIntegrationUrl("integrationDocsUrl");
   }
 	public ZohoDocs(ClientInterface clientInterface, Map<String, String> detailsMap) {
 		this.clientInterface = clientInterface;

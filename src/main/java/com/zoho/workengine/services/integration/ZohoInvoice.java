@@ -8,7 +8,6 @@ import com.zoho.deluge.error.ErrorConstants;
 import com.zoho.workengine.services.config.ServicesConfig;
 import com.zoho.workengine.services.connection.ConnectionInterface;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -214,6 +213,7 @@ public class ZohoInvoice extends AbstractInternalService {
             responseMap = excuteInvoiceActions(DoHttpRequest.HttpMethod.GET, url, paramsMap);
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
+            throw e;
         }
 		return responseMap;
 
@@ -236,6 +236,7 @@ public class ZohoInvoice extends AbstractInternalService {
             responseMap = excuteInvoiceActions(DoHttpRequest.HttpMethod.GET, url, paramsMap);
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
+            throw e;
         }
 		return responseMap;
 
@@ -275,6 +276,7 @@ public class ZohoInvoice extends AbstractInternalService {
             responseMap = excuteInvoiceActions(DoHttpRequest.HttpMethod.POST, url, paramsMap);
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
+            throw e;
         }
 		return responseMap;
 
@@ -301,15 +303,16 @@ public class ZohoInvoice extends AbstractInternalService {
             responseMap = excuteInvoiceActions(DoHttpRequest.HttpMethod.PUT, url, paramsMap);
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
+            throw e;
         }
 		return responseMap;
 	}
 
 	/**
-	 * Failures during the request or the JSON parsing are logged and not rethrown. The caller then
-	 * gets an empty map. The response body must be a JSON object string.
+	 * Failures during the request or the JSON parsing are logged and rethrown. The response body
+	 * must be a JSON object string.
 	 */
-	private Map<String, Object> excuteInvoiceActions(DoHttpRequest.HttpMethod method, String urlString, Map<Object, Object> paramsMap) throws IOException {
+	private Map<String, Object> excuteInvoiceActions(DoHttpRequest.HttpMethod method, String urlString, Map<Object, Object> paramsMap) throws Exception {
 		long startmilliseconds = System.currentTimeMillis();
 		logger.log(Level.SEVERE, "ZohoInvoice ---- start of apicall--------:: {0}", System.currentTimeMillis() );
 		Map<String, Object> responseMap = new HashMap<>();
@@ -334,6 +337,7 @@ public class ZohoInvoice extends AbstractInternalService {
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "ZohoInvoice_Exception_Of_Api_Call", e);
 			logger.log(Level.SEVERE, " ZohoInvoice ---- exception in apicall--------::{0}---------Time taken:::{1}milliseconds", new Object[]{System.currentTimeMillis(), (System.currentTimeMillis() - startmilliseconds)});
+			throw e;
 		}
 		return responseMap;
 	}

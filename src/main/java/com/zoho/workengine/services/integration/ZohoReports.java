@@ -1,6 +1,5 @@
 package com.zoho.workengine.services.integration;
 
-import com.adventnet.persistence.DataAccessException;
 import com.adventnet.workengine.message.ClientInterface;
 import com.adventnet.workengine.service.ClientServiceFactory;
 import com.adventnet.workengine.util.InvokeAPI;
@@ -20,7 +19,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ZohoReports extends AbstractInternalService {
@@ -80,10 +78,11 @@ public class ZohoReports extends AbstractInternalService {
 
 	/**
 	 * With a connection name, auth comes from that connection; with null, it comes from the
-	 * service's scope id or its configured connection. Errors are filed through ErrorConstants,
-	 * not thrown, so the returned map may lack entries or hold nulls.
+	 * service's scope id or its configured connection. A failed connection lookup or detail read
+	 * is filed and rethrown; the other errors are filed only, so the returned map may lack entries
+	 * or hold nulls.
 	 */
-	public Map<Object, Object> getAuthenticationParams(String connectionLinkName) throws DataAccessException, JSONException {
+	public Map<Object, Object> getAuthenticationParams(String connectionLinkName) throws Exception {
 
 		JSONObject connectionDetailsObj = null;
 		Map<Object, Object> basicParams = new HashMap<>();
@@ -150,6 +149,7 @@ public class ZohoReports extends AbstractInternalService {
 			} catch (Exception ex) {
 				ErrorConstants.fileError(1000, "",ex.toString(), -1);
 				LOGGER.log(Level.SEVERE, "ZohoReports_Unknown_Exception_While_Connecting", ex);
+				throw ex;
 			}
 		} else {
 			if(serviceDetails != null) {

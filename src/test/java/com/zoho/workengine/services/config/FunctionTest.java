@@ -10,6 +10,7 @@ import com.adventnet.workengine.message.ClientInterface;
 import com.zoho.deluge.v2.core.datatype.DatatypeFactory;
 import com.zoho.workengine.services.IntegrationHost;
 import com.zoho.workengine.services.connection.Connections;
+import com.zoho.workengine.services.integration.ClickatellSMS;
 import com.zoho.workengine.services.integration.XeroApi;
 
 import java.util.ArrayList;
@@ -95,10 +96,15 @@ class FunctionTest {
 	}
 
 	@Test
-	void screenMagicReportsAnEarlierFailedNumber() throws Exception {
+	void smsRefusalsAreReported() throws Exception {
 		IntegrationHost.answer("/sms/smsgateway/post", 200, "application/xml",
 				"<result><response>failed|1|Bad number</response><response>success|2</response></result>");
 		assertEquals(Map.of("status", "Error", "errorMsg", "Bad number"), run("zoho.screenmagic.sendSMS", "screenmagic", "111,222", "hello"));
+		IntegrationHost.answer("/clickatell/messages", 401, "application/json", "{\"error\":\"Invalid key\"}");
+		ClickatellSMS clickatell = new ClickatellSMS("111", "hello");
+		clickatell.setAuthorization(Map.of("headerMap", Map.of("Authorization", "key")));
+		clickatell.sendSMS();
+		assertTrue(clickatell.getErrorMsg().startsWith("401 - "), clickatell.getErrorMsg());
 	}
 
 	@Test
@@ -121,6 +127,8 @@ class FunctionTest {
 		IntegrationHost.answer("/sms/smsgateway/post", 200, "application/xml", "<result><response>failed|x|Bad number</response></result>");
 		Map result = (Map) run("zoho.screenmagic.sendSMS", Map.of("username", "u2"), "1", "hi");
 		assertEquals("Bad number", result.get("errorMsg"));
+		// null for it goes as its first type, a connection name
+		assertEquals("Invalid Connection Name", ((Map) run("zoho.screenmagic.sendSMS", null, "1", "hi")).get("errorMsg"));
 	}
 
 	@Test

@@ -292,9 +292,8 @@ public Object execute(List parameterList, Map<String, Object> logDetailsMap,
         Class classtype = null;
         Object paramValue = parameterList.get(i);
         // A null argument takes its class from the declared type so the method lookup still gets a
-        // type. For an "object" parameter this throws, because getClassFromString has no "object"
-        // entry.
-        Class paramClass = (paramValue == null) ? getClassFromString(type) : paramValue.getClass();
+        // type. For an "object" parameter that is its first possible type.
+        Class paramClass = (paramValue == null) ? getClassFromString("object".equals(type) ? param.getPossibleTypes()[0].toLowerCase() : type) : paramValue.getClass();
         if("object".equals(type)){
           String[] possibleParamTypeArr = param.getPossibleTypes();
           Class possibleParamClass = null;

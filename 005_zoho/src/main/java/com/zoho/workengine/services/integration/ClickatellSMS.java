@@ -49,8 +49,11 @@ public class ClickatellSMS {
             DoHttpRequest requestObj = new DoHttpRequest(CLICKATELLAPIURL, DoHttpRequest.HttpMethod.POST, headers);
             requestObj.setProxy(Proxy.getDefaultProxy());
             requestObj.setRequestBody(params.toString(), "application/json");
-            // The response is not inspected, so a rejected request still leaves errorMsg null.
-            requestObj.execute();
+            DoHttpResponse response = requestObj.execute();
+            // A status outside 2xx is a refusal.
+            if (response.getStatusCode() < 200 || response.getStatusCode() > 299) {
+                this.errorMsg = response.getStatusCode() + " - " + response.getStatusLine();
+            }
 
         } catch (Exception e) {
             this.errorMsg = "Internal exception.";

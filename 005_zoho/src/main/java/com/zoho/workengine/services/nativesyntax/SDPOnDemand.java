@@ -149,7 +149,7 @@ public class SDPOnDemand extends InternalServices
 	}
 	
 	/**
-	 * Routes by query kind; other kinds, or an exception, give an empty EntitySet.
+	 * Routes by query kind; other kinds give an empty EntitySet, and an exception is rethrown.
 	 */
 	@Override
 	public EntitySet executeQuery(Query query, HashMap<String, Object> authenticationDetails) 
@@ -172,6 +172,7 @@ public class SDPOnDemand extends InternalServices
 		catch(Exception ex)
 		{
 			LOGGER.log(Level.INFO,ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 		return new EntitySet();
 	}

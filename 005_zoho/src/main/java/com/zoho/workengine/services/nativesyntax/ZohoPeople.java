@@ -195,8 +195,8 @@ public class ZohoPeople  extends InternalServices {
 	public EntitySet executeQuery(Query query, HashMap<String,Object> authenticationDetails) {
 
 		try{
-			// Read is checked first, then insert, then update; an update, or any failure, returns
-			// an empty EntitySet.
+			// Read is checked first, then insert, then update; an update returns an empty
+			// EntitySet, and a failure is rethrown.
 			if (query.isRead()) {
 				return fetchQuery(query,null);
 			}
@@ -208,6 +208,7 @@ public class ZohoPeople  extends InternalServices {
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		return new EntitySet();
 	}

@@ -802,11 +802,13 @@ public class ZohoInvoice extends AbstractInternalService{
             param.putAll(values);
 
             // The list is built in a fixed order: iscticket, the scope name, then isczuid, read
-            // from the caller's values. Absent keys add null entries.
+            // from the caller's values, and last the params with the item's details. Absent keys
+            // add null entries.
             List parameterList = new ArrayList();
             parameterList.add(param.get("iscticket"));
             parameterList.add("invoiceapi");
             parameterList.add(param.get("isczuid"));
+            parameterList.add(param);
             // The request goes to urlString, not to url, which is read from param.
             String responseString = (String)InvokeAPI.addItems(urlString, parameterList, companyName);
             responseMap = InvokeAPI.getNodevalue(responseString);

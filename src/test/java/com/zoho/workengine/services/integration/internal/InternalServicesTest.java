@@ -57,7 +57,7 @@ class InternalServicesTest {
 	static void host() {
 		String local = IntegrationHost.url("");
 		for (String key : new String[] {"integrationZohoAPIUrl", "integrationDeskUrl", "integrationSheetUrl", "integrationZohoSignUrl", "integrationZohoMapsUrl",
-				"integrationProjectsUrl"}) {
+				"integrationProjectsUrl", "integrationDocsUrl", "integrationInvoiceUrl"}) {
 			System.setProperty("workengine.integration." + key, local + "/" + key);
 		}
 		System.setProperty("workengine.integration.zohoMapsApiKey", "maps-key");
@@ -105,6 +105,11 @@ class InternalServicesTest {
 		// An error answer is the service's result; a connection that does not resolve is its error.
 		IntegrationHost.answer("/integrationZohoAPIUrl/books/v3/items/3", 400, "application/json", "{\"code\":1002,\"message\":\"Item does not exist.\"}");
 		assertEquals("Item does not exist.", ((Map) run("zoho.books.getRecordsByID", "Items", "42", "3")).get("message"));
+		IntegrationHost.answer("/integrationZohoAPIUrl/invoice/items/create", 200, "text/xml", "<response><ItemID>5</ItemID></response>");
+		assertEquals("5", ((Map) run("zoho.invoice.addItems", new HashMap<>(Map.of("name", "Pen", "rate", "2")))).get("ItemID"));
+		form = URLDecoder.decode(IntegrationHost.lastRequest("/integrationZohoAPIUrl/")[3], StandardCharsets.UTF_8);
+		assertTrue(form.contains("name=Pen") && form.contains("rate=2"), form);
+
 		int requests = IntegrationHost.REQUESTS.size();
 		ExecutionException error = assertThrows(ExecutionException.class, () -> run("zoho.books.getRecords", "Items", "42", "", "nosuch"));
 		assertTrue(error.getMessage().contains("The connection nosuch cannot be used for the zoho.books.getRecords task"), error.getMessage());
@@ -182,21 +187,32 @@ class InternalServicesTest {
 	}
 
 	@Test
-	void projectsCallThatFailsGivesNoResult() throws Exception {
+	void failuresAreNotReturnedAsAnswers() throws Exception {
 		IntegrationHost.answer("/integrationProjectsUrl/restapi/portals/", 502, "text/html", "<html>Bad gateway</html>");
 		assertNull(run("zoho.projects.getPortals", "mydesk"));
+		// a connection whose token is not under "authtoken"
+		com.zoho.workengine.services.integration.ZohoReports reports = new com.zoho.workengine.services.integration.ZohoReports(new ClientInterface(),
+				new HashMap<>(Map.of("CURRENT_PRODUCTNUMBER", "1")));
+		Exception error = assertThrows(Exception.class, () -> reports.createRecord("Sales", "Deals", new HashMap<>(), "internal--zohoiot"));
+		assertTrue(error.getMessage().contains("authtoken"), error.getMessage());
 	}
 
 	@Test
-	void booksBuiltFromTheDetailsAloneUsesTheConfiguredConnection() throws Exception {
-		Service books = ServicesConfig.getService("ZohoBooks");
-		books.setValueToMap(Map.of("connectionname", "books", "scopeid", "5"));
+	void servicesBuiltFromTheDetailsAloneUseTheConfiguredConnection() throws Exception {
+		List<Service> services = List.of(ServicesConfig.getService("ZohoBooks"), ServicesConfig.getService("ZohoDocs"), ServicesConfig.getService("ZohoInvoice"));
+		services.forEach(service -> service.setValueToMap(Map.of("connectionname", "books", "scopeid", "5")));
 		try {
 			IntegrationHost.answer("/books/api/v3/invoices", 200, "application/json", "{\"code\":0,\"invoices\":[]}");
 			assertTrue(new com.zoho.workengine.services.integration.ZohoBooks(new HashMap<>()).getRecords("Invoices", "9").containsKey("invoices"));
 			assertEquals("Zoho-authtoken tkt", IntegrationHost.lastRequest("/books/")[2]);
+			IntegrationHost.answer("/integrationDocsUrl/files/v1/folders", 200, "application/json", "{\"folders\":[]}");
+			assertTrue(new com.zoho.workengine.services.integration.ZohoDocs(new HashMap<>()).getFolder("7").containsKey("folders"));
+			assertEquals("/integrationDocsUrl/files/v1/folders?authtoken=tkt&scope=docsapi&folderid=7", IntegrationHost.lastRequest("/integrationDocsUrl/")[1]);
+			// a failed call is an error, not an empty answer
+			IntegrationHost.answer("/integrationInvoiceUrl/api/v3/invoices", 502, "text/html", "<html>Bad gateway</html>");
+			assertThrows(Exception.class, () -> new com.zoho.workengine.services.integration.ZohoInvoice(new HashMap<>()).getRecords("Invoices", "9"));
 		} finally {
-			books.setValueToMap(null);
+			services.forEach(service -> service.setValueToMap(null));
 		}
 	}
 
